@@ -1,0 +1,56 @@
+package net.ixtano.common.file;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Environment;
+import android.os.Messenger;
+
+import net.ixtano.common.aidl.IDownloadService;
+import net.ixtano.common.util.LogUtils;
+
+public final class DownloadStarter {
+    IDownloadService remote;
+    ServiceConnection connection;
+    Context context;
+    FileDownloadInfo info;
+
+    public DownloadStarter(final Context activity, final String downUrl, final int notificationId,
+            final String notificationTitle, final String notificationIntro, final DownloadCallback callback) {
+        this(activity, downUrl, notificationId, notificationTitle, notificationIntro, callback, null,
+                Environment.getExternalStorageDirectory() + "/ExampleApp/download");
+    }
+
+    private DownloadStarter(final Context activity, final String downUrl, final int notificationId,
+            final String notificationTitle, final String notificationIntro, final DownloadCallback callback,
+            final Messenger handler, final String savePath) {
+        this.connection = new DownloadServiceConnection(this);
+        this.context = activity;
+        this.info = new FileDownloadInfo();
+        this.info.callback = callback;
+        this.info.notificationId = notificationId;
+        this.info.title = notificationTitle;
+        this.info.intro = notificationIntro;
+        this.info.downloadedSize = 0L;
+        this.info.totalSize = 0L;
+        this.info.url = downUrl;
+        this.info.savePath = savePath;
+        this.info.localFile = null;
+        this.info.messenger = handler;
+        LogUtils.debug(this, "notificationId:" + notificationId, null);
+    }
+
+    public DownloadStarter(final Context activity, final String downUrl, final String fileName,
+            final String fileTitle, final Messenger handler) {
+        this(activity, downUrl, 0, fileName, fileTitle, null, handler, Environment.getExternalStorageDirectory()
+                + "/ExampleApp/download");
+    }
+
+    public final void start() {
+        final Intent intent = new Intent(context, FileDownloadService.class);
+        if (!FileDownloadService.isServiceRunning(context))
+            context.startService(intent);
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+}

@@ -1,0 +1,34 @@
+package net.ixtano.common.push;
+
+import android.content.Intent;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import net.ixtano.common.IdConstantsTwo;
+import net.ixtano.common.webview.WebViewActivity;
+
+final class LinkSpan extends ClickableSpan {
+	final LinkTextView textView;
+
+	private LinkSpan(LinkTextView linkTextView) {
+		super();
+		this.textView = linkTextView;
+	}
+
+	LinkSpan(LinkTextView linkTextView, byte unused) {
+		this(linkTextView);
+	}
+
+	public final void onClick(View view) {
+		Intent intent = new Intent(this.textView.context, WebViewActivity.class);
+		intent.putExtra("url", this.textView.url);
+		this.textView.context.startActivity(intent);
+	}
+
+	public final void updateDrawState(TextPaint textPaint) {
+		textPaint.setColor(this.textView.getResources().getColor(
+				IdConstantsTwo.resourceId));
+		textPaint.setUnderlineText(false);
+	}
+}

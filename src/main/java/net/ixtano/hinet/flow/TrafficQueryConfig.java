@@ -1,0 +1,14 @@
+package net.ixtano.hinet.flow;
+
+/**
+ * SMS query settings. FlowHelper.sendCalibrationSms indexes replyKeywords by the adjust brand
+ * preference.
+ */
+public final class TrafficQueryConfig {
+	public String smsCode;
+	public String[] replyKeywords;
+	public String[] checkKeywords;
+	public String name;
+	public String queryNumber;
+	public String correctionNumber;
+}

@@ -1,0 +1,21 @@
+package net.ixtano.hinet.ui;
+
+import android.content.DialogInterface;
+
+import net.ixtano.common.backup.LocalBackupAgentService;
+import net.ixtano.hinet.common.FlowPreferences;
+
+final class BackupClickListener implements DialogInterface.OnClickListener {
+	final Main main;
+
+	BackupClickListener(Main main1) {
+		main = main1;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		Main mainActivity = main;
+		FlowPreferences flowpreferences = main.apnHelper;
+		LocalBackupAgentService.startBackup(mainActivity,
+				FlowPreferences.getBackupDir());
+	}
+}

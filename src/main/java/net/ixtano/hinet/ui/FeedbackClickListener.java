@@ -1,0 +1,18 @@
+package net.ixtano.hinet.ui;
+
+import android.view.View;
+
+import com.umeng.fb.b_2;
+
+final class FeedbackClickListener implements View.OnClickListener {
+	final Main main;
+
+	FeedbackClickListener(Main main1) {
+		main = main1;
+	}
+
+	public final void onClick(View view) {
+		b_2.a(new FeedbackCallback(this));
+		b_2.a(main);
+	}
+}

@@ -1,0 +1,15 @@
+package net.ixtano.hinet.ui;
+
+import android.view.View;
+
+final class MainActionClickListener implements View.OnClickListener {
+	final Main main;
+
+	MainActionClickListener(Main main1) {
+		main = main1;
+	}
+
+	public final void onClick(View view) {
+		main.buildMenu(main.menuAnchor);
+	}
+}

@@ -1,0 +1,32 @@
+package net.ixtano.hinet.ui;
+
+import android.content.DialogInterface;
+import android.preference.Preference;
+
+import net.ixtano.hinet.common.AppHelper;
+
+final class PreferenceDialogListener implements DialogInterface.OnClickListener {
+	final TabSetting settings;
+	private final boolean enabled;
+	private final Preference preference;
+
+	PreferenceDialogListener(TabSetting setting, boolean enabled, Preference preference) {
+		this.settings = setting;
+		this.enabled = enabled;
+		this.preference = preference;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		try {
+			if (enabled) {
+				settings.backupHelper.enable(preference);
+				settings.backupHelper.start();
+			} else {
+				settings.backupHelper.stop();
+			}
+		} catch (Exception e) {
+			AppHelper.showLongToast(settings.getApplicationContext(), e.getMessage());
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package net.ixtano.hinet.ui;
+
+import android.preference.Preference;
+import android.text.TextUtils;
+
+import net.ixtano.hinet.common.AppHelper;
+
+final class SettingCheckListener implements Preference.OnPreferenceClickListener {
+	final TabSetting settings;
+
+	SettingCheckListener(TabSetting settings) {
+		this.settings = settings;
+	}
+
+	public final boolean onPreferenceClick(Preference preference) {
+		boolean flag = false;
+
+		if (!TextUtils.isEmpty(settings.queryPrefs.getQueryNumber(""))
+				&& !TextUtils.isEmpty(settings.queryPrefs.getQueryCode("")))
+			flag = true;
+
+		if (!flag)
+			AppHelper.showToast(settings.getApplicationContext(),
+					2131165813);
+		else
+			settings.autoAdjustFreqPref.show();
+
+		return true;
+	}
+}

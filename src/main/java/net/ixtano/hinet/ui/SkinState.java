@@ -1,0 +1,5 @@
+package net.ixtano.hinet.ui;
+
+public enum SkinState {
+	DOWNLOAD, REDOWNLOAD, INUSE, USE
+}

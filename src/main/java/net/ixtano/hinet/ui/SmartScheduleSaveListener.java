@@ -1,0 +1,62 @@
+package net.ixtano.hinet.ui;
+
+import android.content.DialogInterface;
+
+import java.util.Calendar;
+
+import net.ixtano.hinet.common.AppHelper;
+import net.ixtano.hinet.smart.AlarmItem;
+
+final class SmartScheduleSaveListener implements
+		DialogInterface.OnClickListener {
+	final TabSmart smart;
+
+	SmartScheduleSaveListener(TabSmart tabSmart) {
+		smart = tabSmart;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		int action = -1;
+
+		if (smart.firstActionCheck.isChecked()) {
+			if (smart.firstActionSwitch.isChecked())
+				action = 0;
+			else
+				action = 1;
+		}
+
+		if (smart.secondActionCheck.isChecked()) {
+			if (smart.secondActionSwitch.isChecked())
+				action = 2;
+			else
+				action = 3;
+		}
+
+		if (smart.thirdActionCheck.isChecked()) {
+			if (smart.thirdActionSwitch.isChecked())
+				action = 4;
+			else
+				action = 5;
+		}
+
+		if (action == -1) {
+			AppHelper.showToast(smart,
+					smart.getString(2131165468));
+		} else {
+			AlarmItem alarmItem = new AlarmItem();
+			alarmItem.action = action;
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(11, smart.hourWheel.getCurrentItem());
+			calendar.set(12, smart.minuteWheel.getCurrentItem());
+			calendar.set(13, 0);
+			calendar.set(14, 0);
+			alarmItem.time = calendar.getTimeInMillis();
+			smart.smartSettings.addAlarm(alarmItem);
+			smart.contacts = smart.smartSettings.listAlarms();
+			smart.smartTaskRunner.setItems(smart.contacts);
+			smart.smartSettings.cancelNext();
+			smart.smartSettings.scheduleNext(true);
+			smart.smartTaskRunner.notifyDataSetChanged();
+		}
+	}
+}

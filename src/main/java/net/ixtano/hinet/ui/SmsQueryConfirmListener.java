@@ -1,0 +1,75 @@
+package net.ixtano.hinet.ui;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import net.ixtano.hinet.common.AppHelper;
+import net.ixtano.hinet.flow.FlowSmsQueryTraffic.QueryCmd;
+import net.ixtano.hinet.flow.TrafficQueryConfig;
+
+final class SmsQueryConfirmListener implements android.content.DialogInterface.OnClickListener {
+	final FlowAdjustListener owner;
+	private final TrafficQueryConfig flowOperator;
+	SmsQueryConfirmListener(FlowAdjustListener flowAdjustListener,TrafficQueryConfig config) {
+		owner = flowAdjustListener;
+		flowOperator = config;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		if(owner.settings.isSmsSendAllowed()) {
+			String code = owner.settings.contentInput.getText().toString();
+			String number = owner.settings.numberInput.getText().toString();
+			if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(number)) {
+				if (!TextUtils.isDigitsOnly(number)) {
+					AppHelper.showToast(owner.settings,
+							owner.settings.getString(2131165635));
+				} else {
+					owner.settings.smsIntent.putExtra(
+							"sms_query_sent_number", number);
+					
+					owner.settings.smsIntent.putExtra(
+							"sms_query_privince",
+							owner.settings.provinces[owner.settings.regionWheel.getCurrentItem()]);
+					owner.settings.smsIntent.putExtra(
+							"sms_query_city",
+							owner.settings.cities[owner.settings.regionWheel.getCurrentItem()]);
+					owner.settings.smsIntent.putExtra(
+							"sms_query_operator", flowOperator.smsCode);
+					owner.settings.smsIntent.putExtra(
+							"sms_query_brand",
+							owner.settings.brands[owner.settings.brandWheel
+									.getCurrentItem()]);
+					owner.settings.smsIntent
+							.putExtra(
+									"sms_query_traffic_code",
+									owner.settings.contentInput.getText()
+											.toString());
+					owner.settings.smsIntent
+							.putExtra(
+									"sms_query_traffic_number",
+									owner.settings.numberInput.getText()
+											.toString());
+					QueryCmd cmd = new QueryCmd(number, code,
+							owner.settings.provinces[owner.settings.regionWheel.getCurrentItem()],
+							owner.settings.brands[owner.settings.brandWheel.getCurrentItem()],
+							owner.settings.cities[owner.settings.regionWheel.getCurrentItem()],
+							flowOperator.smsCode, TabSetting.smsNumber);
+					owner.settings.trafficClient.sendQuery(cmd, owner.settings.queryCallback);
+					// save to preference
+					owner.settings.queryPrefs
+							.saveRegionIndex(owner.settings.regionWheel.getCurrentItem());
+					owner.settings.queryPrefs
+							.saveBrandIndex(owner.settings.brandWheel.getCurrentItem());
+					owner.settings.queryPrefs.saveQueryNumber(owner.settings.numberInput
+							.getText().toString());
+					owner.settings.queryPrefs.saveQueryCode(owner.settings.contentInput
+							.getText().toString());
+				}
+			} else {
+				AppHelper.showToast(owner.settings,
+						owner.settings.getString(2131165634));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,60 @@
+package net.ixtano.hinet.ui;
+
+import net.ixtano.common.push.PushChecker;
+import net.ixtano.common.util.CommonUtil;
+import net.ixtano.hinet.HiNetApplication;
+import net.ixtano.hinet.apn.ApnProvider;
+import net.ixtano.hinet.flow.core.FlowStatManager;
+import net.ixtano.splash.SplashListener;
+
+/**
+ * Splash listener: on init it does startup setup for stage 0 only; on completion it checks push
+ * and offers a restore.
+ */
+final class SplashCallback
+ implements SplashListener
+{
+    final Main main;
+    private final int stage;
+    private final HiNetApplication application;
+
+    SplashCallback(Main main1, int i, HiNetApplication hinetapplication)
+    {
+        main = main1;
+        stage = i;
+        application = hinetapplication;
+    }
+
+    @Override
+    public final void onComplete()
+    {
+        PushChecker.checkPush(main);
+        main.showRestoreDialog();
+    }
+
+    @Override
+    public final void onInit()
+    {
+        // Only stage 0 runs the startup work below. Other stages do nothing on init.
+        if(stage == 0)
+        {
+            FlowStatManager.getInstance(application).updateAppFlows(0);
+            // APN setup runs only below SDK 9. Any Throwable is swallowed so the splash still goes
+            // on.
+            if(CommonUtil.getSdkVersion() < 9) {
+            	try {
+					ApnProvider apnprovider = new ApnProvider(main.getApplicationContext());
+	                apnprovider.setPreferredApn(apnprovider.getCurrentApns());
+				} catch (Throwable e) {
+				}
+            }
+            // access$1300 runs only while apnHelper reports it is not initialized. The flag is
+            // then set, so it does not run again.
+            if(!main.apnHelper.isInitialized())
+            {
+                Main.access$1300(main);
+                main.apnHelper.setInitialized();
+            }
+        }
+    }
+}

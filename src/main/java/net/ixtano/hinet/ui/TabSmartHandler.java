@@ -1,0 +1,22 @@
+package net.ixtano.hinet.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class TabSmartHandler extends Handler {
+	final TabSmart smart;
+
+	TabSmartHandler(TabSmart tabSmart) {
+		super();
+		smart = tabSmart;
+	}
+
+	public final void handleMessage(Message message) {
+		if (message.what == 1) {
+			smart.refreshSmartList();
+		} else if (message.what == 2) {
+			smart.setListAdapter(smart.smartTaskRunner);
+			smart.smartTaskRunner.notifyDataSetChanged();
+		}
+	}
+}

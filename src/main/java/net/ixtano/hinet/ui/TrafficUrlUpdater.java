@@ -1,0 +1,50 @@
+package net.ixtano.hinet.ui;
+
+import android.text.TextUtils;
+
+import net.ixtano.hinet.common.AppHelper;
+
+final class TrafficUrlUpdater implements Runnable {
+	final TrafficUrlFetcher fetcher;
+	private final boolean showToast;
+
+	TrafficUrlUpdater(TrafficUrlFetcher trafficUrlFetcher,
+			boolean showToast1) {
+		fetcher = trafficUrlFetcher;
+		showToast = showToast1;
+	}
+
+	public final void run() {
+		if (fetcher.settings.sendButton != null) {
+			fetcher.settings.sendButton.setEnabled(true);
+			fetcher.settings.sendButton
+					.setText(fetcher.settings
+							.getString(2131165631));
+		}
+
+		if (fetcher.settings.flowSettings != null) {
+			if (!TextUtils.isEmpty(fetcher.settings.flowSettings.correctionNumber)
+					&& !TextUtils
+							.isEmpty(fetcher.settings.flowSettings.checkKeywords)) {
+				fetcher.settings.numberInput
+						.setText(fetcher.settings.flowSettings.checkKeywords);
+				fetcher.settings.contentInput
+						.setText(fetcher.settings.flowSettings.correctionNumber);
+				if (showToast)
+					AppHelper.showToast(fetcher.settings,
+						fetcher.settings.getString(2131165643));
+				fetcher.settings.smsSending = true;
+			} else {
+				if (showToast)
+					AppHelper.showToast(fetcher.settings,
+						fetcher.settings.getString(2131165644));
+				fetcher.settings.smsSending = false;
+			}
+		} else {
+			if (showToast)
+				AppHelper.showToast(fetcher.settings,
+						fetcher.settings.getString(2131165645));
+		}
+	}
+
+}

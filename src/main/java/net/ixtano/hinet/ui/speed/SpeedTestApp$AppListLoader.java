@@ -1,0 +1,1 @@
+package net.ixtano.hinet.ui.speed;

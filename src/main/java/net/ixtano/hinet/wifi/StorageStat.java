@@ -1,0 +1,10 @@
+package net.ixtano.hinet.wifi;
+
+/**
+ * Selects which figure getSpaceBytes computes.
+ */
+public enum StorageStat
+{
+  TOTAL,
+  AVAILABLE
+}

@@ -1,0 +1,194 @@
+package net.ixtano.splash;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Messenger;
+import android.text.TextUtils;
+
+import java.util.Calendar;
+
+import net.ixtano.common.file.DownloadStarter;
+import net.ixtano.common.push.PushChecker;
+import net.ixtano.common.util.HttpTools;
+import net.ixtano.common.util.LogUtils;
+import net.ixtano.common.util.PreferenceHelper;
+
+import org.json.JSONObject;
+
+public final class SplashAdManager
+{
+	Context context;
+	PreferenceHelper prefs;
+	SplashAdData adData;
+	final Messenger messenger;
+
+	final void saveAdData(SplashAdData what)
+	{
+		prefs.putInt2("splash_ad_id", what.adId);
+		prefs.putString2("splash_ad_imgurl", what.imageUrl);
+		prefs.putString2("splash_ad_adurl", what.clickUrl);
+		prefs.putString2("splash_ad_imgmd5", what.imageMd5);
+		prefs.putString2("splash_ad_imgpath", what.imagePath);
+		prefs.putInt2("splash_ad_dialy_max_times", what.dailyMaxTimes);
+		prefs.putString2("splash_ad_start_time", what.startTime);
+		prefs.putString2("splash_ad_end_time", what.endTime);
+		prefs.putString2("splash_ad_network_type", what.networkType);
+		prefs.putInt2("splash_ad_duration", what.durationSeconds);
+		LogUtils.debug(context, "保存广告信息成功", null);
+	}
+
+	final void downloadAdImage(SplashAdData what)
+	{
+		if (!Environment.getExternalStorageState().equalsIgnoreCase("mounted"))
+		{
+			LogUtils.debug(this, "检查sd卡准备好未:" + Environment.getExternalStorageState(), null);
+			return;
+		}
+
+		// skip the download unless the current connection fits the ad's network type
+		if (!HttpTools.isWifiConnected(context) || what.networkType.equalsIgnoreCase("mobile"))
+		{
+			NetworkInfo ni = HttpTools.getActiveNetworkInfo2(context);
+			boolean isMobileConnected = (ni != null) && ni.isConnected() && (ni.getType() == ConnectivityManager.TYPE_MOBILE);
+			if ((!isMobileConnected || what.networkType.equalsIgnoreCase("wifi")) && (!what.networkType.equalsIgnoreCase("all")))
+			{
+				LogUtils.debug(context, "网络条件不符合，不下载广告图片", null);
+				return;
+			}
+		}
+		LogUtils.debug(context, what.networkType + "条件下，正在下载广告图片" + what.imageUrl, null);
+		DownloadStarter dm = new DownloadStarter(context, what.imageUrl, "", "", messenger);
+		dm.start();
+	}
+
+	final boolean requestAdData()
+	{
+		boolean isAdChanged = false;
+		prefs.putLong2("splash_ad_last_request_time", System.currentTimeMillis());
+		try
+		{
+			StringBuilder requestStringBuilder = PushChecker.buildRequestParams(context, 2);
+			requestStringBuilder.append("&submit=splashAD");
+
+			String response = HttpTools.post("http://cloud.example/app_v20/push/check_loading_page.php", requestStringBuilder.toString());
+
+			LogUtils.debug(getClass().getName(), "return:" + response);
+
+			JSONObject jsonResponse = new JSONObject(response);
+
+			int newId = jsonResponse.getInt("id");
+			String newStartTime = jsonResponse.getString("start_time");
+			String newEndTime = jsonResponse.getString("end_time");
+			String newImageUrl = jsonResponse.getString("pic_scr");
+			String newClickUrl = jsonResponse.getString("redirect_link");
+			String newImageMD5 = jsonResponse.getString("pic_md5");
+			int newDailyMaxTimes = jsonResponse.getInt("daily_max_times");
+			String newNetworkType = jsonResponse.getString("networks");
+			int newDuration = jsonResponse.getInt("duration");
+			LogUtils.debug(getClass().getName(),"requestAdData"+TextUtils.join("|",new String[]{
+					"newId",String.valueOf(newId),
+					"id",String.valueOf(adData.adId),
+							"startTime",newStartTime,
+							"endTime",newEndTime,
+							"pciSrc",newImageUrl,
+							"redirectLink",newClickUrl,
+							"picMD5",newImageMD5,
+							"dialyMaxTimes",String.valueOf(newDailyMaxTimes),
+							"networks",newNetworkType
+					}));
+
+
+			isAdChanged = (!adData.imageMd5.equalsIgnoreCase(newImageMD5));
+
+			adData.clickUrl = newClickUrl;
+			adData.adId = newId;
+			adData.imageMd5 = newImageMD5;
+			adData.imageUrl = newImageUrl;
+			adData.dailyMaxTimes = newDailyMaxTimes;
+			adData.networkType = newNetworkType;
+			adData.startTime = newStartTime;
+			adData.endTime = newEndTime;
+			adData.durationSeconds = newDuration;
+
+			saveAdData(adData);
+			return isAdChanged;
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			isAdChanged = false;
+		}
+
+		return isAdChanged;
+	}
+
+	final boolean isRequestDue()
+	{
+		long lastRequestTime = prefs.getLong("splash_ad_last_request_time");
+
+		Calendar cld = Calendar.getInstance();
+		cld.setTimeInMillis(lastRequestTime);
+		cld.add(Calendar.DAY_OF_MONTH, 1);
+		long dueRequestTime = cld.getTimeInMillis();
+
+		return (System.currentTimeMillis() > dueRequestTime) || HttpTools.isWifiConnected(context);
+
+	}
+
+	public final SplashAdData loadAdData()
+	{
+		if (adData == null) {
+			adData = new SplashAdData(this);
+		}
+		adData.adId = prefs.getInt("splash_ad_id", 0);
+		adData.imageUrl = prefs.getString("splash_ad_imgurl", "");
+		adData.clickUrl = prefs.getString("splash_ad_adurl", "");
+		adData.imageMd5 = prefs.getString("splash_ad_imgmd5", "");
+		adData.imagePath = prefs.getString("splash_ad_imgpath", "");
+		adData.dailyMaxTimes = prefs.getInt("splash_ad_dialy_max_times", 0);
+		adData.dailyShownTimes = prefs.getInt("splash_ad_dialy_shown_times", 0);
+		adData.lastRequestTime = prefs.getLong("splash_ad_last_request_time");
+		adData.startTime = prefs.getString("splash_ad_start_time", "");
+		adData.endTime = prefs.getString("splash_ad_end_time", "");
+		adData.networkType = prefs.getString("splash_ad_network_type", "all");
+		adData.durationSeconds = prefs.getInt("splash_ad_duration", 3);
+
+		LogUtils.debug(this, "mSavedAdData:" + adData.toString(), null);
+
+		return adData;
+	}
+
+	public final void updateDailyShowTimes()
+	{
+		Calendar cld = Calendar.getInstance();
+
+		String nowDateStr = "" + cld.get(Calendar.YEAR) + (1 + cld.get(Calendar.MONTH)) + cld.get(Calendar.DAY_OF_MONTH);
+		int countFromPref = prefs.getInt("splash_ad_dialy_shown_times", 0);
+		String dateStrFromPref = prefs.getString("splash_ad_dialy_shown_date", "");
+
+		int countNew = countFromPref;
+		if (!TextUtils.isEmpty(dateStrFromPref))
+		{
+			countNew += nowDateStr.equalsIgnoreCase(dateStrFromPref) ? 1 : 0;
+		}
+		prefs.putInt2("splash_ad_dialy_shown_times", countNew);
+		prefs.putString2("splash_ad_dialy_shown_date", nowDateStr);
+		LogUtils.debug(this, "updateDialyShowTimes:" + prefs.getString("splash_ad_dialy_shown_date", "") + "|" + prefs.getInt("splash_ad_dialy_shown_times", countNew), null);
+	}
+
+	public final void checkForUpdate() {
+		if (HttpTools.isNetworkConnected(context))
+		{
+			new SplashUpdateTask(this).execute();
+		}
+	}
+
+	public SplashAdManager(Context context) {
+		super();
+		messenger = new Messenger(new SplashMessageHandler(this));
+		this.context = context.getApplicationContext();
+		prefs = new PreferenceHelper(context);
+		loadAdData();
+	}
+}

@@ -1,0 +1,36 @@
+package net.ixtano.splash;
+
+import android.app.Activity;
+
+final class SplashDelayRunnable implements Runnable
+{
+	private final SplashCallback callback;
+	private final long delayMillis;
+	private final Activity activity;
+	private final int showAction;
+
+	SplashDelayRunnable(SplashCallback callback, long delayMillis, Activity activity, int showAction) {
+		this.callback = callback;
+		this.delayMillis = delayMillis;
+		this.activity = activity;
+		this.showAction = showAction;
+	}
+
+	public final void run() {
+		long callbackStart = System.currentTimeMillis();
+		if (callback != null) {
+			callback.onPrepare();
+		}
+
+		long callbackDuration = System.currentTimeMillis() - callbackStart;
+
+		long threadSpleepMillis = delayMillis - callbackDuration >= 0L ? delayMillis - callbackDuration : 0L;
+		try {
+			Thread.sleep(threadSpleepMillis);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		activity.runOnUiThread(new SplashFinishRunnable(this, activity, showAction, callback));
+	}
+}
