@@ -43,7 +43,7 @@ public final class NotificationHelper {
         builder.setOngoing(false);
         builder.setAutoCancel(false);
         builder.setTicker(ticker);
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
         manager.notify(2000, notification);
     }
 

@@ -12,7 +12,7 @@ public final class RootUtil {
 	
 		RootChecker checker = new RootChecker();
 		
-		CommandResult result = checker.suShell.runCommand("mount -o remount " + command + " /system");
+		CommandResult result = checker.suShell.run("mount -o remount " + command + " /system");
 		if (!result.isSuccess()) {
 			Log.v("root", "remountSystemDir stderr:" + result.error);
 			Log.v("root", "remountSystemDir stdout:" + result.output);
