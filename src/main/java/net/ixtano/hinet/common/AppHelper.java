@@ -269,6 +269,13 @@ public final class AppHelper {
 		showToastWithDuration(context, message, DURATION_LONG);
 	}
 
+	/**
+	 * Tells of a failure without blocking the screen: the caller may open its own dialog next.
+	 */
+	public static void showAlert(Context context, String message) {
+		showLongToast(context, message);
+	}
+
 	public static void openMarket(Context context, String packageName) {
 		try {
 			Uri marketUri = Uri.parse("market://details?id=" + packageName);
@@ -461,7 +468,7 @@ public final class AppHelper {
 
 				PairListWheelAdapter adapter = new PairListWheelAdapter(options);
 				wheel.setAdapter(adapter);
-				wheel.setCurrentItem(adapter.indexOf("key2"));
+				wheel.setCurrentItem(adapter.getItemIndex("key2"));
 				wheel.setVisibleItems(cout);
 				wheel.setInterpolator(new AnticipateOvershootInterpolator());
 			}

@@ -450,7 +450,7 @@ public final class FlowPreferences extends PrefsHelper {
      */
     public final long computeNextAdjustFlowTime() {
         // Converts the frequency from days to milliseconds: 1 day = 86400000.
-        int freq = getInt("pref_auto_adjust_flow_freq", 0) * 86400000;
+        long freq = getInt("pref_auto_adjust_flow_freq", 0) * 86400000L;
         long lastNextTime = getLong("pref_next_adjust_flow_check_time", 0l);
 
         Calendar lastCal = Calendar.getInstance();
