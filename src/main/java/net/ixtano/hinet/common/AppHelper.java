@@ -143,7 +143,7 @@ public final class AppHelper {
                     okButtonOnClick.onClick(null, DialogInterface.BUTTON_POSITIVE);
                 }
             } else {
-				view = LayoutInflater.from(context).inflate(R.layout.dialog_layout, null);
+				view = LayoutInflater.from(context).inflate(R.layout.dialog_checkbox_layout, null);
 				CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
 				// The checkbox shows only when both its title and its preference name are given.
 				// The name travels in the checkbox tag.

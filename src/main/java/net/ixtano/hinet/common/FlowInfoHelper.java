@@ -28,7 +28,7 @@ public final class FlowInfoHelper {
 			// Nothing is written when no counters come back.
 			if ((values == null) || (!("2g3g".equals(net_type))))
 				return;
-			FlowPrefs settings = new FlowPrefs(context);
+			FlowPreferences settings = new FlowPreferences(context);
 			long package_flow = settings.getDataFlowPackage();
 
 			long usedFlow = 0l;

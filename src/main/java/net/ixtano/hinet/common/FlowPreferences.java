@@ -462,9 +462,9 @@ public final class FlowPreferences extends PrefsHelper {
         int lastSecond = (lastNextTime == 0) ? 0 : lastCal.get(Calendar.SECOND);
         long result = 0l;
         Calendar now = Calendar.getInstance();
-        // When the last check plus the frequency has already passed, that past time is returned as
-        // is.
-        if ((lastNextTime + freq) < now.getTimeInMillis()) {
+        // When a stored last check plus the frequency has already passed, that past time is
+        // returned as is. With none stored, the next check is today at 12:00 plus the frequency.
+        if (lastNextTime != 0 && (lastNextTime + freq) < now.getTimeInMillis()) {
             result = lastNextTime + freq;
         } else {
             // Otherwise today's date is combined with the last check's time of day, plus the

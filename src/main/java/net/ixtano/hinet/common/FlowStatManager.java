@@ -62,8 +62,7 @@ public final class FlowStatManager {
 
     /** 开始服务 */
     public final void startService2() {
-        // The intent is built once from the application context. stopService2 does nothing until
-        // startService2 has run on this instance.
+        // The intent is built once from the application context.
         if (serviceIntent == null)
             serviceIntent = new Intent(context.getApplicationContext(), FlowStatService.class);
 
@@ -71,8 +70,9 @@ public final class FlowStatManager {
     }
 
     public final void stopService2() {
-        if (serviceIntent != null)
-            context.getApplicationContext().stopService(serviceIntent);
+        // Also stops a service that an earlier process started.
+        context.getApplicationContext().stopService(
+                new Intent(context.getApplicationContext(), FlowStatService.class));
     }
 
     /** 通过应用程序管理器检查服务是否启动 */

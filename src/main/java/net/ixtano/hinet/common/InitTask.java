@@ -66,9 +66,9 @@ final class InitTask implements Runnable {
 				if (firewallEnabled) {
 					if (("blacklist".equals(firewallStatus))
 							|| ("whitelist".equals(firewallStatus))) {
-						List apps = FlowStatManager.getAppList(helper.context);
-						FirewallManager.applyRules(null,
-							helper.context, apps);
+						List apps = FlowStatManager.getAppStates(helper.context);
+						FirewallManager.applyRules(helper.context,
+							null, apps);
 						LogUtils.debug("UPGRADE", "saving and applying rules ....");
 					}
 				}
@@ -88,7 +88,7 @@ final class InitTask implements Runnable {
 					// Without a network or a device id nothing runs and the flag stays unset.
 					if ((HttpTools.isNetworkConnected(helper.context))
 							&& (!TextUtils.isEmpty(CommonUtil
-									.getDeviceId(helper.context)))) {
+									.getDeviceId3(helper.context)))) {
 
 						LogUtils.debug("UPGRADE", "querying subscribe ....");
 						ApiResult apiResult = CloudUserApi

@@ -4,19 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import net.ixtano.common.util.PreferenceHelper;
-
 /**
  * Runs the one-time upgrade steps of InitTask off the main thread.
  */
 public final class InitialNewVersionHelper {
 
 	Context context;
-	PreferenceHelper prefs;
+	PrefsHelper prefs;
 
 	public InitialNewVersionHelper(Context context){
 		this.context = context;
-		this.prefs = new PreferenceHelper(context);
+		this.prefs = new PrefsHelper(context);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public final class NotificationHelper {
 	private Context context;
 	private DataSwitcher settings;
 	private Notification notification;
-	private FlowPrefs prefs;
+	private FlowPreferences prefs;
 	private static int notificationId = 11;
 	public static int defaultPort = 20000;
 	private Intent contentIntent;
@@ -45,7 +45,7 @@ public final class NotificationHelper {
 		this.context = context;
 		this.app = ((HiNetApplication) context.getApplicationContext());
 		this.settings = new DataSwitcher(context);
-		this.prefs = new FlowPrefs(context);
+		this.prefs = new FlowPreferences(context);
 		this.notificationManager =
 
 		(NotificationManager) this.context

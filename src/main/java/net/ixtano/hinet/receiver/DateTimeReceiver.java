@@ -20,7 +20,7 @@ public class DateTimeReceiver extends BroadcastReceiver {
 		FlowPreferences prefs = new FlowPreferences(context);
 		// A missing stored time reads as 0, which is never in the future, so nothing is
 		// rescheduled.
-		long nextTime = prefs.getNextAdjustFlowCheckTime(
+		long nextTime = prefs.getLong(
 				"pref_next_adjust_flow_check_time", 0L);
 		long now = System.currentTimeMillis();
 		// 还未到校正时间，重新设定定时器

@@ -84,7 +84,7 @@ final class NetworkChangeTask implements Runnable {
 
 		Context mContext = this.context;
 		FlowPreferences prefs = new FlowPreferences(mContext);
-		NetworkInfo networkInfo = (NetworkInfo) bundle
+		NetworkInfo networkInfo = bundle == null ? null : (NetworkInfo) bundle
 				.getParcelable("networkInfo");
 		boolean enabled = false;
 		DataSwitcher adapter = new DataSwitcher(mContext);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import net.ixtano.hinet.common.FlowPreferences;
 import net.ixtano.hinet.common.FlowStatManager;
 import net.ixtano.hinet.flow.FlowHelper;
-import net.ixtano.hinet.flow.app.AppFlowManager;
 
 final class PackageChangeTask implements Runnable {
 
@@ -28,14 +27,14 @@ final class PackageChangeTask implements Runnable {
 		BootHelper.handleBootCompleted(context);
 		// Every package change prunes flow records of removed apps; only an added package rebuilds
 		// per-app flows for the current network type.
-		AppFlowManager.getInstance(context).removeUninstalledApps();
+		net.ixtano.hinet.flow.core.FlowStatManager.getInstance(context).removeUninstalledApps();
 		// 检查是否需要启动流量服务
 		if (new FlowPreferences(context).isFlowServiceEnabled()) {
 			FlowStatManager.getInstance(context).checkAndStartService();
 		}
 		// 安装了新应用
 		if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-			AppFlowManager.getInstance(context).updateAppFlows(
+			net.ixtano.hinet.flow.core.FlowStatManager.getInstance(context).updateAppFlows(
 					FlowHelper.getNetworkType(context));
 		}
 	}

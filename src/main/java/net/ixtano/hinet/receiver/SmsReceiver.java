@@ -24,7 +24,7 @@ import net.ixtano.hinet.common.NotificationHelper;
 import net.ixtano.hinet.flow.FlowFromOperator;
 import net.ixtano.hinet.flow.FlowHelper;
 import net.ixtano.hinet.flow.FlowRequest;
-import net.ixtano.hinet.flow.FlowSmsQueryTraffic$QueryCmd;
+import net.ixtano.hinet.flow.FlowSmsQueryTraffic.QueryCmd;
 import net.ixtano.hinet.ui.TabSetting;
 import net.ixtano.hinet.widget.HiDialogPreference;
 import net.ixtano.hinet.widget.PreferenceValue;
@@ -36,7 +36,7 @@ import net.ixtano.hinet.widget.PreferenceValue;
 public class SmsReceiver extends BroadcastReceiver {
 	private HiNetApplication app;
 	private FlowPreferences prefs;
-	private FlowSmsQueryTraffic$QueryCmd queryCmd;
+	private QueryCmd queryCmd;
 	private FlowRequest smsFlowInfo;
 
 	/**
@@ -165,8 +165,8 @@ public class SmsReceiver extends BroadcastReceiver {
 			default:
 				resultText = R.string.alert_check_flow_send_succeed;
 			}
-			// 闹钟触发的，不需要toast
-			if (!queryCmd.isAlarmAdjust()) {
+			// 闹钟触发的，不需要toast; a send without the query extra counts as user-started
+			if (queryCmd == null || !queryCmd.isAlarmAdjust()) {
 				AppHelper.showToast(context, resultText);
 			}
 		}
@@ -247,7 +247,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				// Off Wi-Fi, calibration runs after 2000 ms on the main handler; on Wi-Fi it runs
 				// at once.
 				if (!isWifi) {
-					new HiNetApplication().getHandlers().getMainHandler()
+					app.getHandlers().getMainHandler()
 							.postDelayed(new SmsAdjustTask(this, context),
 									2000l);
 				} else {
