@@ -87,7 +87,7 @@ public class HiNetApplication extends Application {
 		private Handler timerHandler;
 
 		public synchronized Handler getMainHandler() {
-			if (mainHandler == null) {
+			if (mainHandler == null || mainHandler.getLooper() != Looper.getMainLooper()) {
 				mainHandler = new Handler(Looper.getMainLooper());
 			}
 			return mainHandler;
