@@ -143,7 +143,7 @@ public final class AppHelper {
                     okButtonOnClick.onClick(null, DialogInterface.BUTTON_POSITIVE);
                 }
             } else {
-				view = LayoutInflater.from(context).inflate(R.layout.dialog_layout, null);
+				view = LayoutInflater.from(context).inflate(R.layout.dialog_checkbox_layout, null);
 				CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
 				// The checkbox shows only when both its title and its preference name are given.
 				// The name travels in the checkbox tag.
@@ -267,6 +267,13 @@ public final class AppHelper {
 
 	public static void showLongToast(Context context, String message) {
 		showToastWithDuration(context, message, DURATION_LONG);
+	}
+
+	/**
+	 * Tells of a failure without blocking the screen: the caller may open its own dialog next.
+	 */
+	public static void showAlert(Context context, String message) {
+		showLongToast(context, message);
 	}
 
 	public static void openMarket(Context context, String packageName) {
@@ -461,7 +468,7 @@ public final class AppHelper {
 
 				PairListWheelAdapter adapter = new PairListWheelAdapter(options);
 				wheel.setAdapter(adapter);
-				wheel.setCurrentItem(adapter.indexOf("key2"));
+				wheel.setCurrentItem(adapter.getItemIndex("key2"));
 				wheel.setVisibleItems(cout);
 				wheel.setInterpolator(new AnticipateOvershootInterpolator());
 			}

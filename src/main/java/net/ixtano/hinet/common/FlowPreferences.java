@@ -450,7 +450,7 @@ public final class FlowPreferences extends PrefsHelper {
      */
     public final long computeNextAdjustFlowTime() {
         // Converts the frequency from days to milliseconds: 1 day = 86400000.
-        int freq = getInt("pref_auto_adjust_flow_freq", 0) * 86400000;
+        long freq = getInt("pref_auto_adjust_flow_freq", 0) * 86400000L;
         long lastNextTime = getLong("pref_next_adjust_flow_check_time", 0l);
 
         Calendar lastCal = Calendar.getInstance();
@@ -462,9 +462,9 @@ public final class FlowPreferences extends PrefsHelper {
         int lastSecond = (lastNextTime == 0) ? 0 : lastCal.get(Calendar.SECOND);
         long result = 0l;
         Calendar now = Calendar.getInstance();
-        // When the last check plus the frequency has already passed, that past time is returned as
-        // is.
-        if ((lastNextTime + freq) < now.getTimeInMillis()) {
+        // When a stored last check plus the frequency has already passed, that past time is
+        // returned as is. With none stored, the next check is today at 12:00 plus the frequency.
+        if (lastNextTime != 0 && (lastNextTime + freq) < now.getTimeInMillis()) {
             result = lastNextTime + freq;
         } else {
             // Otherwise today's date is combined with the last check's time of day, plus the
