@@ -53,7 +53,7 @@ public final class SplashAdData
 
 			boolean isDownloadSuccessful = isImageValid();
 			boolean isMarketAvailable = false;
-			int dailyShownTimes = owner.prefs.getInt("splash_ad_dialy_shown_times", 0);
+			int dailyShownTimes = owner.getDailyShownTimes();
 			int dailyMaxTimes = owner.prefs.getInt("splash_ad_dialy_max_times", 0);
 			if (dailyMaxTimes > dailyShownTimes) {
 				isMarketAvailable = true;

@@ -8,6 +8,7 @@ import android.os.Messenger;
 import android.text.TextUtils;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import net.ixtano.common.file.DownloadStarter;
 import net.ixtano.common.push.PushChecker;
@@ -147,7 +148,7 @@ public final class SplashAdManager
 		adData.imageMd5 = prefs.getString("splash_ad_imgmd5", "");
 		adData.imagePath = prefs.getString("splash_ad_imgpath", "");
 		adData.dailyMaxTimes = prefs.getInt("splash_ad_dialy_max_times", 0);
-		adData.dailyShownTimes = prefs.getInt("splash_ad_dialy_shown_times", 0);
+		adData.dailyShownTimes = getDailyShownTimes();
 		adData.lastRequestTime = prefs.getLong("splash_ad_last_request_time");
 		adData.startTime = prefs.getString("splash_ad_start_time", "");
 		adData.endTime = prefs.getString("splash_ad_end_time", "");
@@ -159,19 +160,22 @@ public final class SplashAdManager
 		return adData;
 	}
 
-	public final void updateDailyShowTimes()
+	static String todayDateStr()
 	{
 		Calendar cld = Calendar.getInstance();
+		return String.format(Locale.US, "%04d%02d%02d", cld.get(Calendar.YEAR), 1 + cld.get(Calendar.MONTH), cld.get(Calendar.DAY_OF_MONTH));
+	}
 
-		String nowDateStr = "" + cld.get(Calendar.YEAR) + (1 + cld.get(Calendar.MONTH)) + cld.get(Calendar.DAY_OF_MONTH);
-		int countFromPref = prefs.getInt("splash_ad_dialy_shown_times", 0);
-		String dateStrFromPref = prefs.getString("splash_ad_dialy_shown_date", "");
+	// shows counted today; a count from an earlier day is 0
+	final int getDailyShownTimes()
+	{
+		return todayDateStr().equalsIgnoreCase(prefs.getString("splash_ad_dialy_shown_date", "")) ? prefs.getInt("splash_ad_dialy_shown_times", 0) : 0;
+	}
 
-		int countNew = countFromPref;
-		if (!TextUtils.isEmpty(dateStrFromPref))
-		{
-			countNew += nowDateStr.equalsIgnoreCase(dateStrFromPref) ? 1 : 0;
-		}
+	public final void updateDailyShowTimes()
+	{
+		String nowDateStr = todayDateStr();
+		int countNew = getDailyShownTimes() + 1;
 		prefs.putInt2("splash_ad_dialy_shown_times", countNew);
 		prefs.putString2("splash_ad_dialy_shown_date", nowDateStr);
 		LogUtils.debug(this, "updateDialyShowTimes:" + prefs.getString("splash_ad_dialy_shown_date", "") + "|" + prefs.getInt("splash_ad_dialy_shown_times", countNew), null);

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 final class SplashDelayRunnable implements Runnable
 {
-	private final SplashCallback callback;
+	private final SplashListener callback;
 	private final long delayMillis;
 	private final Activity activity;
 	private final int showAction;
 
-	SplashDelayRunnable(SplashCallback callback, long delayMillis, Activity activity, int showAction) {
+	SplashDelayRunnable(SplashListener callback, long delayMillis, Activity activity, int showAction) {
 		this.callback = callback;
 		this.delayMillis = delayMillis;
 		this.activity = activity;
@@ -19,7 +19,7 @@ final class SplashDelayRunnable implements Runnable
 	public final void run() {
 		long callbackStart = System.currentTimeMillis();
 		if (callback != null) {
-			callback.onPrepare();
+			callback.onInit();
 		}
 
 		long callbackDuration = System.currentTimeMillis() - callbackStart;

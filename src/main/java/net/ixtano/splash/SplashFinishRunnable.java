@@ -7,10 +7,10 @@ final class SplashFinishRunnable implements Runnable
 {
 	private final Activity activity;
 	private final int showAction;
-	private final SplashCallback callback;
+	private final SplashListener callback;
 	final SplashDelayRunnable parent;
 
-	SplashFinishRunnable(SplashDelayRunnable parent, Activity activity, int showAction, SplashCallback callback)
+	SplashFinishRunnable(SplashDelayRunnable parent, Activity activity, int showAction, SplashListener callback)
 	{
 		this.parent = parent;
 		this.activity = activity;
@@ -23,6 +23,6 @@ final class SplashFinishRunnable implements Runnable
 		this.activity.finishActivity(1);
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("pref_splash_show_action", 1 + this.showAction).commit();
 		if (callback != null)
-			callback.onFinish();
+			callback.onComplete();
 	}
 }

@@ -13,7 +13,7 @@ public final class SplashLauncher
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_splash_show_action", 0);
 	}
 
-	public static boolean showSplash(Activity instance, String appName, SplashCallback callback) {
+	public static boolean showSplash(Activity instance, String appName, SplashListener callback) {
 		int action = getShowAction(instance);
 		SplashAdManager manager = new SplashAdManager(instance);
 		SplashAdData data = manager.loadAdData();

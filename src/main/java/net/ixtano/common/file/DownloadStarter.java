@@ -31,10 +31,10 @@ public final class DownloadStarter {
         this.info.notificationId = notificationId;
         this.info.title = notificationTitle;
         this.info.intro = notificationIntro;
-        this.info.downloadedSize = 0L;
+        this.info.breakPos = 0L;
         this.info.totalSize = 0L;
         this.info.url = downUrl;
-        this.info.savePath = savePath;
+        this.info.folderPath = savePath;
         this.info.localFile = null;
         this.info.messenger = handler;
         LogUtils.debug(this, "notificationId:" + notificationId, null);

@@ -58,7 +58,7 @@ public final class FileDownloadTask {
         contentView.setProgressBar(R.id.download_progress, 100, 0, false);
         contentView.setTextViewText(R.id.download_percent, "0%");
         contentView.setTextViewText(R.id.download_title, info.title);
-        contentView.setTextViewText(R.id.download_status, info.contentText);
+        contentView.setTextViewText(R.id.download_status, info.intro);
         contentView.setImageViewResource(R.id.download_icon, android.R.drawable.stat_sys_download);
         notification.contentView = contentView;
         if (info.intent == null) {
@@ -104,7 +104,7 @@ public final class FileDownloadTask {
             return;
         }
         try {
-            conn = HttpTools.openConnection(info.url);
+            conn = HttpTools.openConnection2(info.url);
             conn.setRequestMethod("GET");
 
             HttpURLConnection.setFollowRedirects(true);
@@ -161,9 +161,10 @@ public final class FileDownloadTask {
                         + info.fileName, null);
             }
 
-            // 如果文件名中带有&或=，代表是无效的文件名，重新下载
+            // 如果文件名中带有&或=，代表是无效的文件名，换成时间戳文件名后重新下载
             if (info.fileName.contains("&") || info.fileName.contains("=")) {
             	LogUtils.info(FileDownloadTask.this, "file name error, re-download",null);
+            	info.fileName = String.valueOf(System.currentTimeMillis());
             	download();
             	return;
             }
@@ -289,7 +290,7 @@ public final class FileDownloadTask {
             }
         }
 
-        service.onDownloadFinished();
+        FileDownloadService.stopServiceIfCan(service);
     }
 	
 	final void showErrorNotification() {

@@ -72,6 +72,22 @@ public final class LogUtils {
     }
 
     /**
+     * Send a {@link Log#VERBOSE} log message.
+     *
+     * @param obj Used to get log TAG.
+     * @param msg The message you would like logged.
+     */
+    public static void verbose(final Object obj, final String msg, final Throwable tr) {
+        if (CommonUtil.testMode) {
+            final String tag = obj == null ? "MyLog" : obj.getClass().getSimpleName();
+            if (tr == null)
+                Log.v(tag, msg);
+            else
+                Log.v(tag, msg, tr);
+        }
+    }
+
+    /**
      * Send an {@link Log#DEBUG} log message.
      *
      * @param obj Used to get log TAG.

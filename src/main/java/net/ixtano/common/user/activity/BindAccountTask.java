@@ -2,7 +2,7 @@ package net.ixtano.common.user.activity;
 
 import android.app.ProgressDialog;
 
-import net.ixtano.common.user.ApiResponse;
+import net.ixtano.common.user.ApiResult;
 import net.ixtano.common.user.CloudUserApi;
 import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.AppHelper;
@@ -26,7 +26,7 @@ final class BindAccountTask implements Runnable {
 
 	public final void run() {
 		try {
-			ApiResponse response = CloudUserApi.queryRecommend(activity.app, username);
+			ApiResult response = CloudUserApi.queryRecommend(activity.app, username);
 			if (response.code == -1) {
 				AppHelper.showToast(activity.app, activity.getString(R.string.recommend_tip_invalid_recommend));
 			} else if (response.code == -2) {

@@ -1,0 +1,5 @@
+package net.ixtano.common.file;
+
+public enum DownloadState {
+    DOWNLOADING, HASERROR, FINISH
+}
