@@ -80,7 +80,8 @@ public final class CloudUserApi {
 	}
 
 	/**
-	 * The device's recommendation status, or null when the server has none.
+	 * The device's recommendation status, or null when the server has none. The reply carries the
+	 * RecommendInfo fields under their own names (recommendId, beRecommendedId, ...).
 	 */
 	public static RecommendInfo queryRecommendInfo(Context context) throws Exception {
 		JSONObject json = post("recommend_info", params("appkey", CommonUtil.getAppKey(context),
