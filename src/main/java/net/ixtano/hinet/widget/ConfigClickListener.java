@@ -12,7 +12,7 @@ final class ConfigClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Passes the chosen item index to config; the dialog argument is not used.
-        WidgetSwitcherConfig.access$800(config, which);
+        WidgetSwitcherConfig.onWidgetTypeChosen(config, which);
     }
 
     final WidgetSwitcherConfig config;

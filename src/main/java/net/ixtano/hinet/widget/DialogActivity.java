@@ -16,76 +16,43 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import net.ixtano.common.util.PreferenceHelper;
+import net.ixtano.hinet.R;
+import net.ixtano.hinet.apn.ApnHelper;
+import net.ixtano.hinet.apn.ApnProvider;
+import net.ixtano.hinet.apn.ApnSettingsManager;
 import net.ixtano.hinet.common.AppHelper;
-import net.ixtano.hinet.data.RecordEntry;
-import net.ixtano.hinet.data.RecordLoader;
-import net.ixtano.hinet.data.RecordSaver;
-import net.ixtano.hisurfing.R;
 
 public class DialogActivity extends Activity{
 
     /**
-     * The preference key is also the label filter for saved records. A null or empty key gives no
-     * negative handler.
+     * Installs the operator's default APNs of the chosen type ("2G"/"3G", Prepaid/Postpaid). The
+     * activity finishes once ApplyApnRunnable is done.
      */
-    private DialogInterface.OnClickListener createNegativeListener(final String key) {
-        if(key == null||key.equals(""))
-            return null;
-        return new DialogInterface.OnClickListener(){
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                saveMatchingRecordsAsync(DialogActivity.this, key);
-            }
-        };
-    }
-
-    // Runs the record filtering on its own looper thread
-    private static void saveMatchingRecordsAsync(final DialogActivity activity, final String filter) {
-        // Each call starts a new looper thread, so loading, filtering and saving run off the UI
-        // thread.
+    final void customApn2Default(final String type) {
+        // Each call starts a new looper thread, so loading and saving run off the UI thread.
         HandlerThread thread = new HandlerThread("Slow Handler For DialogActivity");
         thread.start();
-        new Handler(thread.getLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                saveMatchingRecords(activity, filter);
-            }
-        });
+        new Handler(thread.getLooper()).post(new ApplyApnRunnable(this, type));
     }
 
-    // Keeps only the records whose label contains the filter and saves them
-    private static void saveMatchingRecords(DialogActivity activity, String filter) {
-        String source = RecordLoader.getSource(activity);
-        List records = RecordLoader.loadRecords(activity, source);
+    // Keeps only the operator's APNs whose name contains the type and saves them
+    final void applyApn(String type) throws Exception {
+        String source = ApnHelper.getOperatorCode(this);
+        List records = ApnHelper.loadApnList(this, source);
         if (records != null && records.size() > 0) {
-            // Records are filtered in place. Entries whose label lacks the filter are removed
-            // through the iterator, which avoids ConcurrentModificationException.
-            Iterator iterator = records.iterator();
-            while (iterator.hasNext()) {
-                if (!((RecordEntry) iterator.next()).label.contains(filter)) {
-                    iterator.remove();
-                }
-            }
-            RecordSaver saver = new RecordSaver(activity);
-            // After a save, successful or failed, the method returns without finishing the
-            // activity.
-            try {
-                saver.save(records);
-                AppHelper.showToast(activity, activity.getString(2131165567));
-                return;
-            } catch (Exception e) {
-                AppHelper.showToast(activity, activity.getString(2131165556));
-                return;
-            }
+            // Entries whose name lacks the type are marked not current, so they are not inserted.
+            ApnSettingsManager.markApns(records, type);
+            ApnProvider provider = new ApnProvider(this);
+            provider.clearApns();
+            provider.replaceApns(records);
+            AppHelper.showToast(this, getString(2131165567));
+            return;
         }
-        // Reached only when no records were loaded. The message is followed by the source name,
-        // and the activity finishes.
-        AppHelper.showToast(activity, activity.getString(2131165563) + source);
-        activity.finish();
+        // Reached only when no APNs were loaded. The message is followed by the operator code.
+        AppHelper.showToast(this, getString(2131165563) + source);
     }
 
     /**
@@ -118,28 +85,13 @@ public class DialogActivity extends Activity{
         // An icon id of 0 means no icon.
         if(iconId != 0)
             icon = getResources().getDrawable(iconId);
+        // Without a key, the dialog gets no button handlers. The key picks what each button does.
+        DialogInterface.OnClickListener negativeListener = null;
+        if(key != null && !key.equals("")) {
+            positiveListener = new TipsClickListener(this, key);
+            negativeListener = new NetworkTipsClickListener(this, key);
+        }
         if(layoutId==0){
-            // Without a key, the plain dialog gets no positive handler.
-            if(key != null && !key.equals(""))
-                positiveListener =  new DialogInterface.OnClickListener(){
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        switch(which){
-                        // -1 is DialogInterface.BUTTON_POSITIVE and marks the key true. -3 is
-                        // BUTTON_NEUTRAL and closes the activity.
-                        case -1:
-                            PreferenceHelper settings = new PreferenceHelper(DialogActivity.this);
-                            settings.setBoolean(key, true);
-                            break;
-                        case -3:
-                            finish();
-                            break;
-                        default:
-                                
-                        }
-                    }
-                    
-                };
             dialog = notifier
                     .showDialogWithIcon(title,
                             message, icon,
@@ -149,13 +101,13 @@ public class DialogActivity extends Activity{
                             positiveText,
                             positiveListener,
                             negativeText
-                            , createNegativeListener(key));
+                            , negativeListener);
         }else{
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(layoutId,
                     null);
             TextView title1 = (TextView) layout.findViewById(android.R.id.text1);
-            final WheelView adjust_wheel = (WheelView) layout.findViewById(R.id.flow_adjust_wheel);
+            final WheelView adjust_wheel = (WheelView) layout.findViewById(R.id.wheel);
             final TextView display = (TextView) layout.findViewById(android.R.id.text2);
             final EditText pkg = (EditText) layout.findViewById(R.id.entry_value);
             if(title1!=null&&!TextUtils.isEmpty(wheelTitle)){
@@ -176,7 +128,7 @@ public class DialogActivity extends Activity{
                 adjust_wheel.setCyclic(false);
                 adjust_wheel.setAdapter(pairWheelAdapter);
                 adjust_wheel.setVisibleItems(3);
-                adjust_wheel.setCurrentItem(pairWheelAdapter.indexOf("key2"));
+                adjust_wheel.setCurrentItem(pairWheelAdapter.getItemIndex("key2"));
                 adjust_wheel.setInterpolator(new AnticipateOvershootInterpolator());
                 display.setText(entries.get(adjust_wheel.getCurrentItem()));
                 HiDialogPreference pref = new HiDialogPreference(this, null);
@@ -184,45 +136,11 @@ public class DialogActivity extends Activity{
                 // entries.
                 pkg.setText(pref.formatAdjustValue(entryValues.get(adjust_wheel.getCurrentItem())));
                 
-                adjust_wheel.addChangeListener(new OnWheelChangedListener() {
-                    
-                    @Override
-                    public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                        display.setText(entries.get(newValue));
-                        HiDialogPreference pref = new HiDialogPreference(DialogActivity.this, null);
-                        pkg.setText(pref.formatAdjustValue(entryValues.get(newValue)));                    
-                    }
-                });
+                adjust_wheel.addChangeListener(new TextSelectListener(this, display, entries, pkg, entryValues));
             }   
             
-            // Empty text shows a hint and saves nothing. Otherwise the text is parsed as a float
-            // and applied as a flow adjustment for the selected entry value.
-            positiveListener = new DialogInterface.OnClickListener(){
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    switch(which){
-                    case -1:
-                        String text = pkg.getText().toString();
-                        if(TextUtils.isEmpty(text)) {
-                            AppHelper.showToast(DialogActivity.this, getString(R.string.empty_hint));
-                            break;
-                        }
-                        String entry = entryValues.get(adjust_wheel.getCurrentItem());
-                        HiDialogPreference pref = new HiDialogPreference(DialogActivity.this, null);
-                        PreferenceValue result = pref.adjustFlow(Float.parseFloat(text), entry);
-                        AppHelper.showToast(DialogActivity.this, result.summary);
-                        // The key is marked only after the adjustment ran, and only when a key was
-                        // given.
-                        if(key != null && !key.equals("")) {
-                            PreferenceHelper settings = new PreferenceHelper(DialogActivity.this);
-                            settings.setBoolean(key, true);
-                        }
-                        break;
-                    default:
-                            
-                    }
-                }
-            };
+            // The text is applied as a flow adjustment for the selected entry value.
+            positiveListener = new FlowAdjustClickListener(this, key, pkg, entryValues, adjust_wheel);
             
             dialog = notifier
                     .showViewDialog(title,
@@ -230,18 +148,13 @@ public class DialogActivity extends Activity{
                             positiveText,
                             positiveListener,
                             negativeText
-                            , createNegativeListener(key)); 
+                            , negativeListener); 
         }
         
         // Dismissing the dialog always ends this activity. Without a dialog, the message becomes a
         // toast when smart net tips are enabled (default true).
         if(dialog!=null)
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    finish();
-                }           
-            });
+            dialog.setOnDismissListener(new FinishOnDismissListener(this));
         else
         {
             boolean enableTips = new PreferenceHelper(DialogActivity.this).getBoolean("pref_enable_smart_net_tips", true);

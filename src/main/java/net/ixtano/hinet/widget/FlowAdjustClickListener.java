@@ -1,8 +1,10 @@
 package net.ixtano.hinet.widget;
 
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.widget.EditText;
 
+import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.AppHelper;
 
 import java.util.ArrayList;
@@ -36,9 +38,13 @@ final class FlowAdjustClickListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int id) {
 	    // This acts only for this key. For any other key a click does nothing.
 	    if (this.key.equals("pref_data_flow_adjust")) {
-			// An empty or non-numeric input makes parseFloat throw NumberFormatException, which is
-			// not caught here.
-			final float data = Float.parseFloat(this.input.getText().toString());
+			// Empty text shows a hint and adjusts nothing.
+			final String text = this.input.getText().toString();
+			if (TextUtils.isEmpty(text)) {
+				AppHelper.showToast(activity, activity.getString(R.string.empty_hint));
+				return;
+			}
+			final float data = Float.parseFloat(text);
 			// The wheel position indexes values, so it must lie within the list.
 			final String item = (String) this.values.get(this.wheel.getCurrentItem());
 			final PreferenceValue pv = new HiDialogPreference(activity, null).adjustFlow(data, item);

@@ -27,7 +27,7 @@ import net.ixtano.hinet.common.StringFormatter;
 import net.ixtano.hinet.flow.FlowCounterValue;
 import net.ixtano.hinet.flow.FlowHelper;
 import net.ixtano.hinet.flow.core.FlowStatManager;
-import net.ixtano.hisurfing.R;
+import net.ixtano.hinet.R;
 
 /**
  * Preference that opens a dialog for flow and wifi-duration settings, chosen by its key. Data
@@ -247,12 +247,7 @@ public class HiDialogPreference extends Preference implements
 	            mWheelView.setCyclic(mDgWheelEnabled);
 	            mWheelView.setAdapter(pairWheelAdapter2);
 	            mWheelView.setVisibleItems(mDgWheelVisibleItems);
-	            mWheelView.addChangeListener(new OnWheelChangedListener() {
-	                @Override
-	                public void onChanged(WheelView wheel, int oldValue, int newValue) {
-	                    updateEntryView(view, newValue);
-	                }
-	            });
+	            mWheelView.addChangeListener(new PreferenceItemListener(this, view));
 	          	mWheelView.setInterpolator(new AnticipateOvershootInterpolator());   
     		}
 		}else{
@@ -290,7 +285,7 @@ public class HiDialogPreference extends Preference implements
         	value = String.valueOf(mFlowPreferences.getWifiDurationSettlementDay());
         }
         if(mKey.equals("pref_wifi_duration_ssid")){
-        	value = mFlowPreferences.getWifiSsid();
+        	value = mFlowPreferences.getWifiDurationSsid();
         } 
         if(mKey.equals("pref_wifi_duration_adjust")){
         	FlowStatManager flowStatManager = FlowStatManager.getInstance(mContext);
@@ -342,7 +337,7 @@ public class HiDialogPreference extends Preference implements
      * value of 0 or more, or any non-empty non-number, shows the button. Any other value hides it
      * and shows the matching description.
      */
-    private void updateEntryView(View view, int newValue) {
+    final void updateEntryView(View view, int newValue) {
         boolean shouldShowValue = true;
         if (mKey.equals("pref_data_flow_adjust")){
             editText.setText(formatAdjustValue((String) mEntryValues[mWheelView.getCurrentItem()]));

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
 import net.ixtano.hinet.common.AppHelper;
-import net.ixtano.hisurfing.R;
+import net.ixtano.hinet.R;
 
 /**
  * Toggle button whose background and width follow a style index and an alternate flag read from

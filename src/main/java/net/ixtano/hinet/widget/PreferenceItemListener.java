@@ -17,6 +17,6 @@ class PreferenceItemListener implements OnItemSelectListener {
 	 * Forwards the selected index together with the view this listener was built with.
 	 */
 	public final void onItemSelected(final int item) {
-		preference.updateValueView(this.myview, item);
+		preference.updateEntryView(this.myview, item);
     }
 }

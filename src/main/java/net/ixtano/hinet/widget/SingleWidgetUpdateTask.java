@@ -16,7 +16,7 @@ final class SingleWidgetUpdateTask extends RootAccessHandler {
     @Override
     public final void onRootGranted(Context context) {
         try {
-            Apn apn = singleSwitcher.getOperatorHelper(context).getCurrentApn();
+            Apn apn = singleSwitcher.getOperatorHelper(context).switchApn();
             "NET ".equals(ApnHelper.getApnType(apn));
         } catch (Exception e) {
             // Any exception while reading the current APN goes to handleSecurityError and is not

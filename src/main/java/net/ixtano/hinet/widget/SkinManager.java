@@ -606,7 +606,7 @@ public final class SkinManager {
         // File.lastModified gives 0 for a missing file, so a missing XML with a stored 0 counts as
         // unchanged.
         long lastRestoreTime = xmlFile.lastModified();
-        if (skinDir != getSkinPath() || lastModifyTime != lastRestoreTime) {
+        if (!skinDir.equals(getSkinPath()) || lastModifyTime != lastRestoreTime) {
             skinDir = getSkinPath();
             String skinXml = (new StringBuilder(String.valueOf(skinDir))).append("/widget_skin.xml").toString();
             File f = new File(skinXml);

@@ -47,8 +47,8 @@ final class TipsClickListener implements DialogInterface.OnClickListener {
 	    if (this.key.equals("pref_tips_boot_set_apn_no_operator")) {
 	    	final Intent intent = AppHelper.getMainIntent(activity.getApplicationContext());
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        // The extra selects the main screen's tab by its string resource.
-	        intent.putExtra("flag_current_tab_tag", activity.getString(R.string.tab_simple));
+	        // The extra selects the main screen's tab by its title, the tag Main gives it.
+	        intent.putExtra("flag_current_tab_tag", activity.getString(R.string.tab_name_flow));
 	        activity.startActivity(intent);
 	    }
 	    
@@ -61,14 +61,6 @@ final class TipsClickListener implements DialogInterface.OnClickListener {
 	    if (this.key.equals("pref_tips_boot_set_apn_payment_selection")) {
     		activity.customApn2Default(ApnSettingsManager.PAYMENT_TYPES[0]);
     	}
-	    
-	    // For pref_data_flow_adjust, both this block and the else-if branch at the end start
-	    // TabSetting, once without and once with FLAG_ACTIVITY_NEW_TASK.
-	    if ("pref_data_flow_adjust".equals(this.key)) {
-			final Intent intent = new Intent();
-			intent.setClass(activity, TabSetting.class);
-			activity.startActivity(intent);
-		}
 	    
 	    if (this.key.equals("pref_tips_apn_lock_reset")) {
     		final ApnSettingsManager asm = new ApnSettingsManager(activity);

@@ -14,7 +14,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 		// A touch stops a running scroll and consumes the event. It returns false when idle.
 		if (this.wheelView.scrolling){
 			this.wheelView.scroller.forceFinished(true);
-			this.wheelView.clearMessages();
+			this.wheelView.cancelMessages();
 			return true;
 		}
 		return false;
@@ -36,14 +36,14 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 		// Velocity is negated and halved after the int cast. For example, velocityY -2000 becomes
 		// 1000.
 		this.wheelView.scroller.fling(0, this.wheelView.flingOffset, 0, (int)-velocityY / 2, 0, 0, i, j);
-		this.wheelView.sendFlingMessage();
+		WheelView.scheduleIdle(this.wheelView);
 		return true;
 	}
 
 	public final boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY){
-		this.wheelView.startScrolling();
+		WheelView.startScrolling(this.wheelView);
 		// distanceY is previous minus current, hence the sign flip.
-		this.wheelView.doScroll((int)-distanceY);
+		WheelView.doScroll(this.wheelView, (int)-distanceY);
 		return true;
 	}
 }

@@ -17,7 +17,7 @@ final class WheelScrollHandler extends Handler{
 		int j = this.wheelView.flingOffset - i;
 		this.wheelView.flingOffset = i;
 		if (j != 0)
-			this.wheelView.doScroll(j);
+			WheelView.doScroll(this.wheelView, j);
 		// Equivalent to equality. Reaching the final Y forces the scroller to finish.
 		if (Math.abs(i - this.wheelView.scroller.getFinalY()) <= 0)
 		{

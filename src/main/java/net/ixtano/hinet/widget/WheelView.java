@@ -19,7 +19,7 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import net.ixtano.hinet.common.AppHelper;
-import net.ixtano.hisurfing.R;
+import net.ixtano.hinet.R;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -279,7 +279,7 @@ public class WheelView extends View {
 		if (!scrolling && (labelLayout == null || labelLayout.getWidth() > widthItem)) {
 			String labelText;
 			if(adapter != null) {
-				labelText = adapter.getItem(currentItem);
+				labelText = adapter.getWheelItem(currentItem);
 			} else {
 				labelText = null;
 			}
@@ -384,7 +384,7 @@ public class WheelView extends View {
 				.min(currentItem + visibleItems, adapterLength); i < maxi;
 				i++) {
 			
-			String s = adapter.getItem(i);
+			String s = adapter.getWheelItem(i);
 			if (s == null) {
 				continue;
 			}
@@ -415,7 +415,7 @@ public class WheelView extends View {
 				item = count + item;
 			}
 		}
-		return adapter.getItem(item % count);
+		return adapter.getWheelItem(item % count);
 	}
 
 	/**

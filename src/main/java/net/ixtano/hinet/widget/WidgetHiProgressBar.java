@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 import net.ixtano.hinet.common.AppHelper;
-import net.ixtano.hisurfing.R;
+import net.ixtano.hinet.R;
 
 /**
  * ProgressBar with a text label drawn centered over it. The label size is in dp and converted on
@@ -80,8 +80,8 @@ public class WidgetHiProgressBar extends ProgressBar {
           
         // measure text bounds  
         Rect bounds = new Rect();  
-        paint.getTextBounds(text, 0, text.length(), bounds);  
         paint.setTextSize(AppHelper.dipToPixels(context, textSize));
+        paint.getTextBounds(text, 0, text.length(), bounds);  
         
         Typeface font = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
         paint.setColor(textColor);

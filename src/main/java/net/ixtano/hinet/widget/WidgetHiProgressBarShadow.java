@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import net.ixtano.hinet.common.AppHelper;
-import net.ixtano.hisurfing.R;
+import net.ixtano.hinet.R;
 
 /**
  * Wraps a WidgetHiProgressBar. With reflection enabled, it shows a bitmap of the bar plus its

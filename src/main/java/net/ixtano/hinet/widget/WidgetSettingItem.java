@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.ixtano.hinet.common.ResourceUtil;
-import net.ixtano.hisurfing.R;
+import net.ixtano.hinet.R;
 
 /**
  * RelativeLayout whose content is a layout named by an XML attribute. Its title and left icon go

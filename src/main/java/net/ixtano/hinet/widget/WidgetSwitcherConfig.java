@@ -96,6 +96,7 @@ public class WidgetSwitcherConfig extends Activity {
         }
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
 
         // Wheel dialog

@@ -150,9 +150,9 @@ public class WidgetSwitcherSingle extends AppWidgetProvider {
             if (dataConnected == null)
                 dataConnected = getMobileHelper(context).isDataEnabled();
             if (netName == null) {
-                // The APN counts as "NET" only if it equals "NET " with a trailing space after
-                // stripHiapnSuffix. Any other APN highlights the hn label instead of hi.
-                netName = "NET ".equals(ApnHelper.stripHiapnSuffix(getOperatorHelper(context).getCurrentApn()));
+                // The APN counts as "NET" only if getApnType gives "NET " with a trailing space.
+                // Any other APN highlights the hn label instead of hi.
+                netName = "NET ".equals(ApnHelper.getApnType(getOperatorHelper(context).getCurrentApn()));
             }
 
             updateViews.setViewVisibility(R.id.hk, View.VISIBLE);
@@ -215,8 +215,8 @@ public class WidgetSwitcherSingle extends AppWidgetProvider {
             int ballVisibility = (style.showBall) ? View.VISIBLE : View.GONE;
             if (style.showBall) {
                 // Non-default skins draw the level from the skin's progressIcons bitmaps, while
-                // the default skin uses bundled level icons.
-                if (!isDefaultSkin) {
+                // the default skin, or a skin without them, uses bundled level icons.
+                if (!isDefaultSkin && style.progressIcons != null) {
                     updateViews.setImageViewBitmap(R.id.hh,
                             SkinManager.getLevelBitmap(percent, style.progressIcons));
                 } else {
@@ -290,9 +290,8 @@ public class WidgetSwitcherSingle extends AppWidgetProvider {
             getMobileHelper(context).toggleData();
             break;
         case 2:
-            // Operator switching runs in SingleWidgetUpdateTask. The redraw below does not wait
-            // for it, so it may still show the previous APN.
-            new SingleWidgetUpdateTask(this, context).execute(2);
+            // Operator switching runs in SingleWidgetUpdateTask before the redraw below.
+            new SingleWidgetUpdateTask(this, context).handleRootState(2);
             break;
         case 3:
             Intent flowIntent = AppHelper.getMainIntent(context);

@@ -64,9 +64,9 @@ public class WidgetSwitchers extends AppWidgetProvider {
 
         if (operatorHelper == null)
             operatorHelper = new ApnSwitcher(context);
-        // This uses the same rule as the single widget: "NET " with a trailing space after
-        // stripHiapnSuffix.
-        isNetOperator = "NET ".equals(ApnHelper.stripHiapnSuffix(operatorHelper.getCurrentApn()));
+        // This uses the same rule as the single widget: "NET " with a trailing space from
+        // getApnType.
+        isNetOperator = "NET ".equals(ApnHelper.getApnType(operatorHelper.getCurrentApn()));
 
         if (settingsHelper == null)
             settingsHelper = new FlowPreferences(context);
@@ -89,9 +89,8 @@ public class WidgetSwitchers extends AppWidgetProvider {
             break;
 
         case 2:
-            // This runs asynchronously, and isNetOperator was read above before it started, so
-            // this redraw can show the previous APN.
-            new WidgetSwitchersUpdateTask(this, context).execute(2);
+            // The task switches the APN and sets isNetOperator before this redraw.
+            new WidgetSwitchersUpdateTask(this, context).handleRootState(2);
             break;
 
         case 3:

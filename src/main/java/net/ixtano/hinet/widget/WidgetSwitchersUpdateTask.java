@@ -16,7 +16,7 @@ final class WidgetSwitchersUpdateTask extends RootAccessHandler {
     @Override
     public final void onRootGranted(Context context) {
         try {
-            Apn apn = switchers.operatorHelper.getCurrentApn();
+            Apn apn = switchers.operatorHelper.switchApn();
             // Exact match with "NET " including the trailing space. Any other type, or null, gives
             // false.
             switchers.isNetOperator = "NET ".equals(ApnHelper.getApnType(apn));
