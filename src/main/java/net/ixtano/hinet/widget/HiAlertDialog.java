@@ -209,8 +209,7 @@ public class HiAlertDialog extends Dialog implements DialogInterface, Serializab
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A fresh layout is inflated on every call, so the button and title fields point at the
         // views of the latest show().
-        // dialog_layout is the checkbox content AppHelper inflates; the frame is custom_dialog_base.
-        this.dialogView = inflater.inflate(R.layout.custom_dialog_base, null
+        this.dialogView = inflater.inflate(R.layout.dialog_layout, null
         );
 
         addContentView(this.dialogView, new ViewGroup.LayoutParams(

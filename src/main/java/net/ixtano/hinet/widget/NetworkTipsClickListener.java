@@ -26,7 +26,7 @@ final class NetworkTipsClickListener implements DialogInterface.OnClickListener 
 	    if (this.key.equals("pref_tips_network_change_for_no_root_firewall")) {
 			final Intent intent = AppHelper.getMainIntent(activity.getApplicationContext());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("flag_current_tab_tag", activity.getString(R.string.tab_name_firewall));
+			intent.putExtra("flag_current_tab_tag", activity.getString(R.string.tab_firewall));
 			// The sort value is passed through as given to the main screen.
 			intent.putExtra("flag_firewall_sort_by", 5);
 			activity.startActivity(intent);

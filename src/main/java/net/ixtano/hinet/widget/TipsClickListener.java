@@ -48,7 +48,7 @@ final class TipsClickListener implements DialogInterface.OnClickListener {
 	    	final Intent intent = AppHelper.getMainIntent(activity.getApplicationContext());
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        // The extra selects the main screen's tab by its title, the tag Main gives it.
-	        intent.putExtra("flag_current_tab_tag", activity.getString(R.string.tab_name_flow));
+	        intent.putExtra("flag_current_tab_tag", activity.getString(R.string.tab_flow));
 	        activity.startActivity(intent);
 	    }
 	    
