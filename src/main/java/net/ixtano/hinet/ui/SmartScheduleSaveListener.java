@@ -18,22 +18,22 @@ final class SmartScheduleSaveListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		int action = -1;
 
-		if (smart.firstActionCheck.isChecked()) {
-			if (smart.firstActionSwitch.isChecked())
+		if (smart.sceneRadioOne.isChecked()) {
+			if (smart.wifiToggle.isChecked())
 				action = 0;
 			else
 				action = 1;
 		}
 
-		if (smart.secondActionCheck.isChecked()) {
-			if (smart.secondActionSwitch.isChecked())
+		if (smart.sceneRadioTwo.isChecked()) {
+			if (smart.dataToggle.isChecked())
 				action = 2;
 			else
 				action = 3;
 		}
 
-		if (smart.thirdActionCheck.isChecked()) {
-			if (smart.thirdActionSwitch.isChecked())
+		if (smart.sceneRadioThree.isChecked()) {
+			if (smart.bothToggle.isChecked())
 				action = 4;
 			else
 				action = 5;
@@ -46,14 +46,14 @@ final class SmartScheduleSaveListener implements
 			AlarmItem alarmItem = new AlarmItem();
 			alarmItem.action = action;
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(11, smart.hourWheel.getCurrentItem());
-			calendar.set(12, smart.minuteWheel.getCurrentItem());
+			calendar.set(11, smart.startWheel.getCurrentItem());
+			calendar.set(12, smart.endWheel.getCurrentItem());
 			calendar.set(13, 0);
 			calendar.set(14, 0);
 			alarmItem.time = calendar.getTimeInMillis();
 			smart.smartSettings.addAlarm(alarmItem);
 			smart.contacts = smart.smartSettings.listAlarms();
-			smart.smartTaskRunner.setItems(smart.contacts);
+			smart.smartTaskRunner.setAlarms(smart.contacts);
 			smart.smartSettings.cancelNext();
 			smart.smartSettings.scheduleNext(true);
 			smart.smartTaskRunner.notifyDataSetChanged();

@@ -74,7 +74,7 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
         if(smart.contacts != null)
         {
             // 38dp is the fallback row height, used when the list has no child laid out yet.
-            int defaultHeight = AppHelper.dipToPx(smart, 38.0F);
+            int defaultHeight = AppHelper.dipToPixels(smart, 38.0F);
             View firstChild = smart.getListView().getChildAt(0);
             int rowHeight = firstChild != null ? firstChild.getHeight() : defaultHeight;
             // -1 is MATCH_PARENT. The height covers every row, so the list never scrolls. For
@@ -261,7 +261,7 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
         Handler handler = updateHandler;
         List list = contacts;
         // Alarms load on the background handler. Results come back through updateHandler.
-        app.getHandlers().getBackgroundHandler().post(new TabSmartLoader(this, list, alarmscheduler, handler));
+        app.getHandlers().getBackgroundHandler().post(new SmartListRefresher(this, list, alarmscheduler, handler));
     }
 
     @Override
@@ -276,14 +276,14 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
     {
         super.onResume();
         com.umeng.a.a_2.b(this);
-        screenOffCheck.setChecked(settings.isSmartWhenWifiOnEnabled());
-        screenOnCheck.setChecked(settings.isSmartWhenWifiOffEnabled());
+        screenOffCheck.setChecked(settings.isSmartWhenWifiOffEnabled());
+        screenOnCheck.setChecked(settings.isSmartWhenWifiOnEnabled());
         silentCheck.setChecked(settings.isSmartWhenDataOnEnabled());
         vibrateCheck.setChecked(settings.isSmartWhenDataOffEnabled());
         dataOffCheck.setChecked(settings.isSmartWhenScreenOffDataOffEnabled());
         durationInput.setText((new StringBuilder()).append(settings.getSmartWhenScreenOffDataOffDelay()).toString());
-        dataSwitcherToggle.setChecked(settings.isSmartWhenWifiOnDataEnabled());
-        dataRotatorToggle.setChecked(settings.isSmartWhenWifiOffDataEnabled());
+        dataSwitcherToggle.setChecked(settings.isSmartWhenWifiOffDataEnabled());
+        dataRotatorToggle.setChecked(settings.isSmartWhenWifiOnDataEnabled());
         lockToggle.setChecked(settings.isSmartWhenDataOnWifiEnabled());
         autoToggle.setChecked(settings.isSmartWhenDataOffWifiEnabled());
         
