@@ -13,8 +13,9 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ixtano.common.file.DownloadTarget;
-import net.ixtano.common.file.DownloadTask;
+import net.ixtano.common.file.DownloadStarter;
+import net.ixtano.common.file.GzipFileHandler;
+import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.AppHelper;
 import net.ixtano.hinet.widget.SkinManager;
 
@@ -28,7 +29,7 @@ public class SkinChooser extends ListActivity
 	SkinDownloadReceiver downloadReceiver;
 
 	boolean downloadEnabled;
-	Handler handler = new SkinHandler(this);
+	Handler handler = new SkinChooserHandler(this);
 
 	SkinManager skinManager;
 
@@ -47,7 +48,7 @@ public class SkinChooser extends ListActivity
 		}
 	}
 
-	private void loadSkins()
+	void loadSkins()
 	{
 		skins.clear();
 
@@ -83,9 +84,9 @@ public class SkinChooser extends ListActivity
 	static void downloadSkin(SkinChooser chooser, Context context, View view,
 			String fileName, String savePath, String url)
 	{
-		new DownloadTask(context, url, 88,
+		new DownloadStarter(context, url, 88,
 				chooser.getString(R.string.skin_download_title), fileName,
-				new DownloadTarget(savePath)).start();
+				new GzipFileHandler(savePath)).start();
 		IntentFilter filter = new IntentFilter("key_file_download_finish");
 		// The view stays disabled until the download receiver reacts. The receiver is kept in
 		// downloadReceiver so onDestroy can unregister it.

@@ -25,6 +25,10 @@ final class SkinDownloadReceiver extends BroadcastReceiver {
 		}
 		view.setEnabled(true);
 		chooser.unregisterReceiver(this);
+		// Unregistered here, so onDestroy must not unregister it again.
+		SkinChooser.clearDownloadReceiver(chooser);
 		chooser.loadSkins();
+		// The reloaded items have no state until the status is refreshed.
+		chooser.refreshStatus(false);
 	}
 }

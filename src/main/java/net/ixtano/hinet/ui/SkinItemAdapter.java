@@ -110,7 +110,7 @@ final class SkinItemAdapter extends BaseAdapter implements View.OnClickListener,
 				AppHelper.showLongToast(activity, 
 						chooser.getString(R.string.msg_network_unavailable));
 			} else {
-				chooser.downloadSkin(activity, view, item.name, 
+				SkinChooser.downloadSkin(chooser, activity, view, item.name, 
 						SkinManager.buildSkinPath(""), item.downloadUrl);
 			}
 			break;
