@@ -16,6 +16,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import net.ixtano.common.util.LogUtils;
+import net.ixtano.hinet.R;
 import net.ixtano.hinet.apn.Apn;
 import net.ixtano.hinet.apn.ApnHelper;
 import net.ixtano.hinet.apn.ApnXml;
@@ -45,19 +46,19 @@ public class ManualAPNTips extends Activity implements View.OnClickListener
 			XmlResourceParser p;
 			if (ApnHelper.isOphone())
 			{
-				p = getResources().getXml(R.raw.androidapns);
-				// On Ophone devices a notice is toasted along with choosing androidapns.
+				p = getResources().getXml(R.xml.apns_ophone);
+				// On Ophone devices a notice is toasted along with choosing apns_ophone.
 				Toast.makeText(this, getString(R.string.i_phone_notice),
 						Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
-				p = getResources().getXml(R.raw.spnapns);
+				p = getResources().getXml(R.xml.apns);
 			}
 			List list = ApnXml.parseApns(p, operatorCode);
 			if (list == null || list.size() <= 0)
 			{
-				p = getResources().getXml(R.raw.apns);
+				p = getResources().getXml(R.xml.apns);
 				list = ApnXml.parseApns(p, operatorCode);
 			}
 
@@ -159,7 +160,7 @@ public class ManualAPNTips extends Activity implements View.OnClickListener
 		backButton.setOnClickListener(new BackClickListener(this));
 
 		TextView toggleButton = (TextView) findViewById(R.id.top_panel);
-		toggleButton.setOnClickListener(new ToggleTipsClickListener(this));
+		toggleButton.setOnClickListener(new TipsCloseListener(this));
 	}
 
 	// Shows either the top panel or its alternate, depending on showingManual.
@@ -201,7 +202,7 @@ public class ManualAPNTips extends Activity implements View.OnClickListener
 
 		// The edit button is bound to this row's value.
 		tipRow.findViewById(R.id.error_tip_edit).setOnClickListener(
-				new TipEditClickListener(this, value));
+				new CopyTextListener(this, value));
 
 		container.addView(tipRow);
 	}

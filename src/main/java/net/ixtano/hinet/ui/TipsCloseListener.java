@@ -10,7 +10,7 @@ final class TipsCloseListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		tips.closeTips();
+		ManualAPNTips.setShowingManual(tips);
 		tips.refreshPanels();
 	}
 }
