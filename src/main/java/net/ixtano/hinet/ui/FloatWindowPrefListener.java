@@ -25,11 +25,11 @@ final class FloatWindowPrefListener implements Preference.OnPreferenceClickListe
 			}else {
 				settings.floatWindowPref.setMessage(settings.getString(2131165690));
 				settings.floatWindowPref.setPositiveListener(new ForceStateChangeListener(this));
-				settings.floatWindowPref.show();
+				settings.floatWindowPref.showDialog();
 			}
 		} else {
 			settings.floatWindowPref.setPositiveListener(new DownloadHiTaskListener(this));
-			settings.floatWindowPref.show();
+			settings.floatWindowPref.showDialog();
 		}
 		return true;
 	}

@@ -34,8 +34,8 @@ final class ForceStateChangeListener implements DialogInterface.OnClickListener 
 						MessageFormat.format(
 								"forceChangeState \uff1aexception:{0},stderr:{1},stdout:{2}",
 								result.exception,
-								result.commandResult.stderr,
-								result.commandResult.stdout));
+								result.commandResult.error,
+								result.commandResult.output));
 			}
 		} else {
 			AppHelper.showToast(owner.settings, owner.settings

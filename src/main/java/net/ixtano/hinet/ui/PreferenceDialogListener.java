@@ -19,10 +19,10 @@ final class PreferenceDialogListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			if (enabled) {
-				settings.backupHelper.enable(preference);
-				settings.backupHelper.start();
+				settings.backupHelper.bindSummary(preference);
+				settings.backupHelper.startBackup();
 			} else {
-				settings.backupHelper.stop();
+				settings.backupHelper.startRestore();
 			}
 		} catch (Exception e) {
 			AppHelper.showLongToast(settings.getApplicationContext(), e.getMessage());

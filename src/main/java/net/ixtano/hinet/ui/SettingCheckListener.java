@@ -15,15 +15,15 @@ final class SettingCheckListener implements Preference.OnPreferenceClickListener
 	public final boolean onPreferenceClick(Preference preference) {
 		boolean flag = false;
 
-		if (!TextUtils.isEmpty(settings.queryPrefs.getQueryNumber(""))
-				&& !TextUtils.isEmpty(settings.queryPrefs.getQueryCode("")))
+		if (!TextUtils.isEmpty(settings.settings.getDataFlowAdjustNumber(""))
+				&& !TextUtils.isEmpty(settings.settings.getDataFlowAdjustContent("")))
 			flag = true;
 
 		if (!flag)
 			AppHelper.showToast(settings.getApplicationContext(),
 					2131165813);
 		else
-			settings.autoAdjustFreqPref.show();
+			settings.autoAdjustFreqPref.showDialog();
 
 		return true;
 	}

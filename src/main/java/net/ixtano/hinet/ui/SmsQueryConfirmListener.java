@@ -16,7 +16,7 @@ final class SmsQueryConfirmListener implements android.content.DialogInterface.O
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		if(owner.settings.isSmsSendAllowed()) {
+		if(TabSetting.access$3500(owner.settings)) {
 			String code = owner.settings.contentInput.getText().toString();
 			String number = owner.settings.numberInput.getText().toString();
 			if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(number)) {
@@ -24,45 +24,48 @@ final class SmsQueryConfirmListener implements android.content.DialogInterface.O
 					AppHelper.showToast(owner.settings,
 							owner.settings.getString(2131165635));
 				} else {
-					owner.settings.smsIntent.putExtra(
+					owner.settings.smsSentIntent.putExtra(
 							"sms_query_sent_number", number);
 					
-					owner.settings.smsIntent.putExtra(
+					owner.settings.smsSentIntent.putExtra(
 							"sms_query_privince",
 							owner.settings.provinces[owner.settings.regionWheel.getCurrentItem()]);
-					owner.settings.smsIntent.putExtra(
+					owner.settings.smsSentIntent.putExtra(
 							"sms_query_city",
 							owner.settings.cities[owner.settings.regionWheel.getCurrentItem()]);
-					owner.settings.smsIntent.putExtra(
+					owner.settings.smsSentIntent.putExtra(
 							"sms_query_operator", flowOperator.smsCode);
-					owner.settings.smsIntent.putExtra(
+					owner.settings.smsSentIntent.putExtra(
 							"sms_query_brand",
 							owner.settings.brands[owner.settings.brandWheel
 									.getCurrentItem()]);
-					owner.settings.smsIntent
+					owner.settings.smsSentIntent
 							.putExtra(
 									"sms_query_traffic_code",
 									owner.settings.contentInput.getText()
 											.toString());
-					owner.settings.smsIntent
+					owner.settings.smsSentIntent
 							.putExtra(
 									"sms_query_traffic_number",
 									owner.settings.numberInput.getText()
 											.toString());
+					// The operator answers from the number the query goes to; SmsReceiver takes
+					// the reply only from the cmd's last field.
+					TabSetting.smsNumber = number;
 					QueryCmd cmd = new QueryCmd(number, code,
 							owner.settings.provinces[owner.settings.regionWheel.getCurrentItem()],
 							owner.settings.brands[owner.settings.brandWheel.getCurrentItem()],
 							owner.settings.cities[owner.settings.regionWheel.getCurrentItem()],
 							flowOperator.smsCode, TabSetting.smsNumber);
-					owner.settings.trafficClient.sendQuery(cmd, owner.settings.queryCallback);
+					owner.settings.smsQueryTraffic.sendQuery(cmd, owner.settings.simSlot);
 					// save to preference
-					owner.settings.queryPrefs
-							.saveRegionIndex(owner.settings.regionWheel.getCurrentItem());
-					owner.settings.queryPrefs
-							.saveBrandIndex(owner.settings.brandWheel.getCurrentItem());
-					owner.settings.queryPrefs.saveQueryNumber(owner.settings.numberInput
+					owner.settings.settings
+							.setDataFlowAdjustProvince(owner.settings.regionWheel.getCurrentItem());
+					owner.settings.settings
+							.setDataFlowAdjustBrand(owner.settings.brandWheel.getCurrentItem());
+					owner.settings.settings.setDataFlowAdjustNumber(owner.settings.numberInput
 							.getText().toString());
-					owner.settings.queryPrefs.saveQueryCode(owner.settings.contentInput
+					owner.settings.settings.setDataFlowAdjustContent(owner.settings.contentInput
 							.getText().toString());
 				}
 			} else {

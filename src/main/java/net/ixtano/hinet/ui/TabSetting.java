@@ -14,18 +14,19 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.Calendar;
 
 import net.ixtano.common.backup.BackupCallback;
-import net.ixtano.common.backup.BackupFactory;
 import net.ixtano.common.backup.BackupManager;
+import net.ixtano.common.backup.DatabaseBackup;
+import net.ixtano.common.backup.SharedPrefsBackup;
 import net.ixtano.common.util.LogUtils;
 import net.ixtano.hinet.HiNetApplication;
 import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.AppHelper;
 import net.ixtano.hinet.common.FlowInfoHelper;
 import net.ixtano.hinet.common.FlowPreferences;
-import net.ixtano.hinet.common.FlowServiceManager;
 import net.ixtano.hinet.common.MtkSimUtil;
 import net.ixtano.hinet.common.NotificationHelper;
 import net.ixtano.hinet.common.StringFormatter;
@@ -50,13 +51,21 @@ public class TabSetting extends PreferenceActivity
 	private CheckBoxPreference wifiPackageEnabledPref;
 	private CheckBoxPreference wifiOverloadWarningPref;
 	private CheckBoxPreference notificationPref;
-	SettingController syncController;
+	FlowAdjustReceiver syncController;
 	FlowSmsQueryTraffic smsQueryTraffic;
 	BackupManager backupHelper;
 	HiDialogPreference floatWindowPref;
     
 	EditText contentInput;
 	EditText numberInput;
+	/**
+	 * Regions of the SMS query: provinces[i] and cities[i] belong to the region at wheel index i.
+	 */
+	String[] provinces;
+	String[] cities;
+	String[] brands;
+	WheelView regionWheel;
+	WheelView brandWheel;
     Button sendButton;
     WheelView hourWheel;
     WheelView minuteWheel;
@@ -212,7 +221,7 @@ public class TabSetting extends PreferenceActivity
         builder.append(setting.getString(2131165632));
         builder.append(":");
         builder.append(config.name);
-        if(MtkSimUtil.isDualSimEnabled(setting.getApplicationContext()))
+        if(MtkSimUtil.isMtkDualSim(setting.getApplicationContext()))
         {
             builder.append("(");
             builder.append(config.simLabel);
@@ -232,7 +241,7 @@ public class TabSetting extends PreferenceActivity
             setting.sendButton.setEnabled(false);
             setting.sendButton.setText(setting.getString(2131165642));
         }
-        application.getHandlers().getBackgroundHandler().post(new SmsSendTask(setting, s));
+        application.getHandlers().getBackgroundHandler().post(new TrafficUrlFetcher(setting, s));
         // post only queues the task, so this flag need not reflect the send just queued.
         return setting.smsSending;
     }
@@ -261,9 +270,11 @@ public class TabSetting extends PreferenceActivity
         this.smsQueryTraffic = new FlowSmsQueryTraffic(getApplicationContext());
         dialogHelper = new AppHelper(this);
         this.settings = new FlowPreferences(this);
-        BackupFactory backupfactory = BackupFactory.getInstance(this);
-        FlowPreferences flowpreferences = settings;
-        this.backupHelper = backupfactory.createBackup(FlowPreferences.getBackupDir());
+        // Built here rather than through BackupFactory, which keeps the first caller's context, so
+        // that this screen gets the backup callbacks.
+        this.backupHelper = new BackupManager(this, new File(FlowPreferences.getBackupDir()));
+        backupHelper.addProvider(new SharedPrefsBackup(this));
+        backupHelper.addProvider(new DatabaseBackup(this));
         clearAllPref = findPreference("pref_clear_all_data");
         settlementDayPref = findPreference("pref_data_flow_settlement_day");
         this.notificationPref = (CheckBoxPreference)findPreference("pref_enable_notification");
@@ -285,8 +296,8 @@ public class TabSetting extends PreferenceActivity
         uninstallPref = (HiDialogPreference)findPreference("pref_uninstall");
         floatWindowPref = (HiDialogPreference)findPreference("pref_fltwin_setting");
         dualSimPref = findPreference("is_mtk_dual_sim");
-        syncController = new SettingController(this, this);
-        SettingController.access$800(syncController);
+        syncController = new FlowAdjustReceiver(this, this);
+        syncController.register();
         dataFlowAdjustPref = (HiDialogPreference)findPreference("pref_data_flow_adjust");
         autoAdjustFreqPref = (HiDialogPreference)findPreference("pref_auto_adjust_flow_freq");
         // The flow-adjust listener is bound to slot 0's query config as it stands now, not to a
@@ -454,7 +465,7 @@ public class TabSetting extends PreferenceActivity
 	@Override
 	public final void restartApp()
 	{
-        AppHelper.scheduleRestart(this);
+        AppHelper.restartApp(this);
 	}
 
 	@Override
@@ -481,7 +492,8 @@ public class TabSetting extends PreferenceActivity
 	protected void onDestroy()
 	{
         if(syncController != null)
-            SettingController.access$1100(syncController);
+            syncController.unregister();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 
@@ -572,9 +584,9 @@ public class TabSetting extends PreferenceActivity
         	
         	if(preference.getKey().equals("pref_enable_flow_service")) {
         		if(settings.isFlowServiceEnabled())
-        			FlowServiceManager.getInstance(this).startService2();
+        			net.ixtano.hinet.common.FlowStatManager.getInstance(this).startService2();
         		else
-        			FlowServiceManager.getInstance(this).stopService2();
+        			net.ixtano.hinet.common.FlowStatManager.getInstance(this).stopService2();
         	}
         	
         	// The notice appears only when the lock is turned on, not when it is turned off.

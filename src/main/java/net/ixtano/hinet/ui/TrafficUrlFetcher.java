@@ -34,7 +34,7 @@ final class TrafficUrlFetcher implements Runnable {
 
 		s3 = MessageFormat.format(s3,
 				s, s1, queryCode, s2);
-		settings.flowSettings = settings.trafficClient
+		settings.flowSettings = settings.smsQueryTraffic
 				.parseTrafficConfig(s3);
 		settings.runOnUiThread(
 						new TrafficUrlUpdater(

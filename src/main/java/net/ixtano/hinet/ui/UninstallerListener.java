@@ -15,7 +15,7 @@ final class UninstallerListener implements DialogInterface.OnClickListener{
 	}
 	public final void onClick(DialogInterface dialog, int which) {
 		Intent startIntent = new Intent();
-		ResolveInfo resolveInfo = AppHelper.findLauncherResolveInfo(
+		ResolveInfo resolveInfo = AppHelper.findLauncherActivity(
 				settings, "net.ixtano.uninstaller");
 		if (resolveInfo != null) {
 			startIntent.setClassName("net.ixtano.uninstaller",
