@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.FlowPreferences;
 
 public class GuideActivity extends Activity implements View.OnClickListener
@@ -26,5 +27,7 @@ public class GuideActivity extends Activity implements View.OnClickListener
 
         setContentView(R.layout.guide_layout);
         guideHelper = new FlowPreferences(this);
+        // A tap anywhere on the guide closes it.
+        findViewById(android.R.id.content).setOnClickListener(this);
     }
 }

@@ -49,7 +49,7 @@ public class TabConnect extends Activity implements View.OnClickListener {
 	
 	HiNetToggleButton hotspotToggle;
 	private RelativeLayout tetherSettingsLayout;
-	private ArrowPopup popupMenu;
+	ArrowPopup popupMenu;
 	private WidgetSettingItem anchorItem;
 	
 	/**
@@ -111,11 +111,12 @@ public class TabConnect extends Activity implements View.OnClickListener {
 	}
 	
 	public final void showTrafficWarning() {
-		// Asks only when the traffic warning is on and the hotspot toggle is checked.
-		if (prefs.isTrafficWarningEnabled() && hotspotToggle.isChecked()) {
+		// Asks only when the hotspot toggle is checked and data goes off {0} s after the screen
+		// does, which would cut the hotspot; "yes" turns that rule off.
+		if (prefs.isSmartWhenScreenOffDataOffEnabled() && hotspotToggle.isChecked()) {
 			dialogHelper.showConfirmDialog(null, 
 					MessageFormat.format(getString(R.string.sys_traffic_warning_inapp), 
-							prefs.getTrafficWarningThreshold()), 
+							prefs.getSmartWhenScreenOffDataOffDelay()), 
 					getString(android.R.string.yes),
 					new ConnectDialogClickListener(this), 
 					getString(android.R.string.no), 
@@ -156,6 +157,8 @@ public class TabConnect extends Activity implements View.OnClickListener {
 								new WifiEnableClickListener(this, swticher, button), 
 								getString(android.R.string.cancel), 
 								new ToggleResetClickListener(this, button));
+					} else {
+						toggleWifiAp(button, false);
 					}
 				}
 				break;
@@ -292,6 +295,13 @@ public class TabConnect extends Activity implements View.OnClickListener {
 	    anchorItem = (WidgetSettingItem) findViewById(R.id.rl_more);
 	    anchorItem.setOnClickListener(this);
 	    findViewById(R.id.wifiCtrl).setOnLongClickListener(new WifiConnectorLongClickListener(this));
+	    findViewById(R.id.wifiCtrl).setOnClickListener(this);
+	    findViewById(R.id.morebk).setOnClickListener(this);
+	    findViewById(R.id.morers).setOnClickListener(this);
+	    findViewById(R.id.moreap).setOnClickListener(this);
+	    findViewById(R.id.wallOg).setOnClickListener(this);
+	    findViewById(R.id.wallOp).setOnClickListener(this);
+	    findViewById(R.id.rl_points).setOnClickListener(this);
 
 	    wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 	    dialogHelper = new AppHelper(this);
@@ -302,7 +312,7 @@ public class TabConnect extends Activity implements View.OnClickListener {
 	    
 	    // The guide opens on top of this tab every time the activity is created until the
 	    // preference reports it as shown.
-	    if (!prefs.isGuideShown()) {
+	    if (!prefs.isWifiConnectGuideShown()) {
 	    	startActivity(new Intent(TabConnect.this, GuideActivity.class));
 	    }
 	}

@@ -25,6 +25,9 @@ final class WifiApStateReceiver extends BroadcastReceiver {
 		if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {
 			// A missing extra gives -1, which falls to the default case and changes nothing.
 			int state = intent.getIntExtra("wifi_state", -1);
+			// Since API 14 the states are 10-14 (disabling .. failed); they map onto 0-4 below.
+			if (state >= 10)
+				state -= 10;
 
 			LogUtils.debug(this, ">>>>>>>>>>>>>>>>>>>>>>>>>State:" + state, null);
 			switch (state) {
