@@ -115,8 +115,8 @@ final class SkinItemAdapter extends BaseAdapter implements View.OnClickListener,
 			}
 			break;
 		case USE:
-			// A non-default skin whose local file is still valid only refreshes status. Otherwise
-			// the skin is applied.
+			// isSkinInvalid is true for a valid skin. A non-default skin whose files are no longer
+			// valid only refreshes status (it shows as a download again). Otherwise it is applied.
 			if(!item.isDefault
 					&& !SkinManager.isSkinInvalid(item.localPath)) {
 				chooser.refreshStatus(true);
