@@ -110,13 +110,13 @@ final class SkinItemAdapter extends BaseAdapter implements View.OnClickListener,
 				AppHelper.showLongToast(activity, 
 						chooser.getString(R.string.msg_network_unavailable));
 			} else {
-				chooser.downloadSkin(activity, view, item.name, 
+				SkinChooser.downloadSkin(chooser, activity, view, item.name, 
 						SkinManager.buildSkinPath(""), item.downloadUrl);
 			}
 			break;
 		case USE:
-			// A non-default skin whose local file is still valid only refreshes status. Otherwise
-			// the skin is applied.
+			// isSkinInvalid is true for a valid skin. A non-default skin whose files are no longer
+			// valid only refreshes status (it shows as a download again). Otherwise it is applied.
 			if(!item.isDefault
 					&& !SkinManager.isSkinInvalid(item.localPath)) {
 				chooser.refreshStatus(true);
