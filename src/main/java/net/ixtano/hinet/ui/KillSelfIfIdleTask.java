@@ -32,7 +32,7 @@ final class KillSelfIfIdleTask implements Runnable {
 		}
 		
 		if(killed) {
-			AppHelper.scheduleRestart(main);
+			AppHelper.restartApp(main);
 		}
 	}
 }

@@ -29,6 +29,7 @@ import net.ixtano.common.util.CommonUtil;
 import net.ixtano.common.util.LogUtils;
 import net.ixtano.common.util.ReceiverEnabler;
 import net.ixtano.hinet.HiNetApplication;
+import net.ixtano.hinet.R;
 import net.ixtano.hinet.apn.ApnHelper;
 import net.ixtano.hinet.common.AppHelper;
 import net.ixtano.hinet.common.FlowPreferences;
@@ -60,7 +61,7 @@ public class Main extends TabActivity implements BackupCallback
         super.onDestroy();
         // The cleanup task is posted to the application handler, so it runs after onDestroy
         // returns rather than inside it.
-        hiNetApplication.getHandlers().getHandler().post(new DestroyTask(this));
+        hiNetApplication.getHandlers().getHandler().post(new KillSelfIfIdleTask(this));
     }
 
     @Override
@@ -128,9 +129,9 @@ public class Main extends TabActivity implements BackupCallback
             View.OnClickListener listener)
     {
         PopupItem item = new PopupItem();
-        item.setTitle(title);
+        item.setText(title);
         item.setIcon(getResources().getDrawable(icon));
-        item.setOnClickListener(new PopupItemClickListener(this, listener, popup));
+        item.setListener(new ClickWrapperListener(this, listener, popup));
         popup.addItem(item);
 
     }
@@ -141,13 +142,13 @@ public class Main extends TabActivity implements BackupCallback
         menu = new ArrowPopup(view);
 
         addMenuItem(menu, getString(R.string.settings),
-                android.R.drawable.ic_menu_preferences, new SettingsClickListener(this));
+                android.R.drawable.ic_menu_preferences, new OpenTabSettingListener(this));
 
         addMenuItem(menu, getString(R.string.skin_market),
-                android.R.drawable.ic_menu_slideshow, new SkinMarketClickListener(this));
+                android.R.drawable.ic_menu_slideshow, new OpenSkinChooserListener(this));
 
         addMenuItem(menu, getString(R.string.about),
-                android.R.drawable.ic_menu_share, new AboutClickListener(this));
+                android.R.drawable.ic_menu_share, new VersionInfoClickListener(this));
 
         addMenuItem(menu, getString(R.string.help),
                 android.R.drawable.ic_menu_agenda, new HelpClickListener(this));
@@ -242,7 +243,7 @@ public class Main extends TabActivity implements BackupCallback
         hiNetApplication = (HiNetApplication) getApplication();
         apnHelper = new FlowPreferences(getApplicationContext());
         menuAnchor = (ImageView) findViewById(R.id.menu_anchor);
-        menuAnchor.setOnClickListener(new MenuAnchorClickListener(this));
+        menuAnchor.setOnClickListener(new MainActionClickListener(this));
 
         backupHelper = new AppHelper(this);
 
@@ -255,7 +256,7 @@ public class Main extends TabActivity implements BackupCallback
 
         // 默认显示流量
         Intent intentFlow = new Intent(this, TabFlow.class);
-        addTab(R.drawable.tab_flow, getString(R.string.tab_name_flow),
+        addTab(R.drawable.tab_flow, getString(R.string.tab_flow),
                 intentFlow, 0);
 
         // 防火墙
@@ -269,19 +270,19 @@ public class Main extends TabActivity implements BackupCallback
             intentFirewall.putExtra("flag_firewall_sort_by", flag_fs_sort_by);
         }
         LogUtils.debug(this, "sort by:" + flag_fs_sort_by, null);
-        addTab(R.drawable.tab_firewall, getString(R.string.tab_name_firewall),
+        addTab(R.drawable.tab_firewall, getString(R.string.tab_firewall),
                 intentFirewall, 0);
 
         // 高速通信
         Intent intentVC = new Intent(this, TabConnect.class);
-        addTab(R.drawable.tab_vc, getString(R.string.tab_name_vc), intentVC, 0);
+        addTab(R.drawable.tab_vc, getString(R.string.tab_connect), intentVC, 0);
 
         // The ad tab's badge shows the update message index. Zero or below shows no badge.
         if (!CommonUtil.shouldHideAd(getApplicationContext())
                 && !CloudUserApi.isVip(hiNetApplication))
         {
             Intent intentAD = new Intent(this, TabAD.class);
-            addTab(R.drawable.tab_ad, getString(R.string.tab_name_ad),
+            addTab(R.drawable.tab_ad, getString(R.string.tab_ad),
                     intentAD, UpdateMessageHelper
                             .getUpdateMessageIndex(getApplicationContext()));
         }
@@ -340,7 +341,7 @@ public class Main extends TabActivity implements BackupCallback
             AppHelper appHelper = new AppHelper(this);
             appHelper.showConfirmDialog(getString(R.string.needs_restore_confirm_title),
                     getString(R.string.needs_restore_confirm_message),
-                    getString(android.R.string.ok), new RestoreConfirmListener(this),
+                    getString(android.R.string.ok), new BackupClickListener(this),
                     getString(android.R.string.cancel), null);
         }
     }

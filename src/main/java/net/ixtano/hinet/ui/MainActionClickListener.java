@@ -10,6 +10,6 @@ final class MainActionClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		main.buildMenu(main.menuAnchor);
+		Main.showMenu(main, main.menuAnchor);
 	}
 }

@@ -44,16 +44,16 @@ final class SplashCallback
             if(CommonUtil.getSdkVersion() < 9) {
             	try {
 					ApnProvider apnprovider = new ApnProvider(main.getApplicationContext());
-	                apnprovider.setPreferredApn(apnprovider.getCurrentApns());
+	                apnprovider.fixApnTypes(apnprovider.getCurrentApns());
 				} catch (Throwable e) {
 				}
             }
-            // access$1300 runs only while apnHelper reports it is not initialized. The flag is
+            // The shortcut is created only while apnHelper reports none was made. The flag is
             // then set, so it does not run again.
-            if(!main.apnHelper.isInitialized())
+            if(!main.apnHelper.isShortcutCreated())
             {
-                Main.access$1300(main);
-                main.apnHelper.setInitialized();
+                Main.createShortcut(main);
+                main.apnHelper.markShortcutCreated();
             }
         }
     }
