@@ -289,7 +289,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 	 *
 	 * @param toRefresh whether to reload the data state and the current APN
 	 */
-	private void updateDataToggleUI(boolean toRefresh) {
+	final void updateDataToggleUI(boolean toRefresh) {
 		LogUtils.debug(this, "updateDataToggleUI:"+toRefresh,null);
 		boolean dataState = false;
 		// true reads the real data state and current APN from the system. false trusts the toggle,
@@ -330,7 +330,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 
 		applyTextSize(mobileDataToggle, null);
 		dataToggle.setAlternate(settings.isDataSwitcherLocked());
-		mobileDataToggle.setAlternate(settings.isMobileDataAlternate());
+		mobileDataToggle.setAlternate(settings.isDataRotatorLocked());
 		// The SIM card toggle is only updated on MTK dual-SIM devices. The SIM info is looked up
 		// once and then cached in userInfo until a switch replaces it.
 		if (MtkSimUtil.isMtkDualSim(this)) {
@@ -407,14 +407,14 @@ public class TabFlow extends Activity implements View.OnClickListener,
 
 		// A negative remaining amount means the package is used up; this flag picks the overage
 		// bar over the usage bar below.
-		boolean overage = info.remaining < 0;
+		boolean overage = info.packageValueLeft < 0;
 		String durationRemaining = null;
 		// more than 31 days left
-		if (info.remainingTime > 2678400000L) {
+		if (info.estimateTime > 2678400000L) {
 			durationRemaining = ">31" + getString(R.string.days);
 		} else {
 			durationRemaining = StringFormatter
-					.formatDuration(info.remainingTime);
+					.formatDuration(info.estimateTime);
 		}
 
 		String rateLabel = null;
@@ -437,9 +437,9 @@ public class TabFlow extends Activity implements View.OnClickListener,
 				progress = 100;
 				rateLabel = MessageFormat.format(
 						getString(R.string.mobile_overage_suffix),
-						StringFormatter.formatFileSize(-info.remaining));
+						StringFormatter.formatFileSize(-info.packageValueLeft));
 			} else {
-				progress = info.percent;
+				progress = info.packageValueLeftPercent;
 
 				// A daily warning value above 0, or exactly -1, shows remaining amount plus
 				// estimated time left. Any other value shows how far today's rate is over or under
@@ -448,25 +448,25 @@ public class TabFlow extends Activity implements View.OnClickListener,
 						|| settings.getDataFlowDailyWarningValue() == -1) {
 					rateLabel = MessageFormat.format(
 							getString(R.string.mobile_progress_suffix),
-							StringFormatter.formatFileSize(info.remaining),
+							StringFormatter.formatFileSize(info.packageValueLeft),
 							durationRemaining);
 				} else {
-					// rateDelta's sign picks the label; the negative case is negated so the
+					// todayLeft's sign picks the label; the negative case is negated so the
 					// formatted size is always positive.
-					if (info.rateDelta >= 0) {
+					if (info.todayLeft >= 0) {
 						rateLabel = MessageFormat
 								.format(getString(R.string.mobile_today_inner_suitable_rate_label),
 										StringFormatter
-												.formatFileSize(info.remaining),
+												.formatFileSize(info.packageValueLeft),
 										StringFormatter
-												.formatFileSizeDecimal(info.rateDelta));
+												.formatFileSizeDecimal(info.todayLeft));
 					} else {
 						rateLabel = MessageFormat
 								.format(getString(R.string.mobile_today_inner_missout_rate_label),
 										StringFormatter
-												.formatFileSize(info.remaining),
+												.formatFileSize(info.packageValueLeft),
 										StringFormatter
-												.formatFileSizeDecimal(-info.rateDelta));
+												.formatFileSizeDecimal(-info.todayLeft));
 					}
 				}
 			}
@@ -474,14 +474,14 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			mobileSummary = MessageFormat
 					.format(
 							getString(R.string.data_tips),
-							StringFormatter.formatFileSize(info.total),
-							StringFormatter.formatFileSize(info.used),
-							StringFormatter.formatFileSize(info.remaining),
-							DATE_FORMAT.format(info.startTime),
-							StringFormatter.formatFileSize(info.dailyAverage),
-							StringFormatter.formatFileSize(info.dailyAllowance),
-							StringFormatter.formatDuration(info.elapsedTime),
-							StringFormatter.formatFileSize(info.todayUsed));
+							StringFormatter.formatFileSize(info.packageValue),
+							StringFormatter.formatFileSize(info.packageValueUsed),
+							StringFormatter.formatFileSize(info.packageValueLeft),
+							DATE_FORMAT.format(info.nextSettlementTime),
+							StringFormatter.formatFileSize(info.dayAvgUsed),
+							StringFormatter.formatFileSize(info.leftDayAvg),
+							StringFormatter.formatDuration(info.nextSettlementTimeLeft),
+							StringFormatter.formatFileSize(info.packageTodayUsed));
 			if (overage) {
 				mobileSummary += getString(R.string.mobile_overage_tips);
 			} else {
@@ -516,19 +516,19 @@ public class TabFlow extends Activity implements View.OnClickListener,
 				String progressStatus = null, wifiRateLabel = null;
 				int wifiProgress = 0;
 				// more than 31 days left
-				if (wifiInfo.remainingTime > 2678400000L) {
+				if (wifiInfo.estimateTime > 2678400000L) {
 					progressStatus = ">31" + getString(R.string.days);
 				} else {
 					progressStatus = StringFormatter
-							.formatDuration(wifiInfo.remainingTime);
+							.formatDuration(wifiInfo.estimateTime);
 				}
 
 				// Wifi figures are durations, so they go through formatShortDuration rather than
 				// formatFileSize.
-				if (wifiInfo.remaining < 0) {
+				if (wifiInfo.packageValueLeft < 0) {
 					wifiRateLabel = MessageFormat.format(
 							getString(R.string.wifi_overage_suffix),
-							StringFormatter.formatShortDuration(-wifiInfo.remaining));
+							StringFormatter.formatShortDuration(-wifiInfo.packageValueLeft));
 					wifiProgress = 100;
 					wifiUsageBar.setVisibility(View.GONE);
 					wifiOverageBar.setVisibility(View.VISIBLE);
@@ -536,28 +536,28 @@ public class TabFlow extends Activity implements View.OnClickListener,
 					wifiOverageBar.setOnClickListener(this);
 
 				} else {
-					wifiProgress = wifiInfo.percent;
+					wifiProgress = wifiInfo.packageValueLeftPercent;
 					if (settings.getWifiDurationDailyWarningValue() > 0
 							|| settings.getWifiDurationDailyWarningValue() == -1) {
 						wifiRateLabel = MessageFormat.format(
 								getString(R.string.wifi_progress_suffix),
-								StringFormatter.formatShortDuration(wifiInfo.remaining),
+								StringFormatter.formatShortDuration(wifiInfo.packageValueLeft),
 								progressStatus);
 					} else {
-						if (wifiInfo.rateDelta >= 0) {
+						if (wifiInfo.todayLeft >= 0) {
 							wifiRateLabel = MessageFormat
 									.format(getString(R.string.wifi_today_inner_suitable_rate_label),
 											StringFormatter
-													.formatShortDuration(wifiInfo.remaining),
+													.formatShortDuration(wifiInfo.packageValueLeft),
 											StringFormatter
-													.formatShortDuration(wifiInfo.rateDelta));
+													.formatShortDuration(wifiInfo.todayLeft));
 						} else {
 							wifiRateLabel = MessageFormat
 									.format(getString(R.string.wifi_today_inner_missout_rate_label),
 											StringFormatter
-													.formatShortDuration(wifiInfo.remaining),
+													.formatShortDuration(wifiInfo.packageValueLeft),
 											StringFormatter
-													.formatShortDuration(-wifiInfo.rateDelta));
+													.formatShortDuration(-wifiInfo.todayLeft));
 						}
 					}
 
@@ -568,17 +568,17 @@ public class TabFlow extends Activity implements View.OnClickListener,
 				}
 				wifiSummary = MessageFormat.format(
 						getString(R.string.data_tips),
-						StringFormatter.formatShortDuration(wifiInfo.total),
-						StringFormatter.formatShortDuration(wifiInfo.used),
-						StringFormatter.formatShortDuration(wifiInfo.remaining),
-						DATE_FORMAT.format(wifiInfo.startTime),
-						StringFormatter.formatShortDuration(wifiInfo.dailyAverage),
-						StringFormatter.formatShortDuration(wifiInfo.dailyAllowance),
-						StringFormatter.formatDuration(wifiInfo.elapsedTime),
-						StringFormatter.formatShortDuration(wifiInfo.todayUsed)
+						StringFormatter.formatShortDuration(wifiInfo.packageValue),
+						StringFormatter.formatShortDuration(wifiInfo.packageValueUsed),
+						StringFormatter.formatShortDuration(wifiInfo.packageValueLeft),
+						DATE_FORMAT.format(wifiInfo.nextSettlementTime),
+						StringFormatter.formatShortDuration(wifiInfo.dayAvgUsed),
+						StringFormatter.formatShortDuration(wifiInfo.leftDayAvg),
+						StringFormatter.formatDuration(wifiInfo.nextSettlementTimeLeft),
+						StringFormatter.formatShortDuration(wifiInfo.packageTodayUsed)
 
 						);
-				if (overage) {
+				if (wifiInfo.packageValueLeft < 0) {
 					wifiSummary += getString(R.string.mobile_overage_tips);
 				} else {
 					wifiSummary += getString(R.string.data_estimate_prefix)
@@ -599,24 +599,24 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			String msg = MessageFormat.format(
 					getString(R.string.wifi_today_txt_detail),
 					durationText, StringFormatter
-							.formatFileSize(value.uploadBytes),
+							.formatFileSize(value.txBytes),
 					StringFormatter
-							.formatFileSize(value.downloadBytes));
+							.formatFileSize(value.rxBytes));
 
 			// The headline figure is download plus upload bytes. The detail message keeps them
 			// apart with the duration.
-			String txt = StringFormatter.formatFileSize(value.downloadBytes
-					+ value.uploadBytes);
+			String txt = StringFormatter.formatFileSize(value.rxBytes
+					+ value.txBytes);
 
 			// Period 0 fills the "today" views and period 1 the "month" views. Any other type or
 			// period is ignored.
-			if ("2g3g".equals(value.type) && value.period == 0) {
+			if ("2g3g".equals(value.interfaceName) && value.type == 0) {
 				mobileTodayText.setText(txt);
 				mobileTodayDetail = msg;
-			} else if ("2g3g".equals(value.type) && 1 == value.period) {
+			} else if ("2g3g".equals(value.interfaceName) && 1 == value.type) {
 				mobileMonthText.setText(txt);
 				mobileMonthDetail = msg;
-			} else if ("wifi".equals(value.type) && value.period == 0) {
+			} else if ("wifi".equals(value.interfaceName) && value.type == 0) {
 				// With the wifi duration package on, the wifi views show connected time instead of
 				// bytes.
 				if (wifiDurationFlag) {
@@ -625,7 +625,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 					wifiTodayText.setText(txt);
 				}
 				wifiTodayDetail = msg;
-			} else if ("wifi".equals(value.type) && 1 == value.period) {
+			} else if ("wifi".equals(value.interfaceName) && 1 == value.type) {
 				if (wifiDurationFlag) {
 					wifiMonthText.setText(durationText);
 				} else {
@@ -672,7 +672,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			break;
 		case R.id.mobile_data_switch:
 		case R.id.close_icon:
-			new AdTask(this, this).start(1);
+			new AdTask(this, this).handleRootState(1);
 			break;
 		case android.R.id.button1:
 		case android.R.id.button3:

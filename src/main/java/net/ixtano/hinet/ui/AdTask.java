@@ -1,0 +1,29 @@
+package net.ixtano.hinet.ui;
+
+import android.content.Context;
+
+import net.ixtano.hinet.apn.RootAccessHandler;
+
+/**
+ * Switches between the NET and WAP APN once root access (or system rights) allows it, then
+ * redraws the APN toggle.
+ */
+final class AdTask extends RootAccessHandler {
+	final TabFlow tabFlow;
+
+	AdTask(TabFlow tabFlow, Context context) {
+		super(context);
+		this.tabFlow = tabFlow;
+	}
+
+	@Override
+	public final void onRootGranted(Context context) {
+		try {
+			tabFlow.carrierInfoProvider.switchApn();
+			// Reloads the current APN, so the toggle shows the one now in use.
+			tabFlow.updateDataToggleUI(true);
+		} catch (Exception e) {
+			RootAccessHandler.handleSecurityError(e, context);
+		}
+	}
+}
