@@ -83,7 +83,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 	public final void updateFirewallModeUi() {
 		boolean firewallEnabled = FirewallSettings.isEnabled(this.application);
 		this.firewallSwitch.setChecked(firewallEnabled);
-		this.modeSwitch.setState(firewallEnabled ? 1 : 2);
+		this.modeSwitch.setStyle(firewallEnabled ? 1 : 2);
 
 		String firewallMode = FirewallSettings.getMode(this.application);
 		if ("blacklist".equals(firewallMode)) {
@@ -126,29 +126,29 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 			return;
 		}
 
-		// mark running app first
-		markRunningApps(appFlows);
-
 		// make sure data is modified before refreshing list
 		boolean isModified = true;
-		// Entries are matched by packageName. For a known package, only appName, connState,
-		// dataRx, dataTx, wifiRx and isRunning are copied over, and every other field of the
+		// Entries are matched by pkgName. For a known package, only appName, connState,
+		// dataFlow, wifiFlow, totalFlow and active are copied over, and every other field of the
 		// existing entry is kept. Unknown packages are appended, and packages absent from the
 		// snapshot are removed.
 		if (appFlows != null) {
+			// mark running app first
+			markRunningApps(appFlows);
+
 			final Map<Object, AppFlowState> currentApps = new HashMap<Object, AppFlowState>();
 			final Map<Object, AppFlowState> newApps = new HashMap<Object, AppFlowState>();
 			for (final AppFlowState app : this.appList) {
-				currentApps.put(app.packageName, app);
+				currentApps.put(app.pkgName, app);
 			}
 			for (final AppFlowState app : (List<AppFlowState>) appFlows) {
-				newApps.put(app.packageName, app);
+				newApps.put(app.pkgName, app);
 			}
 			// With a non-null snapshot, a refresh happens only if some field or membership
 			// changed. A null snapshot empties the list and always counts as changed.
 			isModified = false;
 			for (final AppFlowState app : (List<AppFlowState>) appFlows) {
-				final AppFlowState existing = currentApps.get(app.packageName);
+				final AppFlowState existing = currentApps.get(app.pkgName);
 				if (existing != null) {
 					if (!existing.appName.equals(app.appName)) {
 						LogUtils.verbose(this, "chang appName:", null);
@@ -160,24 +160,24 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 						existing.connState = app.connState;
 						isModified = true;
 					}
-					if (existing.dataRx != app.dataRx) {
+					if (existing.dataFlow != app.dataFlow) {
 						LogUtils.verbose(this, "chang dataRx:", null);
-						existing.dataRx = app.dataRx;
+						existing.dataFlow = app.dataFlow;
 						isModified = true;
 					}
-					if (existing.dataTx != app.dataTx) {
+					if (existing.wifiFlow != app.wifiFlow) {
 						LogUtils.verbose(this, "chang dataTx:", null);
-						existing.dataTx = app.dataTx;
+						existing.wifiFlow = app.wifiFlow;
 						isModified = true;
 					}
-					if (existing.wifiRx != app.wifiRx) {
+					if (existing.totalFlow != app.totalFlow) {
 						LogUtils.verbose(this, "chang wifiRx:", null);
-						existing.wifiRx = app.wifiRx;
+						existing.totalFlow = app.totalFlow;
 						isModified = true;
 					}
-					if (existing.isRunning != app.isRunning) {
+					if (existing.active != app.active) {
 						LogUtils.verbose(this, "chang isRunning:", null);
-						existing.isRunning = app.isRunning;
+						existing.active = app.active;
 						isModified = true;
 					}
 					continue;
@@ -188,7 +188,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 			final Iterator<AppFlowState> iterator = this.appList.iterator();
 			while (iterator.hasNext()) {
 				final AppFlowState app = iterator.next();
-				if (!newApps.containsKey(app.packageName)) {
+				if (!newApps.containsKey(app.pkgName)) {
 					iterator.remove();
 					LogUtils.verbose(this, "remove pkg:" + app, null);
 					isModified = true;
@@ -252,13 +252,13 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 			// empty list the flag ends false.
 			this.mobileAllSelected = true;
 			for (final AppFlowState app : this.appList) {
-				if (!app.mobileSelected) {
+				if (!app.dataChecked) {
 					this.mobileAllSelected = false;
 					break;
 				}
 			}
 			for (final AppFlowState app : this.appList) {
-				app.mobileSelected = !this.mobileAllSelected;
+				app.dataChecked = !this.mobileAllSelected;
 			}
 			// The flag now holds the state just applied to the list.
 			this.mobileAllSelected = !this.mobileAllSelected;
@@ -270,13 +270,13 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 		case R.id.button_select_all_wifi:
 			this.wifiAllSelected = true;
 			for (final AppFlowState app : this.appList) {
-				if (!app.wifiSelected) {
+				if (!app.wifiChecked) {
 					this.wifiAllSelected = false;
 					break;
 				}
 			}
 			for (final AppFlowState app : this.appList) {
-				app.wifiSelected = !this.wifiAllSelected;
+				app.wifiChecked = !this.wifiAllSelected;
 			}
 			this.wifiAllSelected = !this.wifiAllSelected;
 			FirewallManager.applyRules(this.application, this.refreshHandler, this.appList);
@@ -371,23 +371,23 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 			final ArrowPopup flowMenu = new ArrowPopup(v);
 
 			PopupItem popupFlowAll = new PopupItem();
-			popupFlowAll.setTitle(this.getString(R.string.fw_flow_type_all));
-			popupFlowAll.setAction(new FlowAllAction(this, flowMenu));
+			popupFlowAll.setText(this.getString(R.string.fw_flow_type_all));
+			popupFlowAll.setListener(new FlowAllAction(this, flowMenu));
 			flowMenu.addItem(popupFlowAll);
 
 			PopupItem popup2g3g = new PopupItem();
-			popup2g3g.setTitle(this.getString(R.string.fw_flow_type_2g3g));
-			popup2g3g.setAction(new Flow2g3gAction(this, flowMenu));
+			popup2g3g.setText(this.getString(R.string.fw_flow_type_2g3g));
+			popup2g3g.setListener(new Flow2g3gAction(this, flowMenu));
 			flowMenu.addItem(popup2g3g);
 
 			PopupItem popup7 = new PopupItem();
-			popup7.setTitle(this.getString(R.string.fw_flow_type_7));
-			popup7.setAction(new Flow7DaysAction(this, flowMenu));
+			popup7.setText(this.getString(R.string.fw_flow_type_7));
+			popup7.setListener(new Flow7DaysAction(this, flowMenu));
 			flowMenu.addItem(popup7);
 
 			PopupItem popup30 = new PopupItem();
-			popup30.setTitle(this.getString(R.string.fw_flow_type_30));
-			popup30.setAction(new Flow30DaysAction(this, flowMenu));
+			popup30.setText(this.getString(R.string.fw_flow_type_30));
+			popup30.setListener(new Flow30DaysAction(this, flowMenu));
 			flowMenu.addItem(popup30);
 
 			flowMenu.show();
@@ -397,7 +397,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 			// shows 0 without waiting for the next flow update.
 			this.flowManager.clearAppLogs();
 			for (final AppFlowState app : this.appList) {
-				app.dataRx = app.dataTx = app.wifiRx = 0l;
+				app.dataFlow = app.wifiFlow = app.totalFlow = 0l;
 			}
 			if (this.appAdapter != null) {
 				this.appAdapter.notifyDataSetChanged();
@@ -416,26 +416,26 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 
 				if (savedSortType == i) {
 					if (i == 5 || i == 3 || i == 4) {
-						popupSort.setTitle(this.sortLabels[i]);
+						popupSort.setText(this.sortLabels[i]);
 					} else {
-						popupSort.setTitle(this.sortLabels[i] + (this.sortDescending ? "↓" : "↑"));
+						popupSort.setText(this.sortLabels[i] + (this.sortDescending ? "↓" : "↑"));
 					}
 					final Drawable icon = this.getResources().getDrawable(R.drawable.ic_menu_check);
 					popupSort.setIcon(icon);
 				} else {
 					if (i == 5 || i == 3 || i == 4) {
-						popupSort.setTitle(this.sortLabels[i]);
+						popupSort.setText(this.sortLabels[i]);
 					} else {
-						popupSort.setTitle(this.sortLabels[i] + "↓");
+						popupSort.setText(this.sortLabels[i] + "↓");
 					}
 					popupSort.setIcon((Drawable) null);
 				}
 
 				// set sort action
-				popupSort.setAction(new SortItemAction(this, i, savedSortType));
+				popupSort.setListener(new SortItemAction(this, i, savedSortType));
 				this.sortMenu.addItem(popupSort);
 			}
-			this.sortMenu.prepareItems();
+			this.sortMenu.resetAnimation();
 			this.sortMenu.show();
 
 			break;
@@ -501,6 +501,8 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 		// load sort type
 		this.sortType = this.prefs.getInt("FIREWALL_SORT_TYPE", this.sortType);
 		this.sortDescending = this.prefs.getBoolean("FIREWALL_SORT_DESC", this.sortDescending);
+		// The notifications open this tab through Main with the sort they want shown.
+		this.sortType = this.getIntent().getIntExtra("flag_firewall_sort_by", this.sortType);
 
 		// render list
 		this.application.getHandlers().getWorkerHandler().post(
@@ -589,7 +591,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 
 		// determine flow type
 		if (selectedMode == -1) {
-			final FlowPackageInfo packageInfo = FlowHelper.getPackageInfo(new FlowPreferences(this), FlowStatManager.getAllFlows(this),
+			final FlowPackageInfo packageInfo = FlowHelper.buildPackageInfo(new FlowPreferences(this), FlowStatManager.getAllFlows(this),
 					"2g3g", 1);
 			this.flowManager.fillAppFlows(appList, packageInfo.daysElapsed);
 		} else {
@@ -598,14 +600,14 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 	}
 
 	final void markRunningApps(final List appFlows) {
-		// Overwrites isRunning on every entry, both true and false, so stale values are never
+		// Overwrites active on every entry, both true and false, so stale values are never
 		// kept.
 		final Set runningPkgNames = FirewallManager.getRunningPackages(this.application);
 		for (final AppFlowState state : (List<AppFlowState>) appFlows) {
-			if (runningPkgNames.contains(state.packageName)) {
-				state.isRunning = true;
+			if (runningPkgNames.contains(state.pkgName)) {
+				state.active = true;
 			} else {
-				state.isRunning = false;
+				state.active = false;
 			}
 		}
 	}
@@ -616,7 +618,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 
 	// persist the current sort order
 	final void saveSortSettings() {
-		this.prefs.putInt("FIREWALL_SORT_TYPE", this.sortType);
-		this.prefs.putBoolean("FIREWALL_SORT_DESC", this.sortDescending);
+		this.prefs.putInt2("FIREWALL_SORT_TYPE", this.sortType);
+		this.prefs.putBoolean2("FIREWALL_SORT_DESC", this.sortDescending);
 	}
 }
