@@ -13,11 +13,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import net.ixtano.common.util.PrefStore;
 import net.ixtano.hinet.HiNetApplication;
 import net.ixtano.hinet.adapter.FlowAdapter;
-import net.ixtano.hinet.common.AlertDialogHelper;
-import net.ixtano.hinet.flow.data.FlowManager;
+import net.ixtano.hinet.common.AppHelper;
+import net.ixtano.hinet.common.PrefsHelper;
+import net.ixtano.hinet.flow.core.FlowStatManager;
 
 /**
  * Description:每日流量详情界面
@@ -85,19 +85,19 @@ public class DateFlowDetail extends ListActivity implements View.OnClickListener
             findViewById(android.R.id.icon2).setOnClickListener(this);
             listView = getListView();
             hiNetApp = (HiNetApplication) getApplication();
-            flowItems = FlowManager.getInstance(hiNetApp).getFlowListByDay(calendar);
+            flowItems = FlowStatManager.getInstance(hiNetApp).getFlowListByDay(calendar);
             flowAdapter = new FlowAdapter(hiNetApp, flowItems);
             listView.setAdapter(flowAdapter);
             // The empty view shows when the list is null or has no rows.
             findViewById(android.R.id.empty).setVisibility(
                     null != flowItems && !flowItems.isEmpty() ? View.GONE : View.VISIBLE);
             if (!flowItems.isEmpty()) {
-                PrefStore prefStore = new PrefStore(getApplicationContext());
+                PrefsHelper prefStore = new PrefsHelper(getApplicationContext());
                 // The sort tip appears only when there are rows and the stored flag is still
                 // false.
                 if (!prefStore.getBoolean("key_had_tip_click_icon_to_sort", false)) {
 
-                    new AlertDialogHelper(this).showDialog(getString(2131165909),
+                    new AppHelper(this).showConfirmDialog(getString(2131165909),
                             getString(2131165905) +
                                     "\n\n" + getString(2131165910),
                             getString(android.R.string.ok), new TipClickListener(this, prefStore), "",

@@ -1589,6 +1589,42 @@ public final class FlowStatManager
     }
 
     /**
+     * 查询某一天各应用的流量
+     * 
+     * @return List<AppFlowState> with dataFlow, wifiFlow and totalFlow of that day
+     */
+    public final List getFlowListByDay(final Calendar day)
+    {
+        final List states = new ArrayList();
+        synchronized (dbLock)
+        {
+            final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+            final Cursor cursor = db.rawQuery("SELECT l.pkg_name, s.app_name,"
+                    + " sum(l.data_rx) + sum(l.data_tx), sum(l.wifi_rx) + sum(l.wifi_tx)"
+                    + " FROM flow_app_stat_log l LEFT JOIN flow_app_stat s"
+                    + " ON l.pkg_name = s.pkg_name WHERE l.day = ? GROUP BY l.pkg_name",
+                    new String[] { StatDbHelper.formatDay(day) });
+            try
+            {
+                while (cursor.moveToNext())
+                {
+                    final AppFlowState state = new AppFlowState();
+                    state.pkgName = cursor.getString(0);
+                    state.appName = cursor.isNull(1) ? state.pkgName : cursor.getString(1);
+                    state.dataFlow = cursor.getLong(2);
+                    state.wifiFlow = cursor.getLong(3);
+                    state.totalFlow = state.dataFlow + state.wifiFlow;
+                    states.add(state);
+                }
+            } finally
+            {
+                cursor.close();
+            }
+        }
+        return states;
+    }
+
+    /**
      * 添加应用状态观察者
      * 
      * @param listener
