@@ -9,8 +9,8 @@ import android.util.Log;
 import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.AppHelper;
 import net.ixtano.hinet.common.CommandResult;
-import net.ixtano.hinet.common.Shell;
-import net.ixtano.hinet.common.SystemPartition;
+import net.ixtano.hinet.common.RootChecker;
+import net.ixtano.hinet.common.RootUtil;
 
 /**
  * Listener on apk copy.
@@ -35,25 +35,25 @@ final class ApkCopyListener implements DialogInterface.OnClickListener {
             boolean result;
 
             // copy the apk to /system/app
-            if (SystemPartition.remount("rw")) {
-                Shell shell = new Shell();
+            if (RootUtil.remountSystemDir("rw")) {
+                RootChecker shell = new RootChecker();
                 // Only parentheses are backslash-escaped for the shell. Other characters in the
                 // path pass through as they are.
                 String source = sourceDir.replace("(", "\\(").replace(")", "\\)");
                 String target = "/system/app/HiNet.apk".replace("(", "\\(").replace(")", "\\)");
                 // chmod runs only if the copy succeeded. After that, copyResult holds the chmod
                 // result.
-                CommandResult copyResult = shell.executor.run("cat " + source + " > " + target);
+                CommandResult copyResult = shell.suShell.run("cat " + source + " > " + target);
                 if (copyResult.isSuccess()) {
-                    copyResult = shell.executor.run("chmod 644 " + target);
+                    copyResult = shell.suShell.run("chmod 644 " + target);
                 }
                 if (!copyResult.isSuccess()) {
-                    Log.v("root", "copyFile stderr:" + copyResult.stderr);
-                    Log.v("root", "copyFile stdout:" + copyResult.stdout);
+                    Log.v("root", "copyFile stderr:" + copyResult.error);
+                    Log.v("root", "copyFile stdout:" + copyResult.output);
                 } else {
                     // The partition is set back to read-only only on success. After a failed
                     // command it stays mounted rw.
-                    SystemPartition.remount("ro");
+                    RootUtil.remountSystemDir("ro");
                 }
                 result = copyResult.isSuccess();
             } else {
@@ -66,16 +66,16 @@ final class ApkCopyListener implements DialogInterface.OnClickListener {
                 // The same path as the copy source: the original apk is removed once the system
                 // copy exists.
                 String dataDir = ai.sourceDir;
-                if (SystemPartition.remount("rw")) {
-                    Shell shell = new Shell();
+                if (RootUtil.remountSystemDir("rw")) {
+                    RootChecker shell = new RootChecker();
                     String command = "rm "
                             + (!TextUtils.isEmpty(dataDir) ? dataDir.replace("(", "\\(").replace(")", "\\)") : "");
-                    CommandResult deleteResult = shell.executor.run(command);
+                    CommandResult deleteResult = shell.suShell.run(command);
                     if (!deleteResult.isSuccess()) {
-                        Log.v("root", "deleteApk stderr:" + deleteResult.stderr);
-                        Log.v("root", "deleteApk stdout:" + deleteResult.stdout);
+                        Log.v("root", "deleteApk stderr:" + deleteResult.error);
+                        Log.v("root", "deleteApk stdout:" + deleteResult.output);
                     } else {
-                        SystemPartition.remount("ro");
+                        RootUtil.remountSystemDir("ro");
                     }
                     deleteResult.isSuccess();
                 } else {

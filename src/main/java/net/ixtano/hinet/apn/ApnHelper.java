@@ -14,10 +14,11 @@ import android.util.Log;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import net.ixtano.common.util.CommonUtil;
 import net.ixtano.common.util.LogUtils;
 import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.AppHelper;
-import net.ixtano.hinet.common.FlowPrefs;
+import net.ixtano.hinet.common.FlowPreferences;
 import net.ixtano.hinet.common.MtkSimUtil;
 
 public final class ApnHelper
@@ -26,8 +27,8 @@ public final class ApnHelper
     * One shared observer of each kind, created lazily. Every register call unregisters and
     * re-registers the same instance, so repeated calls leave a single registration.
     */
-   private static ChangeObserver preferredApnObserver;
-   private static ChangeObserver mobileDataObserver;
+   private static ApnObserver preferredApnObserver;
+   private static ApnObserver mobileDataObserver;
 
    public static String getOperatorCode(Context context)
    {
@@ -108,7 +109,7 @@ public final class ApnHelper
          hasOperator = false;
       }
       if (hasOperator) {
-         List apns = provider.queryApns();
+         List apns = provider.getCurrentApns();
          // Defaults are loaded only when the provider has no APNs, so existing entries are never
          // replaced.
          if ((apns == null) || (apns.size() <= 0)) {
@@ -117,14 +118,14 @@ public final class ApnHelper
                // Operator "46001" gets a 2G/3G choice instead of an insert. For others, a required
                // payment choice also blocks the insert and shows a dialog.
                if (!operator.equals("46001")) {
-                  if (ApnSelection.requiresChoice(defaultApns, ApnSelection.PAYMENT)) {
+                  if (ApnSettingsManager.allTypesPresent(defaultApns, ApnSettingsManager.PAYMENT_TYPES)) {
                      new AppHelper(context).startDialogActivity(null,
                        context.getString(2131165809), 0, null, null,
                        "pref_tips_boot_set_apn_payment_selection",
                        context.getString(2131165807), context.getString(2131165808));
                   }
                   else {
-                     provider.insertApns(defaultApns);
+                     provider.replaceApns(defaultApns);
                      new AppHelper(context).startDialogActivity(context.getString(2131165398),
                        context.getString(2131165665), 0, null, null,
                        "pref_tips_boot_set_apn_success",
@@ -207,21 +208,23 @@ public final class ApnHelper
       ContentResolver resolver = appContext.getContentResolver();
       resolver.unregisterContentObserver(getMobileDataObserver(appContext));
 
-      // On MTK dual-SIM devices only the data-SIM setting is watched. Elsewhere the whole Secure
-      // table is watched, so any change there notifies the observer.
+      // On MTK dual-SIM devices only the data-SIM setting is watched. Elsewhere the whole table
+      // holding mobile_data is watched (Secure, Global since API 17), so any change there
+      // notifies the observer.
       if (MtkSimUtil.isMtkDualSim(context))
          resolver.registerContentObserver(
            Settings.System.getUriFor("gprs_connection_sim_setting"), true, 
            getMobileDataObserver(appContext));
       else
-         resolver.registerContentObserver(Settings.Secure.CONTENT_URI, true, getMobileDataObserver(appContext));
+         resolver.registerContentObserver(CommonUtil.getSdkVersion() < 17 ? Settings.Secure.CONTENT_URI
+           : Settings.Global.CONTENT_URI, true, getMobileDataObserver(appContext));
    }
 
    /**
     * save the original status of data switcher and apn
     */
    public static void saveStateIfAbsent(Context context) {
-      FlowPrefs prefs = new FlowPrefs(context);
+      FlowPreferences prefs = new FlowPreferences(context);
       // Stored only while absent. The first call after clearStoredState captures the state, and
       // later calls keep it.
       if (prefs.getDataSwitcherLastState() == null) {
@@ -249,7 +252,7 @@ public final class ApnHelper
 
    public static void clearStoredState(Context context)
    {
-      FlowPrefs prefs = new FlowPrefs(context);
+      FlowPreferences prefs = new FlowPreferences(context);
       prefs.setDataSwitcherLastState(null);
       prefs.setDataRotatorLastState(null);
    }
@@ -258,7 +261,7 @@ public final class ApnHelper
     * restore the status of data switcher and apn to the stored state
     */
    public static void restoreApnState(Context context) {
-      FlowPrefs prefs = new FlowPrefs(context);
+      FlowPreferences prefs = new FlowPreferences(context);
       DataSwitcher switcher = new DataSwitcher(context);
 
       String swithcherLastState = prefs.getDataSwitcherLastState();
@@ -305,15 +308,15 @@ public final class ApnHelper
       new Handler(slowHandlerThread.getLooper()).post(new BootApnTask(context));
    }
 
-   private static ChangeObserver getMobileDataObserver(Context context) {
+   private static ApnObserver getMobileDataObserver(Context context) {
       if (mobileDataObserver == null)
-         mobileDataObserver = new ChangeObserver(new MobileDataHandler(context));
+         mobileDataObserver = new ApnObserver(new MobileDataHandler(context));
       return mobileDataObserver;
    }
 
-   private static ChangeObserver getPreferredApnObserver(Context context) {
+   private static ApnObserver getPreferredApnObserver(Context context) {
       if (preferredApnObserver == null) {
-         preferredApnObserver = new ChangeObserver(new PreferredApnHandler(context));
+         preferredApnObserver = new ApnObserver(new PreferredApnHandler(context));
       }
       return preferredApnObserver;
    }

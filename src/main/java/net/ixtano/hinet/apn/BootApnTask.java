@@ -63,7 +63,7 @@ final class BootApnTask implements Runnable {
 						// This also removes the saved APN_ID_ type preferences, not only the table
 						// rows.
 						mApnProvider.clearApns();
-						ApnHelper.setupDefaultApns(mContext, mApnProvider);
+						ApnHelper.setupApnsOnBoot(mContext, mApnProvider);
 					}
 					
 					ApnHelper.initLastApnRecord(mContext);
@@ -83,7 +83,7 @@ final class BootApnTask implements Runnable {
 									mContext.getString(R.string.dont_remind_again));
 						}
 					}else{
-						ApnHelper.setupDefaultApns(mContext, mApnProvider);
+						ApnHelper.setupApnsOnBoot(mContext, mApnProvider);
 					}
 					
 					ApnHelper.initLastApnRecord(mContext);

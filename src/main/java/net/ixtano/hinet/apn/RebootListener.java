@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import net.ixtano.hinet.common.CommandResult;
-import net.ixtano.hinet.common.Shell;
+import net.ixtano.hinet.common.RootChecker;
 
 /**
  * Reboots the device through a shell when the dialog button is pressed.
@@ -20,10 +20,10 @@ final class RebootListener implements DialogInterface.OnClickListener {
         }
 
         // reboot
-        CommandResult result = new Shell().executor.run("reboot");
+        CommandResult result = new RootChecker().suShell.run("reboot");
         if (!result.isSuccess()) {
-            Log.v("root", "remountSystemDir stderr:" + result.stderr);
-            Log.v("root", "remountSystemDir stdout:" + result.stdout);
+            Log.v("root", "remountSystemDir stderr:" + result.error);
+            Log.v("root", "remountSystemDir stdout:" + result.output);
         }
         result.isSuccess();
     }

@@ -11,7 +11,7 @@ import net.ixtano.common.util.CommonUtil;
 import net.ixtano.common.util.LogUtils;
 import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.AppHelper;
-import net.ixtano.hinet.common.Shell;
+import net.ixtano.hinet.common.RootChecker;
 import net.ixtano.hinet.ui.ManualAPNTips;
 
 /**
@@ -131,7 +131,7 @@ public abstract class RootAccessHandler {
                     rootState = STATE_NOT_REBOOTED;
                 } else {
                     // check if root access is granted
-                    Shell shell = new Shell();
+                    RootChecker shell = new RootChecker();
                     boolean hasRoot = shell.isRooted();
                     if (hasRoot) {
                         rootState = STATE_ROOTED;

@@ -15,7 +15,7 @@ import net.ixtano.common.root.PackageStateChanger;
 import net.ixtano.common.util.CommonUtil;
 import net.ixtano.common.util.LogUtils;
 import net.ixtano.hinet.R;
-import net.ixtano.hinet.apn.SettingsHelper;
+import net.ixtano.hinet.apn.DataSwitcher;
 import net.ixtano.hinet.common.AppHelper;
 
 /**
@@ -136,7 +136,7 @@ public class ActionAlarmReceiver extends BroadcastReceiver {
 		}
 
 		case 2: { // mobile data on
-			SettingsHelper settingsHelper = new SettingsHelper(context);
+			DataSwitcher settingsHelper = new DataSwitcher(context);
 			if (!settingsHelper.isDataEnabled()) {
 				settingsHelper.setDataEnabled(true);
 			} else {
@@ -146,7 +146,7 @@ public class ActionAlarmReceiver extends BroadcastReceiver {
 		}
 
 		case 3: { // mobile data off
-			SettingsHelper settingsHelper = new SettingsHelper(context);
+			DataSwitcher settingsHelper = new DataSwitcher(context);
 			if (settingsHelper.isDataEnabled()) {
 				LogUtils.debug("TEST", "turning off data....");
 				settingsHelper.setDataEnabled(false);
