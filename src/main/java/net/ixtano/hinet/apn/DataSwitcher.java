@@ -93,6 +93,21 @@ public final class DataSwitcher {
     }
 
     /**
+     * ConnectivityManager lost its hidden setMobileDataEnabled in later SDKs. There the switch is
+     * TelephonyManager.setDataEnabled, the one getMobileDataEnabled reads back.
+     */
+    private void setMobileDataEnabled(boolean isEnable) throws IllegalAccessException,
+            InvocationTargetException {
+        try {
+            invokeMethod(getConnectivityManager(), "setMobileDataEnabled", boolean.class,
+                    Boolean.valueOf(isEnable));
+        } catch (NoSuchMethodException e) {
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                    .setDataEnabled(isEnable);
+        }
+    }
+
+    /**
      * Switches mobile data on or off, then applies the Wi-Fi rules for data on and data off. MTK
      * dual-SIM devices take their own route and return early, skipping everything else, including
      * the stored last state.
@@ -110,8 +125,7 @@ public final class DataSwitcher {
         try {
             if (isEnable) {
                 if (useNativeApi) {
-                    invokeMethod(getConnectivityManager(), "setMobileDataEnabled", boolean.class,
-                            Boolean.valueOf(true));
+                    setMobileDataEnabled(true);
 
                 } else {
                     // Older path: the default APN type is enabled first, then data connectivity. A
@@ -122,8 +136,7 @@ public final class DataSwitcher {
             } else // disable data
             {
                 if (useNativeApi) {
-                    invokeMethod(getConnectivityManager(), "setMobileDataEnabled", boolean.class,
-                            Boolean.valueOf(false));
+                    setMobileDataEnabled(false);
                 } else {
                     invokeMethod(getTelephony(), "disableApnType", String.class,
                             "default");
@@ -134,7 +147,7 @@ public final class DataSwitcher {
             // The older path cannot read the state back, so it is stored here. isDataEnabled()
             // reads it from this preference.
             if (!useNativeApi) {
-                prefs.putBoolean3(prefLastState, isEnable);
+                prefs.putBoolean(prefLastState, isEnable);
             }
         } catch (Exception exception) {
             LogUtils.error(this, "error in setting data enable=" + isEnable, exception);
