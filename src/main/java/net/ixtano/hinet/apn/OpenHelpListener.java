@@ -26,9 +26,11 @@ final class OpenHelpListener implements DialogInterface.OnClickListener {
         this.owner.context.startActivity(intent);
         if (Build.VERSION.SDK_INT > 4) {
             // owner.context is cast to Activity, so the handler must hold an Activity when mode 4
-            // can reach this. The transition is applied to that activity's parent.
-            CommonUtil.overridePendingTransition(((Activity)this.owner.context).getParent(),
-                    R.anim.slide_in_right, 0);
+            // can reach this. The transition is applied to that activity's parent (the tab host)
+            // when it has one, else to the activity itself.
+            Activity activity = (Activity) this.owner.context;
+            CommonUtil.overridePendingTransition(activity.getParent() != null ? activity.getParent()
+                    : activity, R.anim.slide_in_right, 0);
         }
     }
 }

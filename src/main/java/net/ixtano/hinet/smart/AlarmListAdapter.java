@@ -95,11 +95,11 @@ public final class AlarmListAdapter extends BaseAdapter implements
 	public final void onClick(View view) {
 		if (view.getId() == R.id.delete_action) {
 			AlarmItem alarmItem = (AlarmItem) view.getTag();
-			// Removes the alarm, reloads the list, re-arms the next alarm with a toast, and then
-			// refreshes the rows.
+			// Cancels the armed alarm while it is still listed, removes the alarm, reloads the
+			// list, re-arms the next alarm with a toast, and then refreshes the rows.
+			this.scheduler.cancelNext();
 			this.scheduler.removeAlarm(alarmItem.id);
 			alarms = this.scheduler.listAlarms();
-			this.scheduler.cancelNext();
 			this.scheduler.scheduleNext(true);
 			notifyDataSetChanged();
 		}
