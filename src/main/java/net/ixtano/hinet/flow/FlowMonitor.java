@@ -1,7 +1,7 @@
 package net.ixtano.hinet.flow;
 
 import net.ixtano.hinet.HiNetApplication;
-import net.ixtano.hinet.flow.data.FlowStatManager;
+import net.ixtano.hinet.flow.core.FlowStatManager;
 
 /**
  * Static state shared by UpdateScheduler and SessionUpdateTask. startMonitoring must run first,

@@ -134,8 +134,8 @@ public class FlowStatService extends Service {
         FlowMonitor.startMonitoring(app);
         NotificationHelper.getInstance(app).showDefaultStatus();
 
-        if (FirewallSettings.isFirewallEnabled(app)) {
-            if ("norootwhitelist".equals(FirewallSettings.getFirewallMode(app))) {
+        if (FirewallSettings.isEnabled(app)) {
+            if ("norootwhitelist".equals(FirewallSettings.getMode(app))) {
                 FirewallRules.saveRules(app);
             }
         }

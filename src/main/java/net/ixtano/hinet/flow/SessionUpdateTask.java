@@ -2,11 +2,9 @@ package net.ixtano.hinet.flow;
 
 import android.util.Log;
 
-import java.io.IOException;
-
 import net.ixtano.common.util.DisplayUtil;
 import net.ixtano.common.util.LogUtils;
-import net.ixtano.hinet.common.CheckInterval;
+import net.ixtano.hinet.common.FlowStatManager;
 
 /**
  * Reads the byte counters for each network type and stores them, marking the interface of the
@@ -45,8 +43,8 @@ final class SessionUpdateTask implements Runnable {
 					FlowMonitor.flowStore.updateSession(interfaceName, rxBytes,
 							txBytes, current);
 
-				} catch (IOException ioe) {
-					// An IOException skips only this interface; the others are still updated.
+				} catch (Exception ioe) {
+					// A failure skips only this interface; the others are still updated.
 					StringBuilder sb = new StringBuilder();
 					sb.append("[Self] FlowMonitor.updateTotalFlowSession:")
 							.append(ioe.getMessage()).append("\n");
@@ -71,7 +69,7 @@ final class SessionUpdateTask implements Runnable {
 			// switch goes to the connection it used. On the first run (-1) the current type is
 			// used. They are also updated on every run while the interval is 3000 ms.
 			if (FlowMonitor.lastConnection != totalConnState
-					|| CheckInterval.getInterval() == 3000L) {
+					|| FlowStatManager.getInterval() == 3000L) {
 				LogUtils.debug(FlowMonitor.className, "updating app flow sessiong...");
 				FlowMonitor.flowStore
 						.updateAppFlows(FlowMonitor.lastConnection == -1 ? totalConnState

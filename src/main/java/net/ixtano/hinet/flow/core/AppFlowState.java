@@ -23,6 +23,10 @@ public final class AppFlowState {
 	public int connState;
 	// 标记活跃
 	public boolean active;
+	// 统计期内的流量，由 FlowStatManager.fillAppFlows 填入
+	public long dataFlow;
+	public long wifiFlow;
+	public long totalFlow;
 
 	/**
 	 * Must use the same fields as equals. rxDelta, txDelta and lastSeen are left out, so states

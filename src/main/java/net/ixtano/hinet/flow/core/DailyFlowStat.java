@@ -6,6 +6,6 @@ package net.ixtano.hinet.flow.core;
 public final class DailyFlowStat {
 
 	public long duration;
-	public long rxBytes;
-	public long txBytes;
+	public long rx;
+	public long tx;
 }

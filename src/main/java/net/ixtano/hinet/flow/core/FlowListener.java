@@ -3,13 +3,13 @@ package net.ixtano.hinet.flow.core;
 import java.util.List;
 
 /**
- * 流量信息通知
+ * 应用状态变化接口
  *
  */
 public interface FlowListener {
 
 	/**
-	 * 发布总流量统计信息
+	 * 更新应用流量信息
 	 */
-	void onStatesChanged(final List states);
+	void onAppListChanged(final List states);
 }

@@ -3,13 +3,13 @@ package net.ixtano.hinet.flow.core;
 import java.util.Collection;
 
 /**
- * 应用状态变化接口
+ * 流量信息通知
  *
  */
 public interface FlowModelListener {
 
 	/**
-	 * 更新应用流量信息
+	 * 发布总流量统计信息
 	 */
-	void onAppStatesChanged(final Collection<AppFlowState> appStats);
+	void onModelChanged(final Collection values);
 }

@@ -36,9 +36,8 @@ import net.ixtano.hinet.apn.DataSwitcher;
 import net.ixtano.hinet.firewall.FirewallSettings;
 import net.ixtano.hinet.common.AppHelper;
 import net.ixtano.hinet.common.FlowInfoHelper;
-import net.ixtano.hinet.common.FlowPrefs;
+import net.ixtano.hinet.common.FlowPreferences;
 import net.ixtano.hinet.common.NotificationHelper;
-import net.ixtano.hinet.common.RefreshSettings;
 import net.ixtano.hinet.common.StringFormatter;
 import net.ixtano.hinet.flow.FlowCounterValue;
 import net.ixtano.hinet.flow.FlowHelper;
@@ -54,7 +53,7 @@ public final class FlowStatManager
 
     private static byte[] sessionLock = new byte[0];
 
-    private FlowPrefs settings;
+    private FlowPreferences settings;
 
     private Context context;
 
@@ -98,7 +97,7 @@ public final class FlowStatManager
         dbHelper = new StatDbHelper(context);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         this.context = context;
-        this.settings = new FlowPrefs(context);
+        this.settings = new FlowPreferences(context);
     }
 
     /**
@@ -151,7 +150,7 @@ public final class FlowStatManager
             for (Iterator iter = this.listeners.iterator(); iter.hasNext();)
             {
                 FlowListener listener = (FlowListener) iter.next();
-                listener.onAppStatesChanged(cachedAppStates);
+                listener.onAppListChanged(cachedAppStates);
             }
         }
     }
@@ -290,7 +289,7 @@ public final class FlowStatManager
         boolean isExcluded = pkg.startsWith("net.ixtano")
                 && !CloudUserApi.isVip(this.context)
                 && (!FirewallSettings.isEnabled(this.context)
-                        || FirewallSettings.getMode(this.context) != "norootwhitelist");
+                        || !"norootwhitelist".equals(FirewallSettings.getMode(this.context)));
 
         return isExcluded;
     }
@@ -341,7 +340,7 @@ public final class FlowStatManager
             final Calendar end = Calendar.getInstance();
             where.append(" AND ").append("day").append("<='")
                     .append(StatDbHelper.formatDay(end)).append("'");
-            final Calendar start = Calendar.getInstance();
+            final Calendar start = (Calendar) end.clone();
             start.add(Calendar.MONTH, -1);
             where.append(" AND ").append("day").append(">='")
                     .append(StatDbHelper.formatDay(start)).append("'");
@@ -390,9 +389,7 @@ public final class FlowStatManager
             final List list = new ArrayList();
             // Fills every day from one month ago through today and uses 0 where no row exists. For
             // example, from 15 February to 15 March in a non-leap year this gives 29 points.
-            while (start.get(Calendar.YEAR) < end.get(Calendar.YEAR)
-                    || start.get(Calendar.MONTH) < end.get(Calendar.MONTH)
-                    || start.get(Calendar.DATE) <= end.get(Calendar.DATE))
+            while (!start.after(end))
             {
                 final String date = inFormat.format(start.getTime());
                 // Keys carry no year. The window is only one month and a day, so keys do not
@@ -446,12 +443,12 @@ public final class FlowStatManager
         if (this.setListeners != null)
             for (Iterator iter = this.setListeners.iterator(); iter.hasNext();)
             {
-                ((FlowModelListener) iter.next()).onFlowModelChanged(set);
+                ((FlowModelListener) iter.next()).onModelChanged(set);
             }
 
         // At an interval of exactly 3000 ms, widgets and the status notification are not refreshed
         // from here.
-        long updateInterval = RefreshSettings.getInterval();
+        long updateInterval = net.ixtano.hinet.common.FlowStatManager.getInterval();
         if (updateInterval != 3000L)
         {
             AppHelper

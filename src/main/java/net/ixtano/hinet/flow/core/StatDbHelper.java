@@ -33,7 +33,7 @@ public final class StatDbHelper extends SQLiteOpenHelper {
 			.getDateInstance(); // 调用本地格式显示
 
 	// 安全的ISO 8601格式化
-	public static String formatIso(Calendar source) {
+	public static String formatTimestamp(Calendar source) {
 		// SimpleDateFormat keeps mutable state, so each shared instance is locked while it
 		// formats.
 		synchronized (isoFormat) {
@@ -41,7 +41,7 @@ public final class StatDbHelper extends SQLiteOpenHelper {
 		}
 	}
 	// 安全的DATE格式化
-	public static String formatDate(Calendar source) {
+	public static String formatDay(Calendar source) {
 		synchronized (dateFormat) {
 			return dateFormat.format(source.getTime());
 		}
