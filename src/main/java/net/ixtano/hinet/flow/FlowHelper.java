@@ -25,7 +25,7 @@ import net.ixtano.hinet.common.AlarmReceiver;
 import net.ixtano.hinet.common.FlowPreferences;
 import net.ixtano.hinet.common.StringFormatter;
 import net.ixtano.hinet.flow.FlowSmsQueryTraffic.QueryCmd;
-import net.ixtano.hinet.flow.data.FlowStatManager;
+import net.ixtano.hinet.flow.core.FlowStatManager;
 import net.ixtano.hinet.smart.AlarmScheduler;
 import net.ixtano.hinet.ui.Main;
 
@@ -132,14 +132,15 @@ public final class FlowHelper {
 	}
 
 	/**
-	 * Start of the current cycle at midnight: this month if the settlement day has been reached,
-	 * else last month. E.g. day 31 on 5 March moves to February and clamps to 28 or 29.
+	 * Start of the current cycle at midnight: this month if the settlement day (clamped to the
+	 * month length) has been reached, else last month. E.g. day 31 on 5 March moves to February
+	 * and clamps to 28 or 29, and day 31 on 30 April starts the cycle that day.
 	 */
 	public static Calendar getCycleCalendar(final int settlementDay) {
 		Calendar cal = Calendar.getInstance();
 		int today = cal.get(Calendar.DAY_OF_MONTH);
 
-		if (settlementDay <= today) {
+		if (Math.min(settlementDay, cal.getActualMaximum(Calendar.DAY_OF_MONTH)) <= today) {
 			setClampedDayOfMonth(cal, settlementDay);
 		} else {
 			cal.add(Calendar.MONTH, -1);
@@ -311,11 +312,12 @@ public final class FlowHelper {
 					: fp.getWifiDurationSettlementDay();
 
 			// The cycle runs from fromCal (last settlement, midnight) to toCal (next settlement,
-			// midnight). toCal falls this month if the day is still ahead, else next month,
-			// clamped to the month length.
+			// midnight). toCal falls this month if the day (clamped to the month length) is still
+			// ahead, else next month, clamped to the month length.
 			Calendar fromCal = getCycleCalendar(settlementDay);
 			Calendar toCal = Calendar.getInstance();
-			if (settlementDay > toCal.get(Calendar.DAY_OF_MONTH))
+			if (Math.min(settlementDay, toCal.getActualMaximum(Calendar.DAY_OF_MONTH)) > toCal
+					.get(Calendar.DAY_OF_MONTH))
 				setClampedDayOfMonth(toCal, settlementDay);
 			else {
 				toCal.add(Calendar.MONTH, 1);
@@ -341,7 +343,8 @@ public final class FlowHelper {
 			long days = (toCal.getTimeInMillis() - fromCal.getTimeInMillis())
 					/ (24 * 60 * 60 * 1000);
 
-			long dayElapsed2 = (long) Math.ceil(timeElapsed / (24d * 60 * 60 * 1000));
+			// At least 1, so the cycle's first millisecond does not divide by zero.
+			long dayElapsed2 = Math.max(1, (long) Math.ceil(timeElapsed / (24d * 60 * 60 * 1000)));
 
 			// Rounded up so the current partial day counts as a day left.
 			long dayLeft2 = (long) Math.ceil(flowPkg.nextSettlementTimeLeft
@@ -430,7 +433,7 @@ public final class FlowHelper {
 
 		// 按照设定的频率触发校正提醒
 		int freq = fp.getAutoAdjustFlowFreq();
-		int msInterval = freq * 24 * 60 * 60 * 1000;
+		long msInterval = freq * 24L * 60 * 60 * 1000;
 		long startTime = fp.computeNextAdjustFlowTime();
 
 		scheduler.cancelAlarm(newAdjustPendingIntent);
@@ -442,7 +445,7 @@ public final class FlowHelper {
 	}
 
 	/**
-	 * Sends a correction query when either the adjust number or the adjust content is set. The
+	 * Sends a correction query when both the adjust number and the adjust content are set. The
 	 * province and brand preferences index the resource arrays and the reply keywords, so they
 	 * must be in range.
 	 */
@@ -457,20 +460,17 @@ public final class FlowHelper {
 				.getDataFlowAdjustContent(default_query_config.correctionNumber);
 
 		if (!TextUtils.isEmpty(adjustNumber)
-				|| !TextUtils.isEmpty(adjustContent)) {
+				&& !TextUtils.isEmpty(adjustContent)) {
 			String[] trafficNumbers = context.getResources().getStringArray(
 					R.array.default_traffic_number);
 
-			String[] trafficCodes = context.getResources().getStringArray(
-					R.array.default_traffic_code);
-
+			// The reply is expected from the province's traffic number.
 			QueryCmd newFlowAdjustCmd = new QueryCmd(adjustNumber,
-					adjustContent, trafficNumbers[fp
-							.getDataFlowAdjustProvince()],
+					adjustContent, "",
 					default_query_config.replyKeywords[fp
-							.getDataFlowAdjustBrand()], trafficCodes[fp
-							.getDataFlowAdjustProvince()],
-					default_query_config.smsCode, "");
+							.getDataFlowAdjustBrand()], "",
+					default_query_config.smsCode, trafficNumbers[fp
+							.getDataFlowAdjustProvince()]);
 
 			newFlowAdjustCmd.setCorrection(true);
 			LogUtils.debug(context, "执行发送校正短信："

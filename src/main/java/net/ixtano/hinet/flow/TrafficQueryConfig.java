@@ -11,4 +11,6 @@ public final class TrafficQueryConfig {
 	public String name;
 	public String queryNumber;
 	public String correctionNumber;
+	// 双卡时的卡槽名称
+	public String simLabel;
 }
