@@ -44,6 +44,12 @@ public final class SeriesRenderer extends ChartBase {
 	private int yLabelCount = 8;
 	private Orientation orientation = Orientation.HORIZONTAL;
 	private double[] values;
+	private boolean yLabelsVisible = false;
+	private Paint.Align xLabelsAlign = Paint.Align.CENTER;
+	private int xLabelsColor = Color.DKGRAY;
+	private float xLabelsAngle = 0.0F;
+	private float yLabelsAngle = 0.0F;
+	private String xTitle = "";
 	
 	@Override
 	public boolean isZoomEnabled() {
@@ -78,6 +84,10 @@ public final class SeriesRenderer extends ChartBase {
 		return this.textSize;
 	}
 
+	public void setTextSize(float textSize) {
+		this.textSize = textSize;
+	}
+
 	public Paint.Align getTitleAlign() {
 		return this.titleAlign;
 	}
@@ -94,8 +104,16 @@ public final class SeriesRenderer extends ChartBase {
 		return this.labelSize;
 	}
 
+	public void setLabelsTextSize(float labelSize) {
+		this.labelSize = labelSize;
+	}
+
 	public float getTitleSize() {
 		return this.titleSize;
+	}
+
+	public void setChartTitleTextSize(float titleSize) {
+		this.titleSize = titleSize;
 	}
 
 	public int getPointStyle() {
@@ -142,6 +160,13 @@ public final class SeriesRenderer extends ChartBase {
 	}
 
 	public int getSelectedIndex() {
+		return this.selectedIndex;
+	}
+
+	/**
+	 * The margins are painted in the colour FlowChartHelper passes to setSelectedIndex.
+	 */
+	public int getMarginsColor() {
 		return this.selectedIndex;
 	}
 
@@ -205,6 +230,14 @@ public final class SeriesRenderer extends ChartBase {
 	
 	public String getChartTitle() {
 		return this.chartTitle;
+	}
+
+	public void setChartTitle(String chartTitle) {
+		this.chartTitle = chartTitle;
+	}
+
+	public String getXTitle() {
+		return this.xTitle;
 	}
 	
 	public String getTitle() {
@@ -309,6 +342,35 @@ public final class SeriesRenderer extends ChartBase {
 	public void enableZoomXOnly() {
 		zoomXEnabled = true;
 		zoomYEnabled = false;
+	}
+
+	public void setPanEnabled() {
+		panXEnabled = true;
+		panYEnabled = false;
+	}
+
+	public boolean isYLabelsVisible() {
+		return this.yLabelsVisible;
+	}
+
+	public void setYLabelsVisible() {
+		this.yLabelsVisible = true;
+	}
+
+	public Paint.Align getXLabelsAlign() {
+		return this.xLabelsAlign;
+	}
+
+	public int getXLabelsColor() {
+		return this.xLabelsColor;
+	}
+
+	public float getXLabelsAngle() {
+		return this.xLabelsAngle;
+	}
+
+	public float getYLabelsAngle() {
+		return this.yLabelsAngle;
 	}
 	
 	public void setSeriesColorGray() {

@@ -84,6 +84,8 @@ public final class FlowChartHelper {
 
         seriesRenderer.setAlign(Paint.Align.CENTER);
         seriesRenderer.cycleDate = FlowHelper.formatCycleDate(context, !global);
+        // The renderer reads series renderer 0, so the one from the last build replaces it.
+        chartConfig.removeAllRenderers();
         chartConfig.addSeriesRenderer(seriesRenderer);
 
         return chartConfig;
@@ -117,19 +119,19 @@ public final class FlowChartHelper {
 
         for (int i = 1; i <= list.size(); i++) {
             DayFlowPoint point = (DayFlowPoint) list.get(i - 1);
-            if (point.bytes > maxValue) {
-                maxValue = point.bytes;
+            if (point.flow > maxValue) {
+                maxValue = point.flow;
             }
-            name.add(point.bytes);
+            name.add(point.flow);
 
             if (labelled) {
-                chartConfig.addXLabel(i, point.label);
+                chartConfig.addXLabel(i, point.date);
             }
         }
         statsData.addSeries(name.build());
 
         maxValue = maxValue + (maxValue / 4);
-        chartConfig.setYAxisMax((double) maxValue);
+        chartConfig.setMaxY((double) maxValue);
         return maxValue;
     }
 

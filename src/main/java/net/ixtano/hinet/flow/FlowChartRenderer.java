@@ -152,7 +152,7 @@ public final class FlowChartRenderer extends AbstractChart {
             for (int i = 0; i < seriesCount; i++) {
                 XYSeries series = dataset.getSeriesAt(i);
                 int seriesIndex = series.getSeriesIndex();
-                if (series.getItemCount() != 0) {
+                if (series.getSize() != 0) {
                     if (!setX[seriesIndex]) {
                         double seriesMinX = series.getMinX();
                         minX[seriesIndex] = Math.min(minX[seriesIndex], seriesMinX);
@@ -206,39 +206,39 @@ public final class FlowChartRenderer extends AbstractChart {
             boolean showGrid = renderer.isShowGridLines();
             if (showLabels || showGridX) {
                 // X labels always use the range of scale 0.
-                List xLabels = getValidLabels(LabelUtils.getLabels(minX[0], maxX[0], renderer.getXLabelsCount()));
+                List xLabels = getValidLabels(LabelUtils.getLabels(minX[0], maxX[0], renderer.getXLabelCount()));
                 Map yLabels = getYLabels(minY, maxY, length);
                 int xLabelsLeft;
                 if (showLabels) {
                     paint.setColor(renderer.getXLabelsColor());
-                    paint.setTextSize(renderer.getLabelsTextSize());
+                    paint.setTextSize(renderer.getLabelSize());
                     paint.setTextAlign(renderer.getXLabelsAlign());
                     if (renderer.getXLabelsAlign() == Paint.Align.LEFT) {
                         // Left-aligned x labels shift right by a quarter of the label text size,
                         // for example 3 px at size 12.
-                        xLabelsLeft = (int) (left + renderer.getLabelsTextSize() / 4.0F);
+                        xLabelsLeft = (int) (left + renderer.getLabelSize() / 4.0F);
                     } else {
                         xLabelsLeft = left;
                     }
                 } else {
                     xLabelsLeft = left;
                 }
-                drawXLabels(xLabels, renderer.getXTextLabelLocations(), canvas, paint, xLabelsLeft, top, bottom,
+                drawXLabels(xLabels, renderer.getXLabelKeys(), canvas, paint, xLabelsLeft, top, bottom,
                         xSpan[0], minX[0], maxX[0]);
                 drawYLabels(yLabels, canvas, paint, length, left, right, bottom, ySpan, minY);
                 if (showLabels) {
                     paint.setColor(renderer.getLabelsColor());
                     for (int k = 0; k < length; k++) {
-                        Paint.Align axisAlign = renderer.getYAxisAlign(k);
-                        Double[] yTextLabelLocations = renderer.getYTextLabelLocations(k);
+                        Paint.Align axisAlign = renderer.getYLabelAlign(k);
+                        Double[] yTextLabelLocations = renderer.getYLabels(k);
                         for (Double location : yTextLabelLocations) {
                             // Only text labels inside the scale's y range are drawn. Their pixel y
                             // is bottom - ySpan * (location - minY).
                             if (minY[k] <= location && location <= maxY[k]) {
                                 float yLabel = (float) (bottom - ySpan[k] * (location - minY[k]));
-                                String label = renderer.getYTextLabel(location, k);
-                                paint.setColor(renderer.getYLabelsColor(k));
-                                paint.setTextAlign(renderer.getYLabelsAlign(k));
+                                String label = renderer.getYLabel(location, k);
+                                paint.setColor(renderer.getSeriesColor(k));
+                                paint.setTextAlign(renderer.getXLabelAlign(k));
                                 if (orientation == Orientation.HORIZONTAL) {
                                     if (axisAlign == Paint.Align.LEFT) {
                                         canvas.drawLine(getLabelLinePos(axisAlign) + left, yLabel, left, yLabel, paint);
@@ -274,27 +274,27 @@ public final class FlowChartRenderer extends AbstractChart {
                 if (showAxisTitles) {
                     if (orientation == Orientation.HORIZONTAL) {
                         drawText(canvas, renderer.getXTitle(), width / 2 + x,
-                                bottom + renderer.getLabelsTextSize() * 4.0F / 3.0F + axisTitleTextSize, paint, 0.0F);
+                                bottom + renderer.getLabelSize() * 4.0F / 3.0F + axisTitleTextSize, paint, 0.0F);
                         for (int k = 0; k < length; k++) {
-                            if (renderer.getYAxisAlign(k) == Paint.Align.LEFT) {
-                                drawText(canvas, renderer.getYTitle(k), x + axisTitleTextSize, height / 2 + y, paint,
+                            if (renderer.getYLabelAlign(k) == Paint.Align.LEFT) {
+                                drawText(canvas, renderer.getTitle(k), x + axisTitleTextSize, height / 2 + y, paint,
                                         -90.0F);
                             } else {
-                                drawText(canvas, renderer.getYTitle(k), x + width, height / 2 + y, paint, -90.0F);
+                                drawText(canvas, renderer.getTitle(k), x + width, height / 2 + y, paint, -90.0F);
                             }
                         }
                     } else if (orientation == Orientation.VERTICAL) {
                         drawText(canvas, renderer.getXTitle(), width / 2 + x, y + height - axisTitleTextSize, paint,
                                 -90.0F);
-                        drawText(canvas, renderer.getDefaultYTitle(), right + 20, height / 2 + y, paint, 0.0F);
+                        drawText(canvas, renderer.getTitle(), right + 20, height / 2 + y, paint, 0.0F);
                     }
                 }
                 if (orientation == Orientation.HORIZONTAL) {
-                    paint.setTextSize(renderer.getChartTitleTextSize());
-                    drawText(canvas, renderer.getChartTitle(), width / 4 + x, y + renderer.getChartTitleTextSize(),
+                    paint.setTextSize(renderer.getTitleSize());
+                    drawText(canvas, renderer.getChartTitle(), width / 4 + x, y + renderer.getTitleSize(),
                             paint, 0.0F);
                 } else if (orientation == Orientation.VERTICAL) {
-                    paint.setTextSize(renderer.getChartTitleTextSize());
+                    paint.setTextSize(renderer.getTitleSize());
                     drawText(canvas, renderer.getChartTitle(), x + axisTitleTextSize, height / 2 + top, paint, 0.0F);
                 }
             }
@@ -304,7 +304,7 @@ public final class FlowChartRenderer extends AbstractChart {
             for (int i = 0; i < seriesCount; i++) {
                 XYSeries series = dataset.getSeriesAt(i);
                 int seriesIndex = series.getSeriesIndex();
-                if (series.getItemCount() != 0) {
+                if (series.getSize() != 0) {
                     SimpleSeriesRenderer seriesRenderer = renderer.getSeriesRendererAt(i);
                     List points = new ArrayList<>();
                     List values = new ArrayList<>();
@@ -313,7 +313,7 @@ public final class FlowChartRenderer extends AbstractChart {
                     float yAxisValue = Math.min(bottom, (float) (bottom + ySpan[seriesIndex] * minY[seriesIndex]));
                     LinkedList clickableArea = new LinkedList<>();
                     clickableAreas.put(i, clickableArea);
-                    SortedMap range = series.getRange(minX[seriesIndex], maxX[seriesIndex]);
+                    SortedMap range = series.getPointsInRange(minX[seriesIndex], maxX[seriesIndex]);
                     int startIndex = -1;
                     // values collects raw x,y pairs and points collects pixel x,y pairs, both
                     // interleaved.
@@ -323,7 +323,7 @@ public final class FlowChartRenderer extends AbstractChart {
                         // Dataset index of the first in-range entry. It is passed on so value
                         // texts can find the matching y values.
                         if (startIndex < 0) {
-                            startIndex = series.getIndexForKey(xValue);
+                            startIndex = series.indexOf(xValue);
                         }
                         values.add((Double) entry.getKey());
                         values.add((Double) entry.getValue());
@@ -364,7 +364,7 @@ public final class FlowChartRenderer extends AbstractChart {
                 // Stops at the first scale aligned right; a right-hand axis line is drawn if any
                 // scale is.
                 for (int k = 0; k < length && !rightAxis; k++) {
-                    rightAxis = renderer.getYAxisAlign(k) == Paint.Align.RIGHT;
+                    rightAxis = renderer.getYLabelAlign(k) == Paint.Align.RIGHT;
                 }
                 if (orientation == Orientation.HORIZONTAL) {
                     canvas.drawLine(left, top, left, bottom, paint);
@@ -394,8 +394,8 @@ public final class FlowChartRenderer extends AbstractChart {
         float halfWidth = getHalfBarWidth(points, points.length, seriesCount);
         for (int k = 0; k < points.length; k += 2) {
             int index = k / 2 + startIndex;
-            double value = series.getY(index);
-            if (!isNullValue(series.getY(index))) {
+            double value = series.getYValue(index);
+            if (!isNullValue(series.getYValue(index))) {
                 float textX = points[k];
                 if (chartType == RenderType.DEFAULT) {
                     // In the default type the text is shifted toward its bar. With one series at
@@ -404,7 +404,7 @@ public final class FlowChartRenderer extends AbstractChart {
                 }
                 // The value is truncated to long before formatting as bytes. Negative values are
                 // drawn below their point.
-                String text = StringFormatter.formatBytes((long) value);
+                String text = StringFormatter.formatFileSize((long) value);
                 if (value >= 0.0) {
                     drawText(canvas, text, textX, points[k + 1] - seriesRenderer.getValuesSpacing(), paint, 0.0F);
                 } else {
@@ -428,9 +428,9 @@ public final class FlowChartRenderer extends AbstractChart {
             if (minX <= location && location <= maxX) {
                 float xLabel = (float) (left + (location - minX) * xPixelsPerUnit);
                 paint.setColor(renderer.getXLabelsColor());
-                canvas.drawLine(xLabel, bottom, xLabel, bottom + renderer.getLabelsTextSize() / 3.0F, paint);
-                String label = renderer.getXTextLabel(location);
-                float labelY = bottom + renderer.getLabelsTextSize();
+                canvas.drawLine(xLabel, bottom, xLabel, bottom + renderer.getLabelSize() / 3.0F, paint);
+                String label = renderer.getXLabel(location);
+                float labelY = bottom + renderer.getLabelSize();
                 drawText(canvas, label, xLabel, labelY, paint, renderer.getXLabelsAngle());
                 Calendar now = Calendar.getInstance();
                 // Read from series renderer 0 on every label. That renderer must exist and its

@@ -1,0 +1,8 @@
+package net.ixtano.hinet.chart;
+
+/**
+ * DEFAULT draws each series as bars side by side.
+ */
+public enum RenderType {
+	DEFAULT
+}
