@@ -19,6 +19,6 @@ final class ConnectorReceiver
 
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
-    this.connector.handleEvent(paramIntent);
+    WifiConnector.handleEvent(this.connector, paramIntent);
   }
 }

@@ -269,7 +269,7 @@ public final class NetworkListAdapter extends BaseExpandableListAdapter implemen
                                    ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            holder = new ViewHolder((byte) 0);
+            holder = new ViewHolder();
             convertView = activity.getLayoutInflater().inflate(2130903133, null);
             holder.icon = (ImageView) convertView.findViewById(android.R.id.icon);
             holder.summaryView = (TextView) convertView.findViewById(android.R.id.title);
@@ -319,6 +319,10 @@ public final class NetworkListAdapter extends BaseExpandableListAdapter implemen
                     stateString = String.format(context.getString(resId), new Object[]{
                             securities[security], String.valueOf(channelIndex), Integer.valueOf(linkSpeed),
                             reasonText});
+                } else if (resId == 2131165724) {
+                    // The plain status format has no channel slot.
+                    stateString = String.format(context.getString(resId), new Object[]{
+                            securities[security], reasons[state.ordinal()]});
                 } else {
                     stateString = String.format(context.getString(resId), new Object[]{
                             securities[security], String.valueOf(channelIndex), reasons[state.ordinal()]});
@@ -413,7 +417,7 @@ public final class NetworkListAdapter extends BaseExpandableListAdapter implemen
             holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = activity.getLayoutInflater().inflate(2130903066, null);
-            holder = new ViewHolder((byte) 0);
+            holder = new ViewHolder();
             holder.ssidView = (TextView) convertView.findViewById(2131427631);
             convertView.setTag(holder);
         }

@@ -36,7 +36,7 @@ public final class StorageUtils
     if (paramStorageType.equals(StorageType.DATA))
     {
       localStorageInfo = new StorageInfo();
-      localStorageInfo.mounted = Environment.getDataDirectory().equals("mounted");
+      localStorageInfo.mounted = Environment.getDataDirectory().exists();
       if (localStorageInfo.mounted)
       {
         localStorageInfo.directory = Environment.getDataDirectory();

@@ -98,10 +98,12 @@ public class WifiConnector extends ListActivityBase implements DialogInterface.O
             LogUtils.debug(connector, "DetailedState" + detailedState + "mSelected !=  null"
                     + (connector.selectedNetwork != null) + "errorCode" + errorCode, null);
             // An authentication failure while a dialog connection is pending reopens the dialog as
-            // editable for the selected network. Pending is cleared so this happens once per
-            // attempt.
+            // editable for the selected network, or for the pending entry when NETWORK_IDS_CHANGED
+            // has dropped the selection. Pending is cleared so this happens once per attempt.
             if (connector.pendingNetwork != null && supplicantState == SupplicantState.DISCONNECTED
                     && errorCode == WifiManager.ERROR_AUTHENTICATING) {
+                if (connector.selectedNetwork == null)
+                    connector.selectedNetwork = new WifiNetwork(connector.pendingNetwork);
                 AppHelper.showAlert(connector, connector.getString(2131165748, connector.selectedNetwork.ssid));
                 connector.showDialog(connector.selectedNetwork, true);
                 connector.adapter.disableOthers();
@@ -262,6 +264,7 @@ public class WifiConnector extends ListActivityBase implements DialogInterface.O
             finish();
         } else {
             findViewById(android.R.id.button1).setOnClickListener(new CloseClickListener(this));
+            findViewById(2131427758).setOnClickListener(this);
         }
     }
 

@@ -106,6 +106,8 @@ public class WifiPwdMng extends ListActivityBase implements View.OnClickListener
         TextView title = (TextView) findViewById(2131427617);
         TextView emptyView = (TextView) findViewById(android.R.id.empty);
         Button actionButton = (Button) findViewById(2131427546);
+        actionButton.setOnClickListener(this);
+        findViewById(2131427758).setOnClickListener(this);
 
         backupManager = StorageUtils.getStorageInfo(StorageType.SDCARD);
         wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
@@ -144,7 +146,7 @@ public class WifiPwdMng extends ListActivityBase implements View.OnClickListener
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (event.getAction() == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

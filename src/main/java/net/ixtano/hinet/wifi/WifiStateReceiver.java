@@ -24,6 +24,6 @@ final class WifiStateReceiver
     this.owner.adapter.onWifiEvent(paramIntent);
     String action = paramIntent.getAction();
     if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action))
-      this.owner.updateWifiState(paramIntent.getIntExtra("wifi_state", 4));
+      WifiPwdMng.updateWifiState(this.owner, paramIntent.getIntExtra("wifi_state", 4));
   }
 }
