@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 
-import net.ixtano.common.util.ActionLogger;
-import net.ixtano.common.util.NetworkUtils;
+import net.ixtano.common.util.HttpTools;
+import net.ixtano.common.util.LogUtils;
 
 /**
  * Receiver for Wi-Fi state and connectivity broadcasts. An intent carries one action, so at most
@@ -25,22 +25,22 @@ public class WiFiListener extends BroadcastReceiver {
 			WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			switch (wm.getWifiState()) {
 			case WifiManager.WIFI_STATE_DISABLING:
-				ActionLogger.logEvent(context, "WIFI_STATE_DISABLING", null);
+				LogUtils.info(context, "WIFI_STATE_DISABLING", null);
 				break;
 			case WifiManager.WIFI_STATE_DISABLED:
-				ActionLogger.logEvent(context, "WIFI_STATE_DISABLED", null);
+				LogUtils.info(context, "WIFI_STATE_DISABLED", null);
 				break;
 			case WifiManager.WIFI_STATE_ENABLING:
-				ActionLogger.logEvent(context, "WIFI_STATE_ENABLING", null);
+				LogUtils.info(context, "WIFI_STATE_ENABLING", null);
 				break;
 			case WifiManager.WIFI_STATE_ENABLED:
-				ActionLogger.logEvent(context, "WIFI_STATE_ENABLED", null);
+				LogUtils.info(context, "WIFI_STATE_ENABLED", null);
 				// Only the ENABLED state records connection data; the other states are just
 				// logged.
 				reportConnection(context);
 				break;
 			case WifiManager.WIFI_STATE_UNKNOWN:
-				ActionLogger.logEvent(context, "WIFI_STATE_UNKNOWN", null);
+				LogUtils.info(context, "WIFI_STATE_UNKNOWN", null);
 				break;
 			default:
 				break;
@@ -48,11 +48,11 @@ public class WiFiListener extends BroadcastReceiver {
 
 		}
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-			ActionLogger.logEvent(context, "CONNECTIVITY_ACTION", null);
+			LogUtils.info(context, "CONNECTIVITY_ACTION", null);
 			// Records only when a network is up and it is not mobile, so mobile-data changes are
 			// logged but not recorded.
-			if (NetworkUtils.isNetworkAvailable(context)
-					&& !NetworkUtils.isMobileConnected(context)) {
+			if (HttpTools.isNetworkConnected(context)
+					&& !HttpTools.isMobileConnected(context)) {
 				reportConnection(context);
 			}
 
@@ -73,7 +73,7 @@ public class WiFiListener extends BroadcastReceiver {
 		collector.recordWifiState();
 
 		// throttle the scan record to at most once every 20 seconds
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (HttpTools.isNetworkConnected(context)) {
 			long lastS = prefs.getLong("last_n", 0);
 			// 0 means no scan has been recorded yet. Example: last at 100000 ms, now 115000 ms
 			// gives 15000 < 20000, so it is skipped; at 120000 ms it runs.

@@ -79,4 +79,10 @@ public final class HttpTools {
                 && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    public static boolean isMobileConnected(final Context context) {
+        final NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
+        return activeNetwork != null && activeNetwork.isConnected()
+                && activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
 }

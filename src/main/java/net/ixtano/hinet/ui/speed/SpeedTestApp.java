@@ -23,7 +23,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ixtano.common.util.ActionLogger;
+import net.ixtano.common.util.LogUtils;
 import net.ixtano.hinet.common.ShareHelper;
 
 /**
@@ -44,7 +44,7 @@ public class SpeedTestApp extends FragmentActivity implements LoaderCallbacks, O
 		if (!(f.exists() && apkPath.toLowerCase().endsWith(".apk")))
 			return null;
 		
-		ActionLogger.log(context, MessageFormat.format("apkFile：{0}", f.getPath()), null);
+		LogUtils.debug(context, MessageFormat.format("apkFile：{0}", f.getPath()), null);
 		try {
 			Class<?>[] parameters = new Class[1];
 			parameters[0] = String.class;
@@ -120,7 +120,7 @@ public class SpeedTestApp extends FragmentActivity implements LoaderCallbacks, O
 		// The loader always delivers a List of AppEntry, so the cast holds.
 		List<AppEntry> result = (List<AppEntry>) arg1;
 		adapter.setEntries(result);
-		ActionLogger.log(this, MessageFormat.format("onLoadFinished：{0}", result.size()), null);
+		LogUtils.debug(this, MessageFormat.format("onLoadFinished：{0}", result.size()), null);
 	}
 
 	@Override
@@ -154,9 +154,9 @@ public class SpeedTestApp extends FragmentActivity implements LoaderCallbacks, O
 
 		@Override
 		protected void onStartLoading() {
-			ActionLogger.log(this, "onStartLoading", null);
+			LogUtils.debug(this, "onStartLoading", null);
 			if (results != null) {
-				ActionLogger.log(this, "onStartLoading 有结果集立即传递结果", null);
+				LogUtils.debug(this, "onStartLoading 有结果集立即传递结果", null);
 				// The cached list is delivered first so it shows at once, even when a reload
 				// follows.
 				deliverList(results);
@@ -166,7 +166,7 @@ public class SpeedTestApp extends FragmentActivity implements LoaderCallbacks, O
 			 */
 
 			if (takeContentChanged() || results == null) {
-				ActionLogger.log(this, "onStartLoading 有变化或者结果集为空重新执行加载", null);
+				LogUtils.debug(this, "onStartLoading 有变化或者结果集为空重新执行加载", null);
 				forceLoad();
 			}
 
@@ -186,11 +186,11 @@ public class SpeedTestApp extends FragmentActivity implements LoaderCallbacks, O
 		private void deliverList(List list) {
 
 			this.results = list;
-			ActionLogger.log(this, "deliverResult", null);
+			LogUtils.debug(this, "deliverResult", null);
 			if (isStarted()) {
 				// If the Loader is in a started state, have the superclass deliver the
 				// results to the client.
-				ActionLogger.log(this, "deliverResult isStarted", null);
+				LogUtils.debug(this, "deliverResult isStarted", null);
 				super.deliverResult(list);
 			}
 		}
@@ -215,7 +215,7 @@ public class SpeedTestApp extends FragmentActivity implements LoaderCallbacks, O
 			for (File f : list) {
 
 				AppEntry entry = SpeedTestApp.loadAppEntry(context, f);
-				ActionLogger.log(this, MessageFormat.format("appEntry：{0},length:{1}", entry == null, "fd"), null);
+				LogUtils.debug(this, MessageFormat.format("appEntry：{0},length:{1}", entry == null, "fd"), null);
 				// Non-APK files and archives that fail to load are skipped.
 				if (entry != null) {
 					files.add(entry);
