@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixtano.common.util.LogUtils;
+import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.ShareHelper;
 
 /**
@@ -88,7 +89,7 @@ public class SpeedTestApp extends FragmentActivity implements LoaderCallbacks, O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903072);
+		setContentView(R.layout.speed_test_app);
 
 		listView = (ListView) findViewById(android.R.id.list);
 		listView.setOnItemClickListener(this);

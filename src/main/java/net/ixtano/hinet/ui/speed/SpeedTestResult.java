@@ -16,7 +16,7 @@ import net.ixtano.common.ui.ActivityBase;
 import net.ixtano.hinet.HiNetApplication;
 import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.ShareHelper;
-import net.ixtano.hinet.common.SpeedFormatter;
+import net.ixtano.hinet.common.StringFormatter;
 
 /**
  * Result screen of a speed test: level name, formatted speed and, when the tested APK exists, a
@@ -48,7 +48,7 @@ public class SpeedTestResult extends ActivityBase implements OnClickListener {
       break;
     case R.id.share:
       new ShareHelper(this);
-      ShareHelper.shareApp(this, getString(2131231392, levelName, speedValue, trafficValue),
+      ShareHelper.shareApp(this, getString(R.string.speed_share_text, levelName, speedValue, trafficValue),
           "http://www.downloads.example/wap/download/HiSurfing.apk");
 
       break;
@@ -69,11 +69,11 @@ public class SpeedTestResult extends ActivityBase implements OnClickListener {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903075);
+    setContentView(R.layout.speed_test_result);
 
-    handler = ((HiNetApplication) getApplicationContext()).getAppComponent().getHandler();
+    handler = ((HiNetApplication) getApplicationContext()).getHandlers().getHandler();
 
-    levelNames = getResources().getStringArray(2131361847);
+    levelNames = getResources().getStringArray(R.array.speed_levels);
 
     speedText = (TextView) findViewById(R.id.text_speed);
 
@@ -111,26 +111,29 @@ public class SpeedTestResult extends ActivityBase implements OnClickListener {
 
     trafficValue = "0";
 
-    levelText.setText(getString(2131231388, levelName));
-    trafficText.setText(getString(2131231389, trafficValue));
+    levelText.setText(getString(R.string.speed_level, levelName));
+    trafficText.setText(getString(R.string.speed_traffic, trafficValue));
 
     appPath = intent.getStringExtra("appPath");
 
     // The open button gets a listener only when the file exists; otherwise it stays inert.
     if (appPath != null && new File(appPath).exists()) {
-      openButton.setText(getString(2131231385, intent.getStringExtra("appName")));
+      openButton.setText(getString(R.string.speed_open_app, intent.getStringExtra("appName")));
       openButton.setOnClickListener(this);
 
       PackageInfo pInfo = getPackageManager().getPackageArchiveInfo(appPath, PackageManager.GET_ACTIVITIES);
-      // Setting the source dirs lets loadIcon read the icon from the archive.
-      pInfo.applicationInfo.sourceDir = appPath;
-      pInfo.applicationInfo.publicSourceDir = appPath;
-      Drawable icon = pInfo.applicationInfo.loadIcon(getPackageManager());
-      openButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+      // Setting the source dirs lets loadIcon read the icon from the archive. An archive that
+      // cannot be parsed gives null and keeps the button without an icon.
+      if (pInfo != null) {
+        pInfo.applicationInfo.sourceDir = appPath;
+        pInfo.applicationInfo.publicSourceDir = appPath;
+        Drawable icon = pInfo.applicationInfo.loadIcon(getPackageManager());
+        openButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+      }
     }
 
-    speedValue = SpeedFormatter.formatSpeed(maxSpeed);
-    String[] parts = SpeedFormatter.formatSpeedParts(maxSpeed);
+    speedValue = StringFormatter.formatFileSize(maxSpeed);
+    String[] parts = speedValue.split(" ");
 
     speedText.setText(parts[0]);
     TextView tv = (TextView) findViewById(R.id.text_speed_unit);
@@ -141,7 +144,7 @@ public class SpeedTestResult extends ActivityBase implements OnClickListener {
 
     handler.post(new SpeedBarAnimator(this, level));
     HiNetApplication app = (HiNetApplication) getApplicationContext();
-    app.getAppComponent().getHandler().post(new SpeedTextUpdater(this));
+    app.getHandlers().getHandler().post(new SpeedTextUpdater(this));
   }
 
 }

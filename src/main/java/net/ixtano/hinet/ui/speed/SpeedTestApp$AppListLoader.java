@@ -1,1 +1,0 @@
-package net.ixtano.hinet.ui.speed;
