@@ -41,7 +41,9 @@ public final class VendorServer {
         void answer(Request request, Response response) throws IOException;
     }
 
-    private static final List<Route> ROUTES = new ArrayList<>();
+    /** The vendor's services; a service's route is added here. */
+    private static final List<Route> ROUTES = new ArrayList<>(List.of(
+    ));
     private static VendorServer running;
 
     private final HttpServer server;

@@ -1,0 +1,29 @@
+package net.ixtano.testing;
+
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.IOException;
+
+import stubs.TelephonyProvider;
+import stubs.VendorServer;
+
+/** The parts of a phone and of the vendor's side that Robolectric lacks, as the app finds them. */
+public final class Host {
+
+    private Host() {
+    }
+
+    /**
+     * Call from a test's {@code @Before}: su answers as root (its log cleared), the telephony APN
+     * provider is registered, the SD card is mounted and the vendor's servers answer.
+     */
+    public static VendorServer setUp() throws IOException {
+        Su.reset();
+        Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return VendorServer.start();
+    }
+}
