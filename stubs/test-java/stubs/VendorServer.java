@@ -41,9 +41,11 @@ public final class VendorServer {
         void answer(Request request, Response response) throws IOException;
     }
 
-    /** The vendor's services; a service's route is added here. */
-    private static final List<Route> ROUTES = new ArrayList<>(List.of(
-    ));
+    /** The vendor's services, asked in order; each service adds its route in the block below. */
+    private static final List<Route> ROUTES = new ArrayList<>();
+
+    static {
+    }
     private static VendorServer running;
 
     private final HttpServer server;
