@@ -96,10 +96,10 @@ public class TelephonyProvider extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         if (match(uri) == PREFER_APN) {
             setPreferred(db, table(uri), values);
-            return uri;
+            return changed(uri, uri);
         }
         long id = db.insert(table(uri), null, values);
-        return id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id));
+        return changed(uri, id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id)));
     }
 
     @Override
@@ -108,11 +108,11 @@ public class TelephonyProvider extends ContentProvider {
         switch (match(uri)) {
             case PREFER_APN:
                 setPreferred(db, table(uri), values);
-                return 1;
+                return changed(uri, 1);
             case CARRIERS_ID:
-                return db.update(table(uri), values, "_id = ?", new String[] {uri.getLastPathSegment()});
+                return changed(uri, db.update(table(uri), values, "_id = ?", new String[] {uri.getLastPathSegment()}));
             default:
-                return db.update(table(uri), values, selection, selectionArgs);
+                return changed(uri, db.update(table(uri), values, selection, selectionArgs));
         }
     }
 
@@ -121,12 +121,18 @@ public class TelephonyProvider extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         switch (match(uri)) {
             case PREFER_APN:
-                return db.delete(table(uri) + "_prefer", null, null);
+                return changed(uri, db.delete(table(uri) + "_prefer", null, null));
             case CARRIERS_ID:
-                return db.delete(table(uri), "_id = ?", new String[] {uri.getLastPathSegment()});
+                return changed(uri, db.delete(table(uri), "_id = ?", new String[] {uri.getLastPathSegment()}));
             default:
-                return db.delete(table(uri), selection, selectionArgs);
+                return changed(uri, db.delete(table(uri), selection, selectionArgs));
         }
+    }
+
+    /** Tells the observers of {@code uri} that it changed, as the phone's provider does. */
+    private <T> T changed(Uri uri, T result) {
+        getContext().getContentResolver().notifyChange(uri, null);
+        return result;
     }
 
     private static void setPreferred(SQLiteDatabase db, String table, ContentValues values) {

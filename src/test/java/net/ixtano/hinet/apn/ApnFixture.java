@@ -1,0 +1,77 @@
+package net.ixtano.hinet.apn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.HandlerThread;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** The phone's APN rows and SIM as a test gives them, and what the APN code shows. */
+public final class ApnFixture {
+
+    private ApnFixture() {
+    }
+
+    /**
+     * A fresh process: the static state the APN code keeps (native data path on, no earlier
+     * security denial, no observer bound to an earlier test's context), SIM operator {@code operator},
+     * and the data switch read back through the default data subscription.
+     */
+    public static void phone(Context ctx, String operator) throws Exception {
+        setStatic(DataSwitcher.class, "useNativeApi", true);
+        setStatic(RootAccessHandler.class, "securityDenied", false);
+        setStatic(ApnHelper.class, "preferredApnObserver", null);
+        setStatic(ApnHelper.class, "mobileDataObserver", null);
+        TelephonyManager tm = ctx.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimOperator(operator);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Puts one current APN of {@code numeric} into the phone's table; returns its id. */
+    public static int addApn(Context ctx, String numeric, String name, String apn, String type, String proxy) {
+        ContentValues v = new ContentValues();
+        v.put("name", name);
+        v.put("numeric", numeric);
+        v.put("apn", apn);
+        v.put("type", type);
+        v.put("proxy", proxy);
+        v.put("current", 1);
+        return Integer.parseInt(ctx.getContentResolver().insert(ApnProvider.CARRIERS_URI, v).getLastPathSegment());
+    }
+
+    /** The APN names in the phone's table, in row order. */
+    public static String apnNames(Context ctx) {
+        StringBuilder names = new StringBuilder();
+        for (Object apn : new ApnProvider(ctx).getAllApns()) {
+            names.append(names.length() > 0 ? "," : "").append(((Apn) apn).apn);
+        }
+        return names.toString();
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in a custom view). */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** Runs what was posted to the app's worker threads named {@code name}. */
+    public static void idle(String name) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (name.equals(thread.getName()) && thread instanceof HandlerThread && thread.isAlive()) {
+                shadowOf(((HandlerThread) thread).getLooper()).idle();
+            }
+        }
+    }
+}
