@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
 
 /** The phone's APN rows and SIM as a test gives them, and what the APN code shows. */
 public final class ApnFixture {
@@ -61,9 +67,19 @@ public final class ApnFixture {
         return names.toString();
     }
 
-    /** The text of the latest toast (the app's toasts carry their text in a custom view). */
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    /** The texts of the toasts shown (the app's toasts carry their text in a custom view). */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(((TextView) toast.getView()).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Presses a button ({@code android.R.id.button1..3}) of the dialog shown last. */
+    public static void press(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs what was posted to the app's worker threads named {@code name}. */

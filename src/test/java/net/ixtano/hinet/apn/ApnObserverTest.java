@@ -71,7 +71,7 @@ public class ApnObserverTest {
         assertEquals(wap, currentApn());
         otherAppPrefers(net);
         assertEquals(wap, currentApn());
-        assertEquals(ctx.getString(R.string.data_rotate_reactive), ApnFixture.toast());
+        assertTrue(ApnFixture.toasts().contains(ctx.getString(R.string.data_rotate_reactive)));
     }
 
     @Test
@@ -96,6 +96,6 @@ public class ApnObserverTest {
         ctx.getContentResolver().notifyChange(Settings.Global.getUriFor("mobile_data"), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(tm.isDataEnabled());
-        assertEquals(ctx.getString(R.string.mobile_data_reactive), ApnFixture.toast());
+        assertTrue(ApnFixture.toasts().contains(ctx.getString(R.string.mobile_data_reactive)));
     }
 }

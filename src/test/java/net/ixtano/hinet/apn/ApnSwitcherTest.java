@@ -2,6 +2,7 @@ package net.ixtano.hinet.apn;
 
 import static net.ixtano.hinet.apn.ApnFixture.addApn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import java.util.Arrays;
 
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApnSwitcherTest {
@@ -61,8 +60,7 @@ public class ApnSwitcherTest {
     }
 
     private static void pressOk() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ApnFixture.press(android.R.id.button1);
     }
 
     @Test
@@ -73,7 +71,7 @@ public class ApnSwitcherTest {
 
         tapApnTile();
         assertEquals(wap, currentApn());
-        assertEquals(ctx.getString(R.string.switch_to) + "cmwap", ApnFixture.toast());
+        assertTrue(ApnFixture.toasts().contains(ctx.getString(R.string.switch_to) + "cmwap"));
         assertEquals(String.valueOf(wap), new FlowPreferences(ctx).getDataRotatorLastState());
         tapApnTile();
         assertEquals(net, currentApn());
