@@ -18,7 +18,6 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** The phone's APN rows and SIM as a test gives them, and what the APN code shows. */
 public final class ApnFixture {
 
@@ -47,15 +46,19 @@ public final class ApnFixture {
     }
 
     /** Puts one current APN of {@code numeric} into the phone's table; returns its id. */
-    public static int addApn(Context ctx, String numeric, String name, String apn, String type, String proxy) {
+    public static int addApn(Context ctx, String numeric, String apn, String type, String proxy) {
         ContentValues v = new ContentValues();
-        v.put("name", name);
+        v.put("name", apn);
         v.put("numeric", numeric);
         v.put("apn", apn);
         v.put("type", type);
         v.put("proxy", proxy);
         v.put("current", 1);
         return Integer.parseInt(ctx.getContentResolver().insert(ApnProvider.CARRIERS_URI, v).getLastPathSegment());
+    }
+
+    public static int current(Context ctx) {
+        return new ApnProvider(ctx).getCurrentApn().id;
     }
 
     /** The APN names in the phone's table, in row order. */

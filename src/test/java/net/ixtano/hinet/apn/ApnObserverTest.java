@@ -37,8 +37,8 @@ public class ApnObserverTest {
         Host.setUp();
         ctx = RuntimeEnvironment.getApplication();
         ApnFixture.phone(ctx, "46000");
-        net = addApn(ctx, "46000", "NET", "cmnet", "default", "");
-        wap = addApn(ctx, "46000", "WAP", "cmwap", "default", "10.0.0.172");
+        net = addApn(ctx, "46000", "cmnet", "default", "");
+        wap = addApn(ctx, "46000", "cmwap", "default", "10.0.0.172");
         new ApnProvider(ctx).setPreferredApn(net);
         BootHelper.resetAndHandleBoot(ctx);
     }
@@ -55,22 +55,18 @@ public class ApnObserverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    private int currentApn() {
-        return new ApnProvider(ctx).getCurrentApn().id;
-    }
-
     @Test
     public void lockedApnIsPutBackAfterAnotherAppChangesIt() {
         new ApnSwitcher(ctx).switchApn();
         otherAppPrefers(net);
-        assertEquals("unlocked: the change stays", net, currentApn());
+        assertEquals("unlocked: the change stays", net, ApnFixture.current(ctx));
 
         lock("pref_data_rotator_locked");
         new ApnSwitcher(ctx).switchApn();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(wap, currentApn());
+        assertEquals(wap, ApnFixture.current(ctx));
         otherAppPrefers(net);
-        assertEquals(wap, currentApn());
+        assertEquals(wap, ApnFixture.current(ctx));
         assertTrue(ApnFixture.toasts().contains(ctx.getString(R.string.data_rotate_reactive)));
     }
 

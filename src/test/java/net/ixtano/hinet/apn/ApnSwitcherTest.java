@@ -44,23 +44,15 @@ public class ApnSwitcherTest {
         Host.setUp();
         ctx = RuntimeEnvironment.getApplication();
         ApnFixture.phone(ctx, "46000");
-        net = addApn(ctx, "46000", "NET", "cmnet", "default", "");
-        addApn(ctx, "46000", "MMS", "cmwap", "mms", "10.0.0.172");
-        addApn(ctx, "46000", "off", ApnProvider.DISABLED_APN.apn, "default", "");
-        wap = addApn(ctx, "46000", "WAP", "cmwap", "default", "10.0.0.172");
+        net = addApn(ctx, "46000", "cmnet", "default", "");
+        addApn(ctx, "46000", "cmwap", "mms", "10.0.0.172");
+        addApn(ctx, "46000", ApnProvider.DISABLED_APN.apn, "default", "");
+        wap = addApn(ctx, "46000", "cmwap", "default", "10.0.0.172");
         new ApnProvider(ctx).setPreferredApn(net);
     }
 
     private void tapApnTile() {
         new WidgetSwitchers().onReceive(ctx, new Intent().putExtra("button_id", 2));
-    }
-
-    private int currentApn() {
-        return new ApnProvider(ctx).getCurrentApn().id;
-    }
-
-    private static void pressOk() {
-        ApnFixture.press(android.R.id.button1);
     }
 
     @Test
@@ -70,11 +62,11 @@ public class ApnSwitcherTest {
         shadowOf(ctx.getPackageManager()).installPackage(info);
 
         tapApnTile();
-        assertEquals(wap, currentApn());
+        assertEquals(wap, ApnFixture.current(ctx));
         assertTrue(ApnFixture.toasts().contains(ctx.getString(R.string.switch_to) + "cmwap"));
         assertEquals(String.valueOf(wap), new FlowPreferences(ctx).getDataRotatorLastState());
         tapApnTile();
-        assertEquals(net, currentApn());
+        assertEquals(net, ApnFixture.current(ctx));
         assertEquals(Arrays.asList(), Su.commands());
     }
 
@@ -82,14 +74,14 @@ public class ApnSwitcherTest {
     public void rootedPhoneCopiesAppToSystemThenReboots() throws Exception {
         Activity tab = Robolectric.buildActivity(TabFlow.class).setup().get();
         tab.findViewById(R.id.mobile_data_switch).performClick();
-        pressOk();
+        ApnFixture.press(android.R.id.button1);
         String apk = ctx.getApplicationInfo().sourceDir;
         assertEquals(Arrays.asList("id", "mount -o remount rw /system", "cat " + apk + " > /system/app/HiNet.apk",
                 "chmod 644 /system/app/HiNet.apk", "mount -o remount ro /system", "mount -o remount rw /system",
                 "rm " + apk, "mount -o remount ro /system"), Su.commands());
-        pressOk();
+        ApnFixture.press(android.R.id.button1);
         assertEquals("reboot", Su.commands().get(8));
-        assertEquals(net, currentApn());
+        assertEquals(net, ApnFixture.current(ctx));
     }
 
     @Test
@@ -97,7 +89,7 @@ public class ApnSwitcherTest {
         Su.deny();
         Activity tab = Robolectric.buildActivity(TabFlow.class).setup().get();
         tab.findViewById(R.id.mobile_data_switch).performClick();
-        pressOk();
+        ApnFixture.press(android.R.id.button1);
         assertEquals(new ComponentName("com.android.settings", "com.android.settings.ApnSettings"),
                 shadowOf(tab).getNextStartedActivity().getComponent());
 
@@ -115,10 +107,10 @@ public class ApnSwitcherTest {
         handler.handleRootState(3);
         assertEquals(ManualAPNTips.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
         handler.handleRootState(4);
-        pressOk();
+        ApnFixture.press(android.R.id.button1);
         Intent help = shadowOf(tab).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("file:///android_asset/root_help.html", help.getStringExtra("url"));
-        assertEquals(net, currentApn());
+        assertEquals(net, ApnFixture.current(ctx));
     }
 }

@@ -54,7 +54,7 @@ public class BootApnTaskTest {
 
     @Test
     public void existingApnsStayUnlessOemFirstBootWipesThem() throws Exception {
-        ApnFixture.addApn(ctx, "46000", "mine", "mynet", "default", "");
+        ApnFixture.addApn(ctx, "46000", "mynet", "default", "");
         boot("46000");
         assertEquals("mynet", ApnFixture.apnNames(ctx));
 
