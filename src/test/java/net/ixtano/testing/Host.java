@@ -1,8 +1,13 @@
 package net.ixtano.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Environment;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
@@ -18,11 +23,14 @@ public final class Host {
 
     /**
      * Call from a test's {@code @Before}: su answers as root (its log cleared), the telephony APN
-     * provider is registered, the SD card is mounted and the vendor's servers answer.
+     * provider is registered, the mobile data switch reads back through the default data
+     * subscription as on a phone, the SD card is mounted and the vendor's servers answer.
      */
     public static VendorServer setUp() throws IOException {
         Su.reset();
         Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return VendorServer.start();
     }
