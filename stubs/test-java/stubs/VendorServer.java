@@ -45,6 +45,7 @@ public final class VendorServer {
     private static final List<Route> ROUTES = new ArrayList<>();
 
     static {
+        ROUTES.add(new PushRoute());
     }
     private static VendorServer running;
 

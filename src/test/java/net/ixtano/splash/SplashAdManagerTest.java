@@ -1,0 +1,177 @@
+package net.ixtano.splash;
+
+import static net.ixtano.common.file.FileDownloadServiceTest.hostBindsDownloadService;
+import static net.ixtano.common.file.FileDownloadServiceTest.nextStarted;
+import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import net.ixtano.common.webview.WebViewActivity;
+import net.ixtano.hinet.R;
+import net.ixtano.testing.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.VendorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdManagerTest {
+    private Application app;
+    private VendorServer server;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.setUp();
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        hostBindsDownloadService();
+    }
+
+    /** The requests for the ad (POST) and for its image (GET), in order. */
+    private List<String> adRequests() {
+        List<String> asked = new ArrayList<>();
+        synchronized (server) {
+            for (VendorServer.Request request : server.requests) {
+                if ("splashAD".equals(request.fields.get("submit")) || request.path.endsWith("splash_ad.png")) {
+                    asked.add(request.method);
+                }
+            }
+        }
+        return asked;
+    }
+
+    private void connectivityChange() throws Exception {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+    }
+
+    private void fetchAd() throws Exception {
+        connectivityChange();
+        waitFor(() -> !prefs.getString("splash_ad_imgpath", "").isEmpty());
+    }
+
+    /** Opens the splash as SplashLauncher does; the ad image if it shows one, else null. */
+    private ImageView splashAd() {
+        Intent intent = new Intent(app, Splash.class).putExtra("appname", "HiNet").putExtra("logo", R.drawable.splash_logo);
+        Splash splash = Robolectric.buildActivity(Splash.class, intent).setup().get();
+        ImageView ad = splash.findViewById(R.id.splash_ad_image);
+        return ad.getVisibility() == View.VISIBLE ? ad : null;
+    }
+
+    @Test
+    public void receiverFetchesTheAdAndTheNextSplashShowsIt() throws Exception {
+        fetchAd();
+
+        VendorServer.Request asked;
+        synchronized (server) {
+            asked = server.requests.stream().filter(request -> "splashAD".equals(request.fields.get("submit"))).findFirst().get();
+        }
+        assertEquals("20130101", asked.fields.get("appkey"));
+        assertEquals("local", asked.fields.get("channel"));
+        assertEquals("2", asked.fields.get("type"));
+        assertEquals("[POST, GET]", adRequests().toString());
+        assertTrue(new File(prefs.getString("splash_ad_imgpath", "")).isFile());
+
+        ImageView ad = splashAd();
+        assertNotNull(ad.getDrawable());
+        ad.performClick();
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://cloud.example/app_v20/push/ad.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void launcherAsksForTheAdAndWaitsBeforeClosingTheSplash() throws Exception {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        SplashListener listener = new SplashListener() {
+            public void onInit() {
+                calls.add("init");
+            }
+
+            public void onComplete() {
+                calls.add("complete");
+            }
+        };
+        prefs.edit().putInt("pref_splash_show_action", 3).commit();
+
+        // shown three times already and no ad yet: no splash, but the ad is asked for
+        assertFalse(SplashLauncher.showSplash(main, "HiNet", listener));
+        waitFor(() -> !prefs.getString("splash_ad_imgpath", "").isEmpty());
+
+        long start = System.currentTimeMillis();
+        assertTrue(SplashLauncher.showSplash(main, "HiNet", listener));
+        ShadowActivity.IntentForResult splash = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Splash.class.getName(), splash.intent.getComponent().getClassName());
+        assertEquals(1, splash.requestCode);
+        waitFor(() -> calls.contains("complete"));
+        assertTrue(System.currentTimeMillis() - start >= 3000);
+        assertEquals("[init, complete]", calls.toString());
+        assertEquals(4, SplashLauncher.getShowAction(main));
+    }
+
+    @Test
+    public void adShowsOnlyInItsWindowAndUpToItsDailyTimes() throws Exception {
+        fetchAd();
+        // the stand-in's ad may show twice a day
+        assertNotNull(splashAd());
+        assertNotNull(splashAd());
+        assertEquals(null, splashAd());
+
+        prefs.edit().putString("splash_ad_dialy_shown_date", "20000101").commit();
+        assertNotNull(splashAd());
+
+        prefs.edit().putInt("splash_ad_dialy_shown_times", 0)
+                .putString("splash_ad_end_time", "2000-01-02 00:00:00").commit();
+        assertEquals(null, splashAd());
+    }
+
+    @Test
+    public void adIsAskedDailyOrOnWifiAndItsImageFetchedOnlyWhenNeeded() throws Exception {
+        fetchAd();
+
+        connectivityChange();
+        assertEquals("asked again within a day on mobile", "[POST, GET]", adRequests().toString());
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connectivityChange();
+        waitFor(() -> adRequests().size() == 3);
+        assertEquals("same image: not fetched again", "[POST, GET, POST]", adRequests().toString());
+
+        String image = prefs.getString("splash_ad_imgpath", "");
+        new File(image).delete();
+        connectivityChange();
+        waitFor(() -> new File(prefs.getString("splash_ad_imgpath", "")).isFile());
+        assertEquals("[POST, GET, POST, POST, GET]", adRequests().toString());
+    }
+}
