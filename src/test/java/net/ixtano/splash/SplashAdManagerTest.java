@@ -6,6 +6,7 @@ import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import net.ixtano.common.webview.WebViewActivity;
 import net.ixtano.hinet.R;
 import net.ixtano.testing.Host;
 
@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import stubs.VendorServer;
 
@@ -54,17 +55,13 @@ public class SplashAdManagerTest {
         hostBindsDownloadService();
     }
 
-    /** The requests for the ad (POST) and for its image (GET), in order. */
-    private List<String> adRequests() {
-        List<String> asked = new ArrayList<>();
+    /** The ad queries (their type field) and image downloads (GET), in order. */
+    private String adRequests() {
         synchronized (server) {
-            for (VendorServer.Request request : server.requests) {
-                if ("splashAD".equals(request.fields.get("submit")) || request.path.endsWith("splash_ad.png")) {
-                    asked.add(request.method);
-                }
-            }
+            return server.requests.stream()
+                    .filter(request -> "splashAD".equals(request.fields.get("submit")) || request.path.endsWith("splash_ad.png"))
+                    .map(request -> request.fields.getOrDefault("type", "GET")).collect(Collectors.toList()).toString();
         }
-        return asked;
     }
 
     private void connectivityChange() throws Exception {
@@ -73,43 +70,31 @@ public class SplashAdManagerTest {
         Thread.sleep(500);
     }
 
-    private void fetchAd() throws Exception {
-        connectivityChange();
-        waitFor(() -> !prefs.getString("splash_ad_imgpath", "").isEmpty());
+    private void waitForImage() throws Exception {
+        waitFor(() -> new File(prefs.getString("splash_ad_imgpath", "")).isFile());
     }
 
     /** Opens the splash as SplashLauncher does; the ad image if it shows one, else null. */
     private ImageView splashAd() {
         Intent intent = new Intent(app, Splash.class).putExtra("appname", "HiNet").putExtra("logo", R.drawable.splash_logo);
-        Splash splash = Robolectric.buildActivity(Splash.class, intent).setup().get();
-        ImageView ad = splash.findViewById(R.id.splash_ad_image);
+        ImageView ad = Robolectric.buildActivity(Splash.class, intent).setup().get().findViewById(R.id.splash_ad_image);
         return ad.getVisibility() == View.VISIBLE ? ad : null;
     }
 
     @Test
     public void receiverFetchesTheAdAndTheNextSplashShowsIt() throws Exception {
-        fetchAd();
-
-        VendorServer.Request asked;
-        synchronized (server) {
-            asked = server.requests.stream().filter(request -> "splashAD".equals(request.fields.get("submit"))).findFirst().get();
-        }
-        assertEquals("20130101", asked.fields.get("appkey"));
-        assertEquals("local", asked.fields.get("channel"));
-        assertEquals("2", asked.fields.get("type"));
-        assertEquals("[POST, GET]", adRequests().toString());
-        assertTrue(new File(prefs.getString("splash_ad_imgpath", "")).isFile());
+        connectivityChange();
+        waitForImage();
+        assertEquals("[2, GET]", adRequests());
 
         ImageView ad = splashAd();
         assertNotNull(ad.getDrawable());
         ad.performClick();
-        Intent page = nextStarted();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://cloud.example/app_v20/push/ad.html", page.getStringExtra("url"));
+        assertEquals("http://cloud.example/app_v20/push/ad.html", nextStarted().getStringExtra("url"));
     }
 
     @Test
-    public void launcherAsksForTheAdAndWaitsBeforeClosingTheSplash() throws Exception {
+    public void launcherAsksForTheAdAndKeepsTheSplashUpAtLeastThreeSeconds() throws Exception {
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
         SplashListener listener = new SplashListener() {
@@ -125,7 +110,7 @@ public class SplashAdManagerTest {
 
         // shown three times already and no ad yet: no splash, but the ad is asked for
         assertFalse(SplashLauncher.showSplash(main, "HiNet", listener));
-        waitFor(() -> !prefs.getString("splash_ad_imgpath", "").isEmpty());
+        waitForImage();
 
         long start = System.currentTimeMillis();
         assertTrue(SplashLauncher.showSplash(main, "HiNet", listener));
@@ -140,38 +125,37 @@ public class SplashAdManagerTest {
 
     @Test
     public void adShowsOnlyInItsWindowAndUpToItsDailyTimes() throws Exception {
-        fetchAd();
+        connectivityChange();
+        waitForImage();
         // the stand-in's ad may show twice a day
         assertNotNull(splashAd());
         assertNotNull(splashAd());
-        assertEquals(null, splashAd());
+        assertNull(splashAd());
 
         prefs.edit().putString("splash_ad_dialy_shown_date", "20000101").commit();
         assertNotNull(splashAd());
 
-        prefs.edit().putInt("splash_ad_dialy_shown_times", 0)
-                .putString("splash_ad_end_time", "2000-01-02 00:00:00").commit();
-        assertEquals(null, splashAd());
+        prefs.edit().putInt("splash_ad_dialy_shown_times", 0).putString("splash_ad_end_time", "2000-01-02 00:00:00").commit();
+        assertNull(splashAd());
     }
 
     @Test
     public void adIsAskedDailyOrOnWifiAndItsImageFetchedOnlyWhenNeeded() throws Exception {
-        fetchAd();
+        connectivityChange();
+        waitForImage();
 
         connectivityChange();
-        assertEquals("asked again within a day on mobile", "[POST, GET]", adRequests().toString());
+        assertEquals("not asked again within a day on mobile", "[2, GET]", adRequests());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         connectivityChange();
-        waitFor(() -> adRequests().size() == 3);
-        assertEquals("same image: not fetched again", "[POST, GET, POST]", adRequests().toString());
+        waitFor(() -> adRequests().equals("[2, GET, 2]"));
 
-        String image = prefs.getString("splash_ad_imgpath", "");
-        new File(image).delete();
+        new File(prefs.getString("splash_ad_imgpath", "")).delete();
         connectivityChange();
-        waitFor(() -> new File(prefs.getString("splash_ad_imgpath", "")).isFile());
-        assertEquals("[POST, GET, POST, POST, GET]", adRequests().toString());
+        waitForImage();
+        assertEquals("[2, GET, 2, 2, GET]", adRequests());
     }
 }

@@ -104,8 +104,8 @@ public class PopWinActivityTest {
 
         GridView grid = pop.findViewById(android.R.id.list);
         waitFor(() -> grid.getAdapter().getCount() == 2);
-        grid.performItemClick(null, 0, 0);
-        assertEquals(BASE + "flow.html", webPage(shadowOf(app).getNextStartedActivity()));
+        grid.performItemClick(null, 1, 1);
+        assertEquals(BASE + "tips.html", webPage(shadowOf(app).getNextStartedActivity()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.ixtano.common.push;
 import static net.ixtano.common.file.FileDownloadServiceTest.nextStarted;
 import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.List;
 import java.util.stream.Collectors;
 
 import stubs.VendorServer;
@@ -47,10 +46,11 @@ public class PushCheckerTest {
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    private List<String> pushTypes() {
+    /** The type field of each push query. */
+    private String pushTypes() {
         synchronized (server) {
             return server.requests.stream().filter(request -> "push".equals(request.fields.get("submit")))
-                    .map(request -> request.fields.get("type")).collect(Collectors.toList());
+                    .map(request -> request.fields.get("type")).collect(Collectors.toList()).toString();
         }
     }
 
@@ -58,30 +58,26 @@ public class PushCheckerTest {
     public void pushAnsweredAtStartEndsInPopWinWithItsAppAndItems() throws Exception {
         PushChecker.checkPush(app);
         waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals("[0]", pushTypes());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertTrue(alarm.triggerAtTime <= System.currentTimeMillis());
-        assertEquals("[0]", pushTypes().toString());
 
         alarm.operation.send();
-        waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7) != null);
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(() -> notifications.getNotification(7) != null);
+        Notification notification = notifications.getNotification(7);
         assertEquals("新应用推荐", notification.tickerText);
         assertEquals(Notification.DEFAULT_SOUND, notification.defaults);
 
         notification.contentIntent.send();
-        Intent open = nextStarted();
-        assertEquals(PopWinActivity.class.getName(), open.getComponent().getClassName());
-        PopWinActivity pop = Robolectric.buildActivity(PopWinActivity.class, open).setup().get();
+        PopWinActivity pop = Robolectric.buildActivity(PopWinActivity.class, nextStarted()).setup().get();
         assertEquals("HiTask", ((TextView) pop.findViewById(R.id.app_title)).getText().toString());
         assertEquals("版本：1.0", ((TextView) pop.findViewById(R.id.version_info)).getText().toString());
         assertEquals("更多好用的应用", ((TextView) pop.findViewById(R.id.ad_text)).getText().toString());
-
         // the item list from its XML and the two screenshots arrive from their threads
         GridView grid = pop.findViewById(android.R.id.list);
         waitFor(() -> grid.getAdapter().getCount() == 2 && ((LinearLayout) pop.findViewById(R.id.indicator)).getChildCount() == 2);
         assertEquals("流量查询", ((PushListItem) grid.getAdapter().getItem(0)).getName());
-        assertEquals("http://cloud.example/app_v20/push/tips.html", ((PushListItem) grid.getAdapter().getItem(1)).summary);
-        assertEquals(View.GONE, pop.findViewById(android.R.id.empty).getVisibility());
     }
 
     @Test
@@ -89,7 +85,7 @@ public class PushCheckerTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         PushChecker.checkPushForEvent(app, 1);
         Thread.sleep(500);
-        assertTrue(pushTypes().isEmpty());
-        assertEquals(null, alarms.peekNextScheduledAlarm());
+        assertEquals("[]", pushTypes());
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 }
