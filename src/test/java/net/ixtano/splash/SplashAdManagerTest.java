@@ -1,6 +1,5 @@
 package net.ixtano.splash;
 
-import static net.ixtano.common.file.FileDownloadServiceTest.hostBindsDownloadService;
 import static net.ixtano.common.file.FileDownloadServiceTest.nextStarted;
 import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +51,6 @@ public class SplashAdManagerTest {
         server = Host.setUp();
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        hostBindsDownloadService();
     }
 
     /** The ad queries (their type field) and image downloads (GET), in order. */

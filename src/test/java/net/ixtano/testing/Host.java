@@ -1,8 +1,14 @@
 package net.ixtano.testing;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Environment;
 
+import net.ixtano.common.file.FileDownloadService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
@@ -18,12 +24,26 @@ public final class Host {
 
     /**
      * Call from a test's {@code @Before}: su answers as root (its log cleared), the telephony APN
-     * provider is registered, the SD card is mounted and the vendor's servers answer.
+     * provider is registered, the SD card is mounted, the download service binds and the vendor's
+     * servers answer.
      */
     public static VendorServer setUp() throws IOException {
         Su.reset();
         Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        bindDownloadService();
         return VendorServer.start();
+    }
+
+    /**
+     * Does the host's part of bindService for the app's download service (Robolectric hands callers
+     * a null binder): creates the service and hands its binder to whoever binds it.
+     */
+    public static FileDownloadService bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.class), service.onBind(null));
+        return service;
     }
 }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,7 +25,6 @@ import net.ixtano.testing.Host;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -58,18 +56,9 @@ public class FileDownloadServiceTest {
         server = Host.setUp();
         sd = Environment.getExternalStorageDirectory();
         app = RuntimeEnvironment.getApplication();
-        service = hostBindsDownloadService();
+        service = Host.bindDownloadService();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         apk = Files.readAllBytes(new File(VendorServer.FILES, "www.app-vendor.example/wap/download/HiTask.apk").toPath());
-    }
-
-    /** What the host does for bindService: creates the service and hands its binder to the caller. */
-    public static FileDownloadService hostBindsDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.class), service.onBind(null));
-        return service;
     }
 
     /** Runs the main looper until the condition holds (downloads run on their own threads). */
@@ -135,6 +124,15 @@ public class FileDownloadServiceTest {
         File file = installed();
         assertTrue(file.getName(), file.getName().matches("\\d+"));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void apkNameLosesUnderscoresAndPercentsBeforeTheInstaller() throws Exception {
+        File file = new File(sd, "Hi_Task%20.apk");
+        Files.write(file.toPath(), apk);
+        new ApkFileHandler().handle(app, file.getPath(), notifications, null, 0, null);
+        assertEquals(new File(sd, "HiTask20.apk"), installed());
+        assertTrue(new File(sd, "HiTask20.apk").isFile());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package net.ixtano.common.push;
 
-import static net.ixtano.common.file.FileDownloadServiceTest.hostBindsDownloadService;
 import static net.ixtano.common.file.FileDownloadServiceTest.nextStarted;
 import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +40,6 @@ public class PopWinActivityTest {
     public void setUp() throws Exception {
         server = Host.setUp();
         app = RuntimeEnvironment.getApplication();
-        hostBindsDownloadService();
     }
 
     /** PopWinActivity as the push notification opens it. */

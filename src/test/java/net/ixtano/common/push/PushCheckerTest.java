@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -78,6 +79,13 @@ public class PushCheckerTest {
         GridView grid = pop.findViewById(android.R.id.list);
         waitFor(() -> grid.getAdapter().getCount() == 2 && ((LinearLayout) pop.findViewById(R.id.indicator)).getChildCount() == 2);
         assertEquals("流量查询", ((PushListItem) grid.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void networkChangeAsksForThePushOfItsEvent() throws Exception {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals("[1]", pushTypes());
     }
 
     @Test
