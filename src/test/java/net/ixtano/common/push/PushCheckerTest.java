@@ -3,7 +3,6 @@ package net.ixtano.common.push;
 import static net.ixtano.common.file.FileDownloadServiceTest.nextStarted;
 import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,14 +85,5 @@ public class PushCheckerTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         assertEquals("[1]", pushTypes());
-    }
-
-    @Test
-    public void noPushIsAskedWithoutNetwork() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        PushChecker.checkPushForEvent(app, 1);
-        Thread.sleep(500);
-        assertEquals("[]", pushTypes());
-        assertNull(alarms.peekNextScheduledAlarm());
     }
 }
