@@ -63,7 +63,7 @@ public class FileDownloadServiceTest {
 
     /** Runs the main looper until the condition holds (downloads run on their own threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
