@@ -1,0 +1,26 @@
+package net.ixtano.hinet.flow;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterfaceStatsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Meter.reset();
+    }
+
+    @Test
+    public void mobileFallsBackToTrafficStatsWithoutAnInterfaceUp() {
+        ShadowTrafficStats.setMobileRxBytes(7000);
+        ShadowTrafficStats.setMobileTxBytes(-1);
+        assertEquals(7000, InterfaceStats.getRxBytes("2g3g"));
+        assertEquals("unsupported reads as nothing", 0, InterfaceStats.getTxBytes("2g3g"));
+    }
+}
