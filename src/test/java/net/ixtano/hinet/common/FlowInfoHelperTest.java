@@ -2,29 +2,20 @@ package net.ixtano.hinet.common;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import net.ixtano.hinet.HiNetApplication;
 import net.ixtano.hinet.flow.Meter;
 import net.ixtano.hinet.flow.core.FlowStatManager;
-import net.ixtano.testing.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowInfoHelperTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Host.setUp();
-        Meter.reset();
-    }
-
     @Test
-    public void refreshOnMobileTrafficSharesPackageAndUse() {
-        HiNetApplication app = (HiNetApplication) RuntimeEnvironment.getApplication();
+    public void refreshOnMobileTrafficSharesPackageAndUse() throws Exception {
+        HiNetApplication app = Meter.start();
         new FlowPreferences(app).setDataFlowPackage(50000);
         FlowStatManager store = FlowStatManager.getInstance(app);
         store.updateSession("2g3g", 100, 100, true);

@@ -1,13 +1,11 @@
 package net.ixtano.hinet.flow;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -15,7 +13,6 @@ import java.util.Collections;
 import net.ixtano.hinet.HiNetApplication;
 import net.ixtano.hinet.common.FlowPreferences;
 import net.ixtano.hinet.flow.core.FlowStatManager;
-import net.ixtano.testing.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowHelperTest {
@@ -27,19 +24,16 @@ public class FlowHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.setUp();
-        Meter.reset();
-        app = (HiNetApplication) RuntimeEnvironment.getApplication();
+        app = Meter.start();
         prefs = new FlowPreferences(app);
         today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
+        for (int field : new int[] {Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) {
+            today.set(field, 0);
+        }
         prefs.setDataFlowPackage(10000);
-        FlowStatManager store = FlowStatManager.getInstance(app);
-        store.updateSession("2g3g", 0, 0, true);
-        store.updateSession("2g3g", 2000, 1000, true);
+        prefs.setDataFlowSettlementDay(today.get(Calendar.DAY_OF_MONTH));
+        FlowStatManager.getInstance(app).updateSession("2g3g", 0, 0, true);
+        FlowStatManager.getInstance(app).updateSession("2g3g", 2000, 1000, true);
     }
 
     private FlowPackageInfo summary() {
@@ -48,11 +42,8 @@ public class FlowHelperTest {
 
     @Test
     public void packageSummaryFromPlanAndRecords() {
-        prefs.setDataFlowSettlementDay(today.get(Calendar.DAY_OF_MONTH));
         Calendar next = (Calendar) today.clone();
         next.add(Calendar.MONTH, 1);
-        long cycleDays = (next.getTimeInMillis() - today.getTimeInMillis()) / DAY;
-
         FlowPackageInfo info = summary();
         assertEquals(3000, info.packageValueUsed);
         assertEquals(3000, info.packageTodayUsed);
@@ -60,20 +51,19 @@ public class FlowHelperTest {
         assertEquals(70, info.packageValueLeftPercent);
         assertEquals(next.getTimeInMillis(), info.nextSettlementTime);
         assertEquals(0, info.daysElapsed);
-        assertEquals(10000 / cycleDays, info.dayAvgPkg);
+        assertEquals(10000 / ((next.getTimeInMillis() - today.getTimeInMillis()) / DAY), info.dayAvgPkg);
         assertEquals("the first day counts whole", 3000, info.dayAvgUsed);
-        long daysLeft = (long) Math.ceil((next.getTimeInMillis() - System.currentTimeMillis()) / (double) DAY);
-        assertEquals(10000 / daysLeft, info.leftDayAvg);
         assertEquals(7000 * DAY / 3000, info.estimateTime);
         assertEquals(10 * 1024 * 1024 - 3000, info.todayLeft);
     }
 
     @Test
     public void dailyAllowanceKindsAndEdges() {
-        prefs.setDataFlowSettlementDay(today.get(Calendar.DAY_OF_MONTH));
         prefs.setDataFlowDailyWarningValue(-2);
         FlowPackageInfo info = summary();
-        assertEquals("the rest spread over the days left", info.leftDayAvg - 3000, info.todayLeft);
+        long daysLeft = (long) Math.ceil((info.nextSettlementTime - System.currentTimeMillis()) / (double) DAY);
+        assertEquals("the rest spread over the days left", 10000 / daysLeft, info.leftDayAvg);
+        assertEquals(info.leftDayAvg - 3000, info.todayLeft);
         prefs.setDataFlowDailyWarningValue(-3);
         info = summary();
         assertEquals("the share so far", info.dayAvgPkg - 3000, info.todayLeft);

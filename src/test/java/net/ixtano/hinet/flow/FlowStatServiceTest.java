@@ -1,8 +1,6 @@
 package net.ixtano.hinet.flow;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
@@ -29,7 +26,6 @@ import net.ixtano.hinet.common.FlowPreferences;
 import net.ixtano.hinet.common.FlowStatManager;
 import net.ixtano.hinet.flow.core.AppFlowState;
 import net.ixtano.hinet.receiver.ScreenReceiver;
-import net.ixtano.testing.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Meter.Uids.class)
@@ -39,9 +35,7 @@ public class FlowStatServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.setUp();
-        Meter.reset();
-        app = (HiNetApplication) RuntimeEnvironment.getApplication();
+        app = Meter.start();
         network(ConnectivityManager.TYPE_WIFI);
     }
 
@@ -54,8 +48,8 @@ public class FlowStatServiceTest {
     /** Starts the service as the app does, through the manager's intent. */
     private ServiceController<FlowStatService> startService() {
         FlowStatManager.getInstance(app).startService2();
-        Intent intent = shadowOf(app).getNextStartedService();
-        return Robolectric.buildService(FlowStatService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(FlowStatService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
     }
 
     /** Lets the timer run what is due after ms, and the worker the sampling it posts. */
@@ -90,11 +84,11 @@ public class FlowStatServiceTest {
         Meter.Uids.BYTES.put(10050, new long[] {200, 20});
         startService();
         tick(0);
-
         Meter.wifi(4000, 400);
         Meter.mobile(6000, 600);
         Meter.Uids.BYTES.put(10050, new long[] {2200, 220});
         tick(3000);
+
         assertEquals(3300, today("wifi"));
         assertEquals(1100, today("2g3g"));
         List states = net.ixtano.hinet.flow.core.FlowStatManager.getAppStates(app);
@@ -110,9 +104,8 @@ public class FlowStatServiceTest {
         Meter.wifi(1000, 0);
         ServiceController<FlowStatService> service = startService();
         tick(0);
-        ShadowApplication.Wrapper screen = screenReceiver();
-        assertTrue(screen.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF));
-        assertTrue(screen.intentFilter.hasAction(Intent.ACTION_SCREEN_ON));
+        assertTrue(screenReceiver().intentFilter.hasAction(Intent.ACTION_SCREEN_OFF));
+        assertTrue(screenReceiver().intentFilter.hasAction(Intent.ACTION_SCREEN_ON));
 
         service.destroy();
         assertNull(screenReceiver());
@@ -122,7 +115,7 @@ public class FlowStatServiceTest {
     }
 
     @Test
-    public void pollIntervalFollowsScreenNetworkAndDisplays() throws Exception {
+    public void pollIntervalFollowsScreenNetworkAndDisplays() {
         FlowMonitor.startMonitoring(app);
         tick(0);
         assertEquals("Wi-Fi with the notification on", 60000L, FlowStatManager.getInterval());

@@ -2,7 +2,6 @@ package net.ixtano.hinet.flow;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,13 +10,9 @@ import org.robolectric.shadows.ShadowTrafficStats;
 @RunWith(RobolectricTestRunner.class)
 public class InterfaceStatsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Meter.reset();
-    }
-
     @Test
-    public void mobileFallsBackToTrafficStatsWithoutAnInterfaceUp() {
+    public void mobileFallsBackToTrafficStatsWithoutAnInterfaceUp() throws Exception {
+        Meter.start();
         ShadowTrafficStats.setMobileRxBytes(7000);
         ShadowTrafficStats.setMobileTxBytes(-1);
         assertEquals(7000, InterfaceStats.getRxBytes("2g3g"));

@@ -1,11 +1,15 @@
 package net.ixtano.hinet.flow;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.TrafficStats;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,11 +17,11 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.ixtano.hinet.HiNetApplication;
 import net.ixtano.hinet.apn.DataSwitcher;
@@ -26,29 +30,27 @@ import net.ixtano.hinet.receiver.BootHelper;
 
 /**
  * The phone's traffic counters as the tests set them: interface files under target/net that
- * InterfaceStats reads in place of /sys/class/net, and per-uid bytes through {@link Uids}. Also
- * forgets the process-wide state the metering classes keep, as a new process would.
+ * InterfaceStats reads in place of /sys/class/net, per-uid bytes through {@link Uids}, apps.
  */
 public final class Meter {
-
-    static final File NET = new File("target/net").getAbsoluteFile();
 
     private Meter() {
     }
 
-    /** A fresh process: no counters, singletons, caches, flags or boot guard. */
-    public static void reset() throws IOException {
-        deleteTree(NET);
-        for (String field : new String[] {"wifiInterface", "mobileInterface"}) {
-            ReflectionHelpers.setStaticField(InterfaceStats.class, field, null);
-        }
+    /**
+     * Host.setUp, then a fresh process: the singletons, caches, flags and boot guard the metering
+     * classes keep for the life of the process are forgotten.
+     */
+    public static HiNetApplication start() throws Exception {
+        net.ixtano.testing.Host.setUp();
+        ReflectionHelpers.setStaticField(InterfaceStats.class, "wifiInterface", null);
+        ReflectionHelpers.setStaticField(InterfaceStats.class, "mobileInterface", null);
         ReflectionHelpers.setStaticField(FlowMonitor.class, "flowStore", null);
         ReflectionHelpers.setStaticField(FlowMonitor.class, "lastConnection", -1);
         Class<?> store = net.ixtano.hinet.flow.core.FlowStatManager.class;
         ReflectionHelpers.setStaticField(store, "instance", null);
         ReflectionHelpers.setStaticField(store, "cachedAppStates", null);
-        ReflectionHelpers.<java.util.Set<?>>getStaticField(store, "cachedFlows").clear();
-        net.ixtano.hinet.flow.core.FlowStatManager.definedUids.clear();
+        ReflectionHelpers.<Set<?>>getStaticField(store, "cachedFlows").clear();
         ReflectionHelpers.setStaticField(net.ixtano.hinet.common.FlowStatManager.class, "instance", null);
         net.ixtano.hinet.common.FlowStatManager.setInterval(60000L);
         for (String field : new String[] {"instance", "title", "text", "number"}) {
@@ -61,9 +63,10 @@ public final class Meter {
         BootHelper.booted = false;
         ReflectionHelpers.setStaticField(DataSwitcher.class, "useNativeApi", true);
         Uids.BYTES.clear();
+        return (HiNetApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Installs an app that may use the network, under its own uid. */
+    /** An installed app that may use the network, under its own uid. */
     public static void installApp(Context context, String name, int uid) {
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = name;
@@ -75,38 +78,36 @@ public final class Meter {
         Shadows.shadowOf(context.getPackageManager()).installPackage(pkg);
     }
 
+    /**
+     * Delivers a broadcast that carries data (package:, file:) to the manifest receivers whose
+     * filters take it, as the phone does: Robolectric registers manifest filters without their
+     * data schemes, so its sendBroadcast misses them.
+     */
+    public static void deliver(Context context, Intent intent) throws Exception {
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(context, intent);
+        }
+    }
+
     /** Cumulative Wi-Fi bytes, on an interface that is up. */
-    public static void wifi(long rx, long tx) throws IOException {
+    public static void wifi(long rx, long tx) throws Exception {
         counters("wifiInterface", "wlan0", rx, tx);
     }
 
     /** Cumulative mobile bytes, on an interface that is up. */
-    public static void mobile(long rx, long tx) throws IOException {
+    public static void mobile(long rx, long tx) throws Exception {
         counters("mobileInterface", "rmnet0", rx, tx);
     }
 
-    private static void counters(String field, String name, long rx, long tx) throws IOException {
-        File dir = new File(NET, name + "/statistics");
-        dir.mkdirs();
-        write(new File(NET, name + "/carrier"), "1");
-        write(new File(dir, "rx_bytes"), String.valueOf(rx));
-        write(new File(dir, "tx_bytes"), String.valueOf(tx));
-        // InterfaceStats reads "/sys/class/net/" + name: climb back to the root, then down here.
-        ReflectionHelpers.setStaticField(InterfaceStats.class, field, "../../.." + NET.getPath() + "/" + name);
-    }
-
-    private static void write(File file, String text) throws IOException {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
+    private static void counters(String field, String name, long rx, long tx) throws Exception {
+        File dir = new File("target/net/" + name).getAbsoluteFile();
+        new File(dir, "statistics").mkdirs();
+        String[][] files = {{"carrier", "1"}, {"statistics/rx_bytes", "" + rx}, {"statistics/tx_bytes", "" + tx}};
+        for (String[] file : files) {
+            Files.write(new File(dir, file[0]).toPath(), file[1].getBytes(StandardCharsets.UTF_8));
         }
-        file.delete();
+        // InterfaceStats reads "/sys/class/net/" + name: climb back to the root, then down here.
+        ReflectionHelpers.setStaticField(InterfaceStats.class, field, "../../.." + dir);
     }
 
     /** Per-uid byte counters; a uid without any reads as unsupported, as on the phone. */
@@ -116,14 +117,12 @@ public final class Meter {
 
         @Implementation
         protected static long getUidRxBytes(int uid) {
-            long[] bytes = BYTES.get(uid);
-            return bytes == null ? TrafficStats.UNSUPPORTED : bytes[0];
+            return BYTES.containsKey(uid) ? BYTES.get(uid)[0] : TrafficStats.UNSUPPORTED;
         }
 
         @Implementation
         protected static long getUidTxBytes(int uid) {
-            long[] bytes = BYTES.get(uid);
-            return bytes == null ? TrafficStats.UNSUPPORTED : bytes[1];
+            return BYTES.containsKey(uid) ? BYTES.get(uid)[1] : TrafficStats.UNSUPPORTED;
         }
     }
 }
