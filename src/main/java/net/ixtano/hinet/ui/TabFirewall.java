@@ -583,8 +583,8 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 	}
 
 	/**
-	 * For -1, the day count is the package's daysElapsed for "2g3g". Any other value is passed to
-	 * fillAppFlows as is.
+	 * For -1, the day count is the package's daysElapsed for "2g3g". 0 (all time) goes to
+	 * fillAppFlows as -1, every day; any other value is passed as is.
 	 */
 	final void applyFlowType(final List appList) {
 		final int selectedMode = this.prefs.getInt("FIREWALL_FLOW_TYPE", 0);
@@ -595,7 +595,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 					"2g3g", 1);
 			this.flowManager.fillAppFlows(appList, packageInfo.daysElapsed);
 		} else {
-			this.flowManager.fillAppFlows(appList, selectedMode);
+			this.flowManager.fillAppFlows(appList, selectedMode == 0 ? -1 : selectedMode);
 		}
 	}
 

@@ -225,14 +225,15 @@ public final class FlowStatManager
             sqlBuilder.setTables("flow_app_stat_log");
             // 查询最近days天
             final Calendar c = Calendar.getInstance();
-            // 5 is Calendar.DATE, so this goes back days days. 0 means today only.
+            // 5 is Calendar.DATE, so this goes back days days. 0 means today only; a negative
+            // count takes every day.
             c.add(5, -days);
 
             // Rows are grouped by package, so the sums cover the whole window. day is taken from
             // one row of the group and is not a range.
             final Cursor cursor = sqlBuilder.query(db, new String[] {
                     "pkg_name", "day", "sum(wifi_rx)", "sum(wifi_tx)",
-                    "sum(data_rx)", "sum(data_tx)" }, "day>='"
+                    "sum(data_rx)", "sum(data_tx)" }, days < 0 ? null : "day>='"
                     + StatDbHelper.formatDay(c) + "'", null, "pkg_name", null,
                     null);
             if (cursor != null)
