@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.TrafficStats;
 
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +62,10 @@ public final class Apps {
     public static void reset() {
         UidTraffic.RX.clear();
         processes = new ArrayList<>();
+        Object manager = ReflectionHelpers.getStaticField(FlowStatManager.class, "instance");
+        if (manager != null) {
+            ((SQLiteOpenHelper) ReflectionHelpers.getField(manager, "dbHelper")).close();
+        }
         ReflectionHelpers.setStaticField(FlowStatManager.class, "instance", null);
         ReflectionHelpers.setStaticField(FlowStatManager.class, "cachedAppStates", null);
         ReflectionHelpers.setStaticField(FlowStatManager.class, "cachedFlows", new HashSet());

@@ -69,11 +69,9 @@ public class FirewallManagerTest {
     @Test
     public void upgradeReappliesTheRulesOnce() throws Exception {
         new InitialNewVersionHelper(Apps.context()).start();
-        Thread.sleep(1000);
         assertEquals(1, uidRules().size());
         Su.reset();
         new InitialNewVersionHelper(Apps.context()).start();
-        Thread.sleep(1000);
         assertEquals(0, uidRules().size());
     }
 }

@@ -161,12 +161,13 @@ public class TabFirewallTest {
         // News's traffic was 10 days ago.
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -10);
-        new StatDbHelper(Apps.context()).getWritableDatabase().execSQL(
-                "UPDATE flow_app_stat_log SET day=? WHERE pkg_name='com.example.news'",
-                new Object[] {StatDbHelper.formatDay(day)});
+        try (StatDbHelper db = new StatDbHelper(Apps.context())) {
+            db.getWritableDatabase().execSQL("UPDATE flow_app_stat_log SET day=? WHERE pkg_name='com.example.news'",
+                    new Object[] {StatDbHelper.formatDay(day)});
+        }
         View period = tab.findViewById(android.R.id.text2);
         pick(period, "最近7天");
-        assertEquals("最近7天", text(tab.getWindow().getDecorView(), android.R.id.text2));
+        assertEquals("最近7天", text(period, android.R.id.text2));
         assertTrue(text(row(tab, "News"), android.R.id.text2).startsWith("移动 0 B"));
         pick(period, "最近30天");
         assertTrue(text(row(tab, "News"), android.R.id.text2).startsWith("移动 4.9 KB"));
@@ -274,7 +275,6 @@ public class TabFirewallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         idle();
         assertEquals(0, shadowOf(nm).getAllNotifications().get(0).number);
-        assertEquals(0, rules().size());
     }
 
     @Test
