@@ -85,7 +85,10 @@ public class TabConnect extends Activity implements View.OnClickListener {
 				new Handler().postDelayed(new ConnectEnableRunnable(this, button), 5000);
 			}
 			
-			wifiApHelper.setWifiApEnabled(wifiApHelper.getWifiApConfiguration(), toEnable);
+			// A failed call (the system lacks it) sends no state broadcast: the button goes back to
+			// the hotspot's real state.
+			if (!wifiApHelper.setWifiApEnabled(wifiApHelper.getWifiApConfiguration(), toEnable))
+				button.setChecked(wifiApHelper.isWifiApEnabled());
 		}
 	}
 	
