@@ -24,8 +24,10 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.text.MessageFormat;
 import java.time.Duration;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +103,11 @@ public class TabConnectTest {
     private static String message(Dialog dialog) {
         TextView text = (TextView) dialog.findViewById(R.id.message);
         return (text != null ? text : (TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Whether text is the string with numbers in its {0} slots. */
+    private boolean matches(String text, int string) {
+        return text.matches(Pattern.quote(app.getString(string)).replace("{0}", "\\E\\d+\\Q"));
     }
 
     private Intent next(Activity activity) {
@@ -261,8 +268,9 @@ public class TabConnectTest {
         ((CheckBox) prompt.findViewById(R.id.checkbox)).setChecked(true);
         prompt.findViewById(android.R.id.button1).performClick();
         idle();
-        String first = toast();
-        assertTrue(first, first.startsWith("DNS 工作正常") || first.endsWith("/3 个网址解析失败，请检查网络或更换 DNS"));
+        // Which result depends on this machine's network; either names the three hosts' lookups.
+        String result = toast();
+        assertTrue(result, matches(result, R.string.dns_check_ok) || matches(result.replace("/3 ", "/{1} "), R.string.dns_check_fail));
 
         // "Don't ask again": the quick check runs at once, the listener taking a null dialog.
         ShadowToast.reset();
@@ -277,10 +285,10 @@ public class TabConnectTest {
     public void dnsCheckCountsFailedLookups() {
         new DnsCheckTask(app).execute("localhost", "localhost");
         idle();
-        assertTrue(toast().startsWith("DNS 工作正常"));
+        assertTrue(matches(toast(), R.string.dns_check_ok));
         new DnsCheckTask(app).execute("localhost", "[no-such-host]");
         idle();
-        assertEquals(app.getString(R.string.dns_check_fail).replace("{0}", "1").replace("{1}", "2"), toast());
+        assertEquals(MessageFormat.format(app.getString(R.string.dns_check_fail), 1, 2), toast());
     }
 
     /** Taps item i of the "more" popup; the popup must be gone afterwards. */
