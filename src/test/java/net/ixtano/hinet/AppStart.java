@@ -1,0 +1,198 @@
+package net.ixtano.hinet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.List;
+
+import net.ixtano.hinet.common.FlowPreferences;
+import net.ixtano.hinet.flow.core.StatDbHelper;
+import net.ixtano.testing.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The start: launches the manifest's launcher activity on recorded traffic and settings, does the
+ * host TabHost's part (starts the current tab's activity), prints the texts on screen and saves
+ * screenshots under target/. Run with {@code mvn -q test -Dtest=AppStart}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Host.setUp();
+        Context app = RuntimeEnvironment.getApplication();
+        record(app);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        launch.setClassName(app, found.get(0).activityInfo.name);
+        Activity main = build(launch).setup().get();
+        Intent splash = shadowOf(main).getNextStartedActivity();
+        if (splash != null) {
+            show(build(splash).setup().get(), "splash");
+        }
+        Activity tab = startTab(main);
+        waitForSplash(app);
+        show(main, "main");
+        tab.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        show(main, "chart");
+    }
+
+    /** Starts the current tab's activity from its recorded intent and puts its window into the tab content. */
+    public static Activity startTab(Activity host) {
+        // Robolectric's TabActivity keeps a TabHost of its own, outside the layout, and hangs the
+        // indicators on it; the host's TabHost shows them in the layout's TabWidget, and its first
+        // addTab made tab 0 current.
+        TabHost tabs = ((TabActivity) host).getTabHost();
+        ShadowTabHost shadow = shadowOf(tabs);
+        while (tabs.getChildCount() > 0) {
+            View indicator = tabs.getChildAt(0);
+            tabs.removeViewAt(0);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+            tabs.getTabWidget().addView(indicator);
+        }
+        if (tabs.getCurrentTab() < 0) {
+            tabs.setCurrentTab(0);
+        }
+        Intent intent = shadowOf(shadow.getCurrentTabSpec()).getContentAsIntent();
+        ActivityController<? extends Activity> controller = build(intent);
+        Activity tab = controller.get();
+        shadowOf(tab).setParent(host);
+        tab.getWindow().setContainer(host.getWindow());
+        controller.create().start().postCreate(null).resume();
+        ViewGroup content = host.findViewById(android.R.id.tabcontent);
+        content.removeAllViews();
+        content.addView(tab.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    /** A controller for the activity an explicit intent names. */
+    public static ActivityController<? extends Activity> build(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Settings and traffic as a phone would have recorded them: a 500 MB package, 30 days of use. */
+    private static void record(Context app) {
+        FlowPreferences prefs = new FlowPreferences(app);
+        prefs.enableDataFlowPackage();
+        prefs.setDataFlowPackage(500L * 1024 * 1024);
+        prefs.setDataFlowSettlementDay(1);
+        prefs.putBoolean3("pref_enable_wifi_duration_package", true);
+        SQLiteDatabase db = new StatDbHelper(app).getWritableDatabase();
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 30; i++) {
+            for (String iface : new String[] {"2g3g", "wifi"}) {
+                ContentValues row = new ContentValues();
+                row.put("interface", iface);
+                row.put("day", StatDbHelper.formatDay(day));
+                long mb = ("wifi".equals(iface) ? 3 : 1) * (1 + (i * 7) % 11);
+                row.put("rx", mb * 900 * 1024);
+                row.put("tx", mb * 124 * 1024);
+                row.put("duration", mb * 10 * 60 * 1000L);
+                row.put("last_update", StatDbHelper.formatTimestamp(day));
+                db.insert("flow_daily_stat_log", null, row);
+            }
+            day.add(Calendar.DATE, -1);
+        }
+        db.close();
+        Uri carriers = Uri.parse("content://telephony/carriers");
+        ContentValues apn = new ContentValues();
+        apn.put("name", "中国移动 GPRS (cmnet)");
+        apn.put("apn", "cmnet");
+        apn.put("numeric", "46000");
+        apn.put("mcc", "460");
+        apn.put("mnc", "00");
+        apn.put("type", "default");
+        apn.put("current", 1);
+        Uri net = app.getContentResolver().insert(carriers, apn);
+        ContentValues prefer = new ContentValues();
+        prefer.put("apn_id", Long.parseLong(net.getLastPathSegment()));
+        app.getContentResolver().insert(Uri.withAppendedPath(carriers, "preferapn"), prefer);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeWiFi");
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    private static void waitForSplash(Context app) throws InterruptedException {
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        for (int i = 0; i < 100 && prefs.getInt("pref_splash_show_action", 0) == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Prints the texts shown and saves a screenshot under target/. */
+    private static void show(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
+        print(root);
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
