@@ -1,5 +1,6 @@
 package net.ixtano.hinet;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.app.TabActivity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -15,6 +17,8 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +30,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
+import net.ixtano.hinet.apn.DataSwitcher;
 import net.ixtano.hinet.common.FlowPreferences;
+import net.ixtano.hinet.common.NotificationHelper;
+import net.ixtano.hinet.flow.FlowChartHelper;
+import net.ixtano.hinet.flow.core.FlowStatManager;
 import net.ixtano.hinet.flow.core.StatDbHelper;
 import net.ixtano.testing.Host;
 
@@ -41,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: launches the manifest's launcher activity on recorded traffic and settings, does the
@@ -68,7 +79,8 @@ public class AppStart {
             show(build(splash).setup().get(), "splash");
         }
         Activity tab = startTab(main);
-        waitForSplash(app);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        waitFor(() -> prefs.getInt("pref_splash_show_action", 0) > 0);
         show(main, "main");
         tab.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,8 +126,17 @@ public class AppStart {
         }
     }
 
-    /** Settings and traffic as a phone would have recorded them: a 500 MB package, 30 days of use. */
-    private static void record(Context app) {
+    /** Bytes the phone recorded on an interface the given number of days ago (1 to 11 MB, 3x on Wi-Fi). */
+    public static long dayBytes(String iface, int daysAgo) {
+        return ("wifi".equals(iface) ? 3 : 1) * (1 + (daysAgo * 7) % 11) * 1024L * 1024;
+    }
+
+    /**
+     * Settings and traffic as a phone would have recorded them: a 500 MB data package and a Wi-Fi
+     * time package, 30 days of use (Wi-Fi connected 10 minutes a MB), two APNs (cmnet preferred),
+     * mobile data on, Wi-Fi on and connected.
+     */
+    public static void record(Context app) {
         FlowPreferences prefs = new FlowPreferences(app);
         prefs.enableDataFlowPackage();
         prefs.setDataFlowPackage(500L * 1024 * 1024);
@@ -128,10 +149,9 @@ public class AppStart {
                 ContentValues row = new ContentValues();
                 row.put("interface", iface);
                 row.put("day", StatDbHelper.formatDay(day));
-                long mb = ("wifi".equals(iface) ? 3 : 1) * (1 + (i * 7) % 11);
-                row.put("rx", mb * 900 * 1024);
-                row.put("tx", mb * 124 * 1024);
-                row.put("duration", mb * 10 * 60 * 1000L);
+                row.put("rx", dayBytes(iface, i) / 8 * 7);
+                row.put("tx", dayBytes(iface, i) / 8);
+                row.put("duration", dayBytes(iface, i) / 1024 / 1024 * 10 * 60 * 1000);
                 row.put("last_update", StatDbHelper.formatTimestamp(day));
                 db.insert("flow_daily_stat_log", null, row);
             }
@@ -139,18 +159,27 @@ public class AppStart {
         }
         db.close();
         Uri carriers = Uri.parse("content://telephony/carriers");
-        ContentValues apn = new ContentValues();
-        apn.put("name", "中国移动 GPRS (cmnet)");
-        apn.put("apn", "cmnet");
-        apn.put("numeric", "46000");
-        apn.put("mcc", "460");
-        apn.put("mnc", "00");
-        apn.put("type", "default");
-        apn.put("current", 1);
-        Uri net = app.getContentResolver().insert(carriers, apn);
+        Uri net = null;
+        for (String name : new String[] {"cmnet", "cmwap"}) {
+            ContentValues apn = new ContentValues();
+            apn.put("name", "中国移动 " + name);
+            apn.put("apn", name);
+            apn.put("numeric", "46000");
+            apn.put("mcc", "460");
+            apn.put("mnc", "00");
+            apn.put("type", "default");
+            apn.put("current", 1);
+            if ("cmwap".equals(name)) {
+                apn.put("proxy", "10.0.0.172");
+                apn.put("port", "80");
+            }
+            Uri added = app.getContentResolver().insert(carriers, apn);
+            net = net == null ? added : net;
+        }
         ContentValues prefer = new ContentValues();
         prefer.put("apn_id", Long.parseLong(net.getLastPathSegment()));
         app.getContentResolver().insert(Uri.withAppendedPath(carriers, "preferapn"), prefer);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -158,12 +187,36 @@ public class AppStart {
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    private static void waitForSplash(Context app) throws InterruptedException {
-        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
-        for (int i = 0; i < 100 && prefs.getInt("pref_splash_show_action", 0) == 0; i++) {
-            Thread.sleep(100);
+    /**
+     * What a new process of the app starts with: Robolectric keeps the app's static singletons and
+     * caches from test to test, so the last test's store, context and fallbacks would carry over.
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(FlowStatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FlowStatManager.class, "cachedAppStates", null);
+        ((Set<?>) ReflectionHelpers.getStaticField(FlowStatManager.class, "cachedFlows")).clear();
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(FlowChartHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DataSwitcher.class, "useNativeApi", true);
+    }
+
+    /** A phone that ran the app before: the splash had its shows and the one-time steps ran. */
+    public static void ranBefore(Context app) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("pref_splash_show_action", 3);
+        for (String step : new String[] {"firewall_bug_001", "subscribe", "api_flow_info", "mtk_info", "airplane"}) {
+            editor.putBoolean("once_ever_" + step, true);
+        }
+        editor.commit();
+    }
+
+    /** Idles the main looper until the app's background threads have done what is waited for (10 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Prints the texts shown and saves a screenshot under target/. */
