@@ -125,6 +125,10 @@ public class TabFlowTest {
         assertEquals(StringFormatter.formatShortDuration(30 * 60 * 1000L), text(tab, R.id.wlan_today_detail));
         String left = StringFormatter.formatFileSize(500 * MB - month("2g3g"));
         assertTrue(drawn(tab.findViewById(R.id.mobile_usage_bar)).toString().contains(left));
+        String detail = message(tap(tab.findViewById(R.id.mobile_today_detail)));
+        assertTrue(detail, detail.contains(StringFormatter.formatFileSize(MB / 8))
+                && detail.contains(StringFormatter.formatFileSize(MB / 8 * 7)));
+        ShadowDialog.getLatestDialog().dismiss();
 
         Dialog mobile = tap(tab.findViewById(R.id.mobile_usage_bar));
         assertTrue(message(mobile).startsWith(tab.getString(R.string.data_tips).substring(0, 5)
