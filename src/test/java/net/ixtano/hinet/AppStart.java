@@ -66,6 +66,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host.setUp();
+        newProcess();
         Context app = RuntimeEnvironment.getApplication();
         record(app);
 
