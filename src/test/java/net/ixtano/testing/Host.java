@@ -12,6 +12,7 @@ import net.ixtano.common.file.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
@@ -47,9 +48,12 @@ public final class Host {
      */
     public static FileDownloadService bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.class).create().get();
+        ServiceController<FileDownloadService> controller = Robolectric.buildService(FileDownloadService.class);
+        FileDownloadService service = controller.get();
+        // Handed over before create() idles the main looper, which runs binds already asked for.
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.class), service.onBind(null));
+        controller.create();
         return service;
     }
 }
