@@ -45,6 +45,8 @@ public final class VendorServer {
     private static final List<Route> ROUTES = new ArrayList<>();
 
     static {
+        ROUTES.add(new SmsAnalysisRoute());
+        ROUTES.add(new TrafficCodeRoute());
     }
     private static VendorServer running;
 
