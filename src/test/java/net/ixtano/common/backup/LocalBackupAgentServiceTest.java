@@ -1,0 +1,81 @@
+package net.ixtano.common.backup;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Process;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import net.ixtano.hinet.common.FlowPreferences;
+import net.ixtano.hinet.ui.Main;
+import net.ixtano.testing.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalBackupAgentServiceTest {
+
+    private static File write(File dir, String name, String text) throws Exception {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    @Test
+    public void mainOffersTheBackupAndTheServiceRestoresItAndRelaunches() throws Exception {
+        Host.setUp();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        File backup = new File(FlowPreferences.getBackupDir());
+        File db = write(backup, "databases/flow.db", "metered days");
+        File prefs = write(backup, "shared_prefs/net.ixtano.hisurfing_preferences.xml",
+                "<map><int name=\"pref_data_flow_settlement_day\" value=\"9\" /></map>");
+        // A later start: the splash has had its turns, so Main looks for a backup at once.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_splash_show_action", 3).commit();
+        ReflectionHelpers.setStaticField(BackupFactory.class, "instance", null);
+
+        Robolectric.buildActivity(Main.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent start = started.get(started.size() - 1);
+        assertEquals(LocalBackupAgentService.class.getName(), start.getComponent().getClassName());
+        assertEquals(Process.myPid(), start.getIntExtra("extra_pid", 0));
+
+        // The service runs in its own process (":backup"), where the backup factory is new.
+        ReflectionHelpers.setStaticField(BackupFactory.class, "instance", null);
+        ShadowProcess.clearKilledProcesses();
+        Robolectric.buildService(LocalBackupAgentService.class, start).create().startCommand(0, 1);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        File data = app.getFilesDir().getParentFile();
+        assertArrayEquals(Files.readAllBytes(db.toPath()), Files.readAllBytes(new File(data, "databases/flow.db").toPath()));
+        assertArrayEquals(Files.readAllBytes(prefs.toPath()),
+                Files.readAllBytes(new File(data, "shared_prefs/" + prefs.getName()).toPath()));
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals(Main.class.getName(), relaunch.getComponent().getClassName());
+        NotificationManager notifications = (NotificationManager) app.getSystemService("notification");
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+}
