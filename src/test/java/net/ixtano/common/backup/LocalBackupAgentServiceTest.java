@@ -1,8 +1,6 @@
 package net.ixtano.common.backup;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -47,7 +45,7 @@ public class LocalBackupAgentServiceTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Application app = RuntimeEnvironment.getApplication();
         File backup = new File(FlowPreferences.getBackupDir());
-        File db = write(backup, "databases/flow.db", "metered days");
+        File db = write(backup, "databases/stats.db", "metered days");
         File prefs = write(backup, "shared_prefs/net.ixtano.hisurfing_preferences.xml",
                 "<map><int name=\"pref_data_flow_settlement_day\" value=\"9\" /></map>");
         // A later start: the splash has had its turns, so Main looks for a backup at once.
@@ -68,7 +66,7 @@ public class LocalBackupAgentServiceTest {
         Robolectric.buildService(LocalBackupAgentService.class, start).create().startCommand(0, 1);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         File data = app.getFilesDir().getParentFile();
-        assertArrayEquals(Files.readAllBytes(db.toPath()), Files.readAllBytes(new File(data, "databases/flow.db").toPath()));
+        assertArrayEquals(Files.readAllBytes(db.toPath()), Files.readAllBytes(new File(data, "databases/stats.db").toPath()));
         assertArrayEquals(Files.readAllBytes(prefs.toPath()),
                 Files.readAllBytes(new File(data, "shared_prefs/" + prefs.getName()).toPath()));
 

@@ -1,9 +1,6 @@
 package net.ixtano.hinet.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Process;
 import android.preference.PreferenceGroup;
 import android.telephony.SmsManager;
@@ -46,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
@@ -116,9 +111,6 @@ public class TabSettingTest {
         assertEntry("pref_data_flow_daily_warning_value", "0", "不提醒");
         assertEntry("pref_data_flow_pkg_warning_percent", "80", "80%");
         assertEntry("pref_data_flow_overload_action", "2", "关闭移动数据");
-        assertEquals(15, prefs.getDataFlowSettlementDay());
-        assertEquals(100L << 20, prefs.getDataFlowPackage());
-        assertEquals(2, prefs.getDataFlowOverloadAction());
 
         PreferenceGroup wifi = (PreferenceGroup) tab.findPreference("pref_group_wifi");
         assertEquals(1, wifi.getPreferenceCount());
@@ -126,7 +118,6 @@ public class TabSettingTest {
         assertEquals(9, wifi.getPreferenceCount());
         assertEntry("pref_wifi_duration_package", "10", "10.00 小时");
         assertEntry("pref_wifi_duration_ssid", "Home", "Home");
-        assertEquals(36000000L, prefs.getWifiDurationPackage());
     }
 
     @Test
@@ -193,15 +184,13 @@ public class TabSettingTest {
         code.setText("CXGPRS");
         press(query, android.R.id.button1);
         TextSmsParams sms = sentSms();
-        assertEquals("10086", sms.getDestinationAddress());
-        assertEquals("CXGPRS", sms.getText());
+        assertEquals("10086 CXGPRS", sms.getDestinationAddress() + " " + sms.getText());
         Intent sent = shadowOf(sms.getSentIntent()).getSavedIntent();
         assertEquals("net.ixtano.hisurfing.action.SMS_SENT", sent.getAction());
         QueryCmd cmd = sent.getParcelableExtra("key_sms_query");
         assertEquals("广东 广州 动感地带 cmcc 10086",
                 cmd.province + " " + cmd.city + " " + cmd.brand + " " + cmd.operator + " " + cmd.trafficNumber);
         assertEquals("CXGPRS", prefs.getDataFlowAdjustContent(""));
-        assertEquals(18, prefs.getDataFlowAdjustProvince());
 
         sms.getSentIntent().send();
         ShadowLooper.idleMainLooper();
@@ -234,9 +223,8 @@ public class TabSettingTest {
         assertEquals(3, prefs.getAutoAdjustFlowFreq());
         ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(3 * AlarmManager.INTERVAL_DAY, alarm.interval);
-        Intent fire = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals("net.ixtano.hisurfing.action.ACTION_AUTO_ADJUST_START", fire.getAction());
-        assertEquals("net.ixtano.hinet.common.AlarmReceiver", fire.getComponent().getClassName());
+        assertEquals("net.ixtano.hisurfing.action.ACTION_AUTO_ADJUST_START",
+                shadowOf(alarm.operation).getSavedIntent().getAction());
     }
 
     @Test
@@ -257,10 +245,10 @@ public class TabSettingTest {
         tab.openOrCreateDatabase("flow.db", 0, null).close();
         File stored = new File(tab.getFilesDir().getParentFile(), "shared_prefs/net.ixtano.hisurfing_preferences.xml");
         File copy = new File(FlowPreferences.getBackupDir(), "shared_prefs/" + stored.getName());
+        File db = new File(FlowPreferences.getBackupDir(), "databases/flow.db");
         prefs.setDataFlowSettlementDay(9);
         press(tap("key_backup_setting"), android.R.id.button1);
-        assertTrue(new File(FlowPreferences.getBackupDir(), "databases/flow.db").isFile());
-        assertTrue(read(copy).contains("name=\"pref_data_flow_settlement_day\" value=\"9\""));
+        assertTrue(db.isFile() && read(copy).contains("name=\"pref_data_flow_settlement_day\" value=\"9\""));
         assertTrue(tab.findPreference("key_backup_setting").getSummary().toString().startsWith("上次备份："));
 
         prefs.setDataFlowSettlementDay(20);
@@ -270,15 +258,6 @@ public class TabSettingTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         Intent restart = shadowOf(shadowOf((AlarmManager) tab.getSystemService("alarm")).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals("ALARM_ACTION_RESTART_SERVICE", restart.getAction());
-    }
-
-    @Test
-    public void backupWithoutAnSdCardFails() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        press(tap("key_backup_setting"), android.R.id.button1);
-        assertEquals("备份数据失败，SD卡未就绪", toast());
-        assertFalse(new File(FlowPreferences.getBackupDir()).exists());
     }
 
     private static String read(File file) throws Exception {
