@@ -89,10 +89,14 @@ public class TabSettingTest {
         press(dialog, android.R.id.button1);
     }
 
+    private String summary(String key) {
+        return String.valueOf(tab.findPreference(key).getSummary());
+    }
+
     private void assertEntry(String key, String text, String summary) {
         int before = refreshes;
         enter(key, text);
-        assertEquals(summary, tab.findPreference(key).getSummary().toString());
+        assertEquals(summary, summary(key));
         assertTrue(key, refreshes > before);
     }
 
@@ -106,6 +110,9 @@ public class TabSettingTest {
 
     @Test
     public void planEntriesAreStoredShownAndRefreshTheMeter() {
+        assertEquals("1日 30.00 MB 10.00 MB 90% 仅提醒", summary("pref_data_flow_settlement_day") + " "
+                + summary("pref_data_flow_package") + " " + summary("pref_data_flow_daily_warning_value") + " "
+                + summary("pref_data_flow_pkg_warning_percent") + " " + summary("pref_data_flow_overload_action"));
         assertEntry("pref_data_flow_settlement_day", "15", "15日");
         assertEntry("pref_data_flow_package", "100", "100.00 MB");
         assertEntry("pref_data_flow_daily_warning_value", "0", "不提醒");
@@ -232,8 +239,7 @@ public class TabSettingTest {
         prefs.setLastAdjustFlowSuccessTime(1700000000000L);
         tab.sendBroadcast(new Intent("net.ixtano.hisurfing.action.FLOW_ADJUST"));
         ShadowLooper.idleMainLooper();
-        assertTrue(tab.findPreference("pref_auto_adjust_flow_freq").getSummary().toString()
-                .startsWith("上次校正成功：2023-11-1"));
+        assertTrue(summary("pref_auto_adjust_flow_freq").startsWith("上次校正成功：2023-11-1"));
     }
 
     @Test
@@ -249,7 +255,7 @@ public class TabSettingTest {
         prefs.setDataFlowSettlementDay(9);
         press(tap("key_backup_setting"), android.R.id.button1);
         assertTrue(db.isFile() && read(copy).contains("name=\"pref_data_flow_settlement_day\" value=\"9\""));
-        assertTrue(tab.findPreference("key_backup_setting").getSummary().toString().startsWith("上次备份："));
+        assertTrue(summary("key_backup_setting").startsWith("上次备份："));
 
         prefs.setDataFlowSettlementDay(20);
         press(tap("key_restore_setting"), android.R.id.button1);
