@@ -46,6 +46,8 @@ public final class VendorServer {
 
     static {
         ROUTES.add(new PushRoute());
+        ROUTES.add(new SmsAnalysisRoute());
+        ROUTES.add(new TrafficCodeRoute());
     }
     private static VendorServer running;
 
