@@ -30,14 +30,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import net.ixtano.hinet.apn.DataSwitcher;
 import net.ixtano.hinet.common.FlowPreferences;
-import net.ixtano.hinet.common.NotificationHelper;
-import net.ixtano.hinet.flow.FlowChartHelper;
-import net.ixtano.hinet.flow.core.FlowStatManager;
 import net.ixtano.hinet.flow.core.StatDbHelper;
 import net.ixtano.testing.Host;
 
@@ -51,7 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: launches the manifest's launcher activity on recorded traffic and settings, does the
@@ -66,7 +60,6 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host.setUp();
-        newProcess();
         Context app = RuntimeEnvironment.getApplication();
         record(app);
 
@@ -188,18 +181,6 @@ public class AppStart {
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    /**
-     * What a new process of the app starts with: Robolectric keeps the app's static singletons and
-     * caches from test to test, so the last test's store, context and fallbacks would carry over.
-     */
-    public static void newProcess() {
-        ReflectionHelpers.setStaticField(FlowStatManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(FlowStatManager.class, "cachedAppStates", null);
-        ((Set<?>) ReflectionHelpers.getStaticField(FlowStatManager.class, "cachedFlows")).clear();
-        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(FlowChartHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(DataSwitcher.class, "useNativeApi", true);
-    }
 
     /** A phone that ran the app before: the splash had its shows and the one-time steps ran. */
     public static void ranBefore(Context app) {

@@ -1,21 +1,39 @@
 package net.ixtano.testing;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Environment;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import net.ixtano.common.backup.BackupFactory;
 import net.ixtano.common.file.FileDownloadService;
+import net.ixtano.hinet.HiNetApplication;
+import net.ixtano.hinet.apn.ApnHelper;
+import net.ixtano.hinet.apn.DataSwitcher;
+import net.ixtano.hinet.apn.RootAccessHandler;
+import net.ixtano.hinet.common.NotificationHelper;
+import net.ixtano.hinet.firewall.FirewallRules;
+import net.ixtano.hinet.flow.FlowChartHelper;
+import net.ixtano.hinet.flow.FlowMonitor;
+import net.ixtano.hinet.flow.InterfaceStats;
+import net.ixtano.hinet.flow.core.FlowStatManager;
+import net.ixtano.hinet.receiver.BootHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.Set;
 
 import stubs.TelephonyProvider;
 import stubs.VendorServer;
@@ -27,12 +45,14 @@ public final class Host {
     }
 
     /**
-     * Call from a test's {@code @Before}: su answers as root (its log cleared), the telephony APN
+     * Call from a test's {@code @Before}: a fresh process (see {@link #newProcess()}), su answers as
+     * root (its log cleared), the telephony APN
      * provider is registered, the mobile data switch reads back through the default data
      * subscription as on a phone, the SD card is mounted, the download service binds and the
      * vendor's servers answer.
      */
     public static VendorServer setUp() throws IOException {
+        newProcess();
         Su.reset();
         Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
         TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
@@ -55,5 +75,42 @@ public final class Host {
                 new ComponentName(app, FileDownloadService.class), service.onBind(null));
         controller.create();
         return service;
+    }
+
+    /**
+     * A fresh process. Robolectric keeps the app's static state from one test to the next; a phone
+     * starts each process without it: the singletons (and the databases and contexts they hold),
+     * caches, prompt flags, boot guard and observers are forgotten.
+     */
+    public static void newProcess() {
+        Object store = getStaticField(FlowStatManager.class, "instance");
+        if (store != null) {
+            ((SQLiteOpenHelper) ReflectionHelpers.getField(store, "dbHelper")).close();
+        }
+        setStaticField(FlowStatManager.class, "instance", null);
+        setStaticField(FlowStatManager.class, "cachedAppStates", null);
+        ((Set<?>) getStaticField(FlowStatManager.class, "cachedFlows")).clear();
+        setStaticField(net.ixtano.hinet.common.FlowStatManager.class, "instance", null);
+        net.ixtano.hinet.common.FlowStatManager.setInterval(60 * 1000L);
+        setStaticField(InterfaceStats.class, "wifiInterface", null);
+        setStaticField(InterfaceStats.class, "mobileInterface", null);
+        setStaticField(FlowMonitor.class, "flowStore", null);
+        setStaticField(FlowMonitor.class, "lastConnection", -1);
+        for (String field : new String[] {"instance", "title", "text", "number"}) {
+            setStaticField(NotificationHelper.class, field, null);
+        }
+        setStaticField(FlowChartHelper.class, "instance", null);
+        setStaticField(BackupFactory.class, "instance", null);
+        HiNetApplication.setFlagOne(false);
+        HiNetApplication.setFlagTwo(false);
+        HiNetApplication.setFlagThree(false);
+        HiNetApplication.setFlagFour(false);
+        BootHelper.booted = false;
+        setStaticField(DataSwitcher.class, "useNativeApi", true);
+        setStaticField(RootAccessHandler.class, "securityDenied", false);
+        setStaticField(ApnHelper.class, "preferredApnObserver", null);
+        setStaticField(ApnHelper.class, "mobileDataObserver", null);
+        FirewallRules.stop();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 }

@@ -50,7 +50,6 @@ public class LocalBackupAgentServiceTest {
                 "<map><int name=\"pref_data_flow_settlement_day\" value=\"9\" /></map>");
         // A later start: the splash has had its turns, so Main looks for a backup at once.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_splash_show_action", 3).commit();
-        ReflectionHelpers.setStaticField(BackupFactory.class, "instance", null);
 
         Robolectric.buildActivity(Main.class).setup();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();

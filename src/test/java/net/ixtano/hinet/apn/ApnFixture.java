@@ -6,12 +6,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,25 +22,10 @@ public final class ApnFixture {
     private ApnFixture() {
     }
 
-    /**
-     * A fresh process: the static state the APN code keeps (native data path on, no earlier
-     * security denial, no observer bound to an earlier test's context), SIM operator {@code operator},
-     * and the data switch read back through the default data subscription.
-     */
+    /** The phone's SIM operator. */
     public static void phone(Context ctx, String operator) throws Exception {
-        setStatic(DataSwitcher.class, "useNativeApi", true);
-        setStatic(RootAccessHandler.class, "securityDenied", false);
-        setStatic(ApnHelper.class, "preferredApnObserver", null);
-        setStatic(ApnHelper.class, "mobileDataObserver", null);
         TelephonyManager tm = ctx.getSystemService(TelephonyManager.class);
         shadowOf(tm).setSimOperator(operator);
-        shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Puts one current APN of {@code numeric} into the phone's table; returns its id. */

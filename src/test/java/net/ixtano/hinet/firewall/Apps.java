@@ -6,24 +6,19 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.TrafficStats;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import net.ixtano.hinet.common.NotificationHelper;
 import net.ixtano.hinet.flow.core.FlowStatManager;
-import net.ixtano.hinet.receiver.BootHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,16 +57,6 @@ public final class Apps {
     public static void reset() {
         UidTraffic.RX.clear();
         processes = new ArrayList<>();
-        Object manager = ReflectionHelpers.getStaticField(FlowStatManager.class, "instance");
-        if (manager != null) {
-            ((SQLiteOpenHelper) ReflectionHelpers.getField(manager, "dbHelper")).close();
-        }
-        ReflectionHelpers.setStaticField(FlowStatManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(FlowStatManager.class, "cachedAppStates", null);
-        ReflectionHelpers.setStaticField(FlowStatManager.class, "cachedFlows", new HashSet());
-        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
-        BootHelper.booted = false;
-        FirewallRules.stop();
     }
 
     /** Installs the app with this uid, then takes the baseline of every app's counters. */

@@ -21,12 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.ixtano.hinet.HiNetApplication;
-import net.ixtano.hinet.apn.DataSwitcher;
-import net.ixtano.hinet.common.NotificationHelper;
-import net.ixtano.hinet.receiver.BootHelper;
 
 /**
  * The phone's traffic counters as the tests set them: interface files under target/net that
@@ -38,30 +34,10 @@ public final class Meter {
     }
 
     /**
-     * Host.setUp, then a fresh process: the singletons, caches, flags and boot guard the metering
-     * classes keep for the life of the process are forgotten.
+     * Host.setUp (a fresh process), with no per-uid bytes yet.
      */
     public static HiNetApplication start() throws Exception {
         net.ixtano.testing.Host.setUp();
-        ReflectionHelpers.setStaticField(InterfaceStats.class, "wifiInterface", null);
-        ReflectionHelpers.setStaticField(InterfaceStats.class, "mobileInterface", null);
-        ReflectionHelpers.setStaticField(FlowMonitor.class, "flowStore", null);
-        ReflectionHelpers.setStaticField(FlowMonitor.class, "lastConnection", -1);
-        Class<?> store = net.ixtano.hinet.flow.core.FlowStatManager.class;
-        ReflectionHelpers.setStaticField(store, "instance", null);
-        ReflectionHelpers.setStaticField(store, "cachedAppStates", null);
-        ReflectionHelpers.<Set<?>>getStaticField(store, "cachedFlows").clear();
-        ReflectionHelpers.setStaticField(net.ixtano.hinet.common.FlowStatManager.class, "instance", null);
-        net.ixtano.hinet.common.FlowStatManager.setInterval(60000L);
-        for (String field : new String[] {"instance", "title", "text", "number"}) {
-            ReflectionHelpers.setStaticField(NotificationHelper.class, field, null);
-        }
-        HiNetApplication.setFlagOne(false);
-        HiNetApplication.setFlagTwo(false);
-        HiNetApplication.setFlagThree(false);
-        HiNetApplication.setFlagFour(false);
-        BootHelper.booted = false;
-        ReflectionHelpers.setStaticField(DataSwitcher.class, "useNativeApi", true);
         Uids.BYTES.clear();
         return (HiNetApplication) RuntimeEnvironment.getApplication();
     }

@@ -58,7 +58,6 @@ public class MainTest {
     public void setUp() throws Exception {
         server = Host.setUp();
         app = RuntimeEnvironment.getApplication();
-        AppStart.newProcess();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 

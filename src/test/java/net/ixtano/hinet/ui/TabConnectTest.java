@@ -17,7 +17,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -42,12 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import net.ixtano.hinet.R;
 import net.ixtano.hinet.apn.Apn;
 import net.ixtano.hinet.apn.ApnProvider;
-import net.ixtano.hinet.apn.DataSwitcher;
 import net.ixtano.hinet.common.FlowPreferences;
 import net.ixtano.testing.Host;
 
@@ -76,9 +73,6 @@ public class TabConnectTest {
         app = RuntimeEnvironment.getApplication();
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         phone = app.getSystemService(TelephonyManager.class);
-        // The data switch reads the phone's data state; it starts on the native API, as on a phone.
-        shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
-        ReflectionHelpers.setStaticField(DataSwitcher.class, "useNativeApi", true);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(TETHER);
         prefs = new FlowPreferences(app);
     }

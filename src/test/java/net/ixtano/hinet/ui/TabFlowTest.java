@@ -59,7 +59,6 @@ public class TabFlowTest {
     public void setUp() throws Exception {
         Host.setUp();
         app = RuntimeEnvironment.getApplication();
-        AppStart.newProcess();
         AppStart.ranBefore(app);
         AppStart.record(app);
         settings = new FlowPreferences(app);
