@@ -73,7 +73,6 @@ final class BuildDialogTask implements Runnable {
 			builder.setPositiveButton(activity.getString(android.R.string.ok),
 					new OpenSuccessListener(activity));
 		}
-		AlertDialog alertDialog = builder.create();
-		activity.runOnUiThread(new ShowAlertTask(this, alertDialog, dialog));
+		activity.runOnUiThread(new ShowAlertTask(this, builder, dialog));
 	}
 }

@@ -4,15 +4,16 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 /**
- * Shows the result dialog and then dismisses the progress dialog. It must run on the UI thread.
+ * Creates and shows the result dialog, then dismisses the progress dialog. It must run on the UI
+ * thread: a dialog created on another thread handles its buttons there.
  */
 final class ShowAlertTask implements Runnable {
 
 	final BuildDialogTask buildTask;
-	private final AlertDialog dialog;
+	private final AlertDialog.Builder dialog;
 	private final ProgressDialog progress;
 
-	ShowAlertTask(BuildDialogTask buildTask, AlertDialog dialog,
+	ShowAlertTask(BuildDialogTask buildTask, AlertDialog.Builder dialog,
 			ProgressDialog progress) {
 		this.buildTask = buildTask;
 		this.dialog = dialog;
@@ -20,7 +21,7 @@ final class ShowAlertTask implements Runnable {
 	}
 
 	public final void run() {
-		this.dialog.show();
+		this.dialog.create().show();
 		this.progress.dismiss();
 	}
 }
