@@ -48,6 +48,7 @@ public final class VendorServer {
         ROUTES.add(new PushRoute());
         ROUTES.add(new SmsAnalysisRoute());
         ROUTES.add(new TrafficCodeRoute());
+        ROUTES.add(new UserRoute());
     }
     private static VendorServer running;
 
