@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Process;
-import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.ixtano.hinet.common.FlowPreferences;
+import net.ixtano.hinet.AppStart;
 import net.ixtano.hinet.ui.Main;
 import net.ixtano.testing.Host;
 
@@ -48,8 +48,9 @@ public class LocalBackupAgentServiceTest {
         File db = write(backup, "databases/stats.db", "metered days");
         File prefs = write(backup, "shared_prefs/net.ixtano.hisurfing_preferences.xml",
                 "<map><int name=\"pref_data_flow_settlement_day\" value=\"9\" /></map>");
-        // A later start: the splash has had its turns, so Main looks for a backup at once.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_splash_show_action", 3).commit();
+        // A later start: the splash has had its turns, so Main looks for a backup at once, and the
+        // one-time steps, which write the settings, are done.
+        AppStart.ranBefore(app);
 
         Robolectric.buildActivity(Main.class).setup();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
