@@ -51,10 +51,11 @@ final class SmartScheduleSaveListener implements
 			calendar.set(13, 0);
 			calendar.set(14, 0);
 			alarmItem.time = calendar.getTimeInMillis();
+			// Cancels the armed alarm before the new one can take its place as the next.
+			smart.smartSettings.cancelNext();
 			smart.smartSettings.addAlarm(alarmItem);
 			smart.contacts = smart.smartSettings.listAlarms();
 			smart.smartTaskRunner.setAlarms(smart.contacts);
-			smart.smartSettings.cancelNext();
 			smart.smartSettings.scheduleNext(true);
 			smart.smartTaskRunner.notifyDataSetChanged();
 		}
