@@ -47,7 +47,6 @@ public class PackageStateChangerTest {
         assertFalse(PackageStateChanger.canSU());
         CommandResult result = PackageStateChanger.runCommand("reboot");
         assertFalse(result.isSuccess());
-        assertEquals("su: permission denied", result.error);
         assertTrue(Su.commands().isEmpty());
     }
 

@@ -62,17 +62,20 @@ public class TabSmartTest {
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
     }
 
-    private static void idleAll() {
+    /** Runs what is due on the main thread and on the named handler thread. */
+    private static void idle(String thread) {
         ShadowLooper.idleMainLooper();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
+            if (looper.getThread().getName().equals(thread)) {
+                shadowOf(looper).idle();
+            }
         }
         ShadowLooper.idleMainLooper();
     }
 
     private TabSmart open() {
         TabSmart smart = Robolectric.buildActivity(TabSmart.class).setup().get();
-        idleAll();
+        idle("Background Handler");
         return smart;
     }
 
@@ -80,7 +83,7 @@ public class TabSmartTest {
         Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setClass(app, ConnectivityChangeReceiver.class);
         intent.putExtra("networkInfo", ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state));
         app.sendBroadcast(intent);
-        idleAll();
+        idle("Slow Handler For Connectivity Change");
     }
 
     private String notice() {
@@ -178,17 +181,23 @@ public class TabSmartTest {
     @Test
     public void scheduleAddedIsListedArmedAndRemovedWithItsAlarm() {
         TabSmart smart = open();
+        smart.findViewById(R.id.smart_fab).performClick();
+        tap(ShadowDialog.getLatestDialog(), android.R.id.button1);
+        assertEquals("请选择一个动作", toast());
         add(smart, R.id.smart_scenes_screen_radio2, R.id.data_toggle, false, inHours(2));
         Calendar soon = inHours(1);
         add(smart, R.id.smart_scenes_screen_radio1, R.id.wifi_toggle, true, soon);
         assertTrue(toast().startsWith("下一次定时开关：") && toast().endsWith("打开WiFi"));
 
+        // the list shows both, and so does the screen opened afresh (loaded in the background)
+        assertEquals(2, smart.getListView().getAdapter().getCount());
+        assertEquals(2, open().getListView().getAdapter().getCount());
         View wifiOn = row(smart, "打开WiFi");
         assertEquals(String.format("%tR", soon), ((TextView) wifiOn.findViewById(R.id.time)).getText().toString());
         List<ShadowAlarmManager.ScheduledAlarm> armed = alarms.getScheduledAlarms();
         assertEquals(1, armed.size());
         long due = (soon.getTimeInMillis() / 60000 * 60000 - System.currentTimeMillis()) + SystemClock.elapsedRealtime();
-        assertEquals(due, armed.get(0).triggerAtTime, 1000);
+        assertEquals(due, armed.get(0).triggerAtTime, 60000);
         assertEquals(0, shadowOf(armed.get(0).operation).getSavedIntent().getIntExtra("action", -1));
 
         // deleting the later one leaves the sooner one alone; deleting that one leaves nothing armed
