@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 
 import net.ixtano.hinet.R;
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,13 +86,32 @@ public class AppHelperTest {
         assertTrue(next.isFinishing());
     }
 
+    /** Drags the wheel slowly by the given number of rows (negative: up, to later items) and lets go. */
+    private static void drag(WheelView wheel, float rows) {
+        float row = wheel.getHeight() / 3f, x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 * i, MotionEvent.ACTION_MOVE, x, y + rows * row * i / 10, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, x, y + rows * row, 0));
+        // the wheel settles on the nearest row, one animation step per frame
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        }
+    }
+
     @Test
     public void wheelDialogHandsTheChosenIndexOn() {
         String[] entries = {"开关", "流量", "运营商"};
         new AppHelper(activity).showWheelDialog("", "选择", entries, new String[] {"0", "1", "2"}, 3,
                 "确定", record("ok"), "取消");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((WheelView) dialog.findViewById(R.id.wheel)).setCurrentItem(2);
+        WheelView wheel = dialog.findViewById(R.id.wheel);
+        ShadowLooper.idleMainLooper();
+        drag(wheel, -2.2f);
         tap(dialog, android.R.id.button1);
         assertEquals(List.of("ok2"), clicks);
     }
