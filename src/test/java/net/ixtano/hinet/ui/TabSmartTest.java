@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SubscriptionManager;
@@ -99,13 +100,19 @@ public class TabSmartTest {
         // Wi-Fi connected: data off (its toggle stays off); Wi-Fi lost: data on (its toggle is on)
         smart.findViewById(R.id.smart_screen_on).performClick();
         smart.findViewById(R.id.smart_screen_off).performClick();
+        // data on: Wi-Fi on (acted on by DataSwitcher, see ActionAlarmReceiverTest)
+        smart.findViewById(R.id.smart_silent).performClick();
+        smart.findViewById(R.id.smart_off_lock_toggle).performClick();
         screen.pause().resume();
         FlowPreferences prefs = new FlowPreferences(app);
         assertTrue(prefs.isSmartWhenWifiOnEnabled() && prefs.isSmartWhenWifiOffEnabled());
+        assertTrue(prefs.isSmartWhenDataOnEnabled() && prefs.isSmartWhenDataOnWifiEnabled());
+        assertFalse(prefs.isSmartWhenDataOffEnabled());
         assertFalse(prefs.isSmartWhenWifiOnDataEnabled());
         assertTrue(prefs.isSmartWhenWifiOffDataEnabled());
 
         phone.setDataEnabled(true);
+        app.getSystemService(WifiManager.class).setWifiEnabled(true);
         wifi(NetworkInfo.State.CONNECTED);
         assertFalse(phone.isDataEnabled());
         assertTrue(notice().contains("连接WiFi后移动数据关闭"));
