@@ -7,6 +7,7 @@ import static org.robolectric.util.ReflectionHelpers.setStaticField;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Environment;
+import android.os.Looper;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -112,5 +114,23 @@ public final class Host {
         setStaticField(ApnHelper.class, "mobileDataObserver", null);
         FirewallRules.stop();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
+
+    /**
+     * Runs, a few rounds over, what is due on the main thread and on every live handler thread
+     * (threads an earlier test left behind, quitting or gone, are passed over).
+     */
+    public static void idleAll() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive() || looper == Looper.getMainLooper()) {
+                    try {
+                        shadowOf(looper).idle();
+                    } catch (IllegalStateException quitting) {
+                        // a looper that quit between the check and the idle
+                    }
+                }
+            }
+        }
     }
 }

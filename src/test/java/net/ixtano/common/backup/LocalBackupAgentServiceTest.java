@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.content.SharedPreferences;
 import android.os.Process;
 
 import java.io.File;
@@ -53,6 +55,10 @@ public class LocalBackupAgentServiceTest {
         AppStart.ranBefore(app);
 
         Robolectric.buildActivity(Main.class).setup();
+        // The start also fetches the splash ad, whose image is saved in the settings once it has
+        // come: let that settle before restoring over them.
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
+        AppStart.waitFor(() -> !settings.getString("splash_ad_imgpath", "").isEmpty());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
         List<Intent> started = shadowOf(app).getAllStartedServices();

@@ -1,14 +1,12 @@
 package net.ixtano.hinet.firewall;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +19,6 @@ import net.ixtano.testing.Su;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Apps.UidTraffic.class)
@@ -44,11 +41,7 @@ public class FirewallManagerTest {
     }
 
     private static List<String> uidRules() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
-            }
-        }
+        Host.idleAll();
         List<String> rules = new ArrayList<>();
         for (String command : Su.commands()) {
             if (command.contains("--uid-owner")) {

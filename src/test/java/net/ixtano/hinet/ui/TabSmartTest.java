@@ -67,7 +67,7 @@ public class TabSmartTest {
     private static void idle(String thread) {
         ShadowLooper.idleMainLooper();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().equals(thread)) {
+            if (looper.getThread().getName().equals(thread) && looper.getThread().isAlive()) {
                 shadowOf(looper).idle();
             }
         }
