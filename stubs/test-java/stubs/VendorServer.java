@@ -46,6 +46,7 @@ public final class VendorServer {
 
     static {
         ROUTES.add(new PushRoute());
+        ROUTES.add(new SkinRoute());
     }
     private static VendorServer running;
 
