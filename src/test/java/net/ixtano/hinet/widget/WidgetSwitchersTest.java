@@ -140,9 +140,26 @@ public class WidgetSwitchersTest {
     }
 
     @Test
+    public void packageLineTellsWhyThereIsNoUseToShow() {
+        int id = widgets.createWidget(WidgetSwitchers.class, R.layout.res_widget_switchers);
+        assertEquals("未设置流量套餐", text(widgets.getViewFor(id), R.id.hj));
+        useOfTheMonth();
+        FlowStatManager.getInstance(app).updateSession("2g3g", 90000000, 30000000, true);
+        assertEquals("今日已用：114.4 M\n本月剩余：-19.1 M", text(widgets.getViewFor(id), R.id.hj));
+        assertEquals("drawable/attr_level_bg", image(widgets.getViewFor(id), R.id.hh));
+        assertEquals(Color.WHITE, color(widgets.getViewFor(id), R.id.hj));
+        new PrefsHelper(app).putBoolean("pref_enable_flow_service", false);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("流量监控未开启", text(widgets.getViewFor(id), R.id.hj));
+    }
+
+    @Test
     public void configWheelPicksTheTileOfEachWidgetAndDeletionForgetsIt() throws Exception {
         systemApp();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertTrue("no widget to configure", Robolectric.buildActivity(WidgetSwitcherConfig.class).setup().get().isFinishing());
+        assertEquals(null, ShadowDialog.getLatestDialog());
         int apnTile = widgets.createWidget(WidgetSwitcherSingle.class, R.layout.res_widget_switcher_single);
         int dataTile = widgets.createWidget(WidgetSwitcherSingle.class, R.layout.res_widget_switcher_single);
         assertEquals("WIFI", text(widgets.getViewFor(apnTile), R.id.hi));
