@@ -49,6 +49,7 @@ public final class VendorServer {
         ROUTES.add(new SmsAnalysisRoute());
         ROUTES.add(new TrafficCodeRoute());
         ROUTES.add(new UserRoute());
+        ROUTES.add(new SkinRoute());
     }
     private static VendorServer running;
 
