@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import net.ixtano.common.backup.BackupFactory;
 import net.ixtano.common.file.FileDownloadService;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -132,5 +134,10 @@ public final class Host {
                 }
             }
         }
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in a custom view). */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

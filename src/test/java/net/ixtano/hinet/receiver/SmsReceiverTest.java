@@ -1,5 +1,6 @@
 package net.ixtano.hinet.receiver;
 
+import static net.ixtano.testing.Host.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -76,9 +76,6 @@ public class SmsReceiverTest {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     @Test
     public void operatorsReplyEndsInTheManualWheelWhichAdjustsTheMonth() throws Exception {

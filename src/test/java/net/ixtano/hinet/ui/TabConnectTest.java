@@ -1,5 +1,6 @@
 package net.ixtano.hinet.ui;
 
+import static net.ixtano.testing.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -90,9 +91,6 @@ public class TabConnectTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     private static String message(Dialog dialog) {
         TextView text = (TextView) dialog.findViewById(R.id.message);

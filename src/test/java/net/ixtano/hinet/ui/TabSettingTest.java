@@ -1,5 +1,6 @@
 package net.ixtano.hinet.ui;
 
+import static net.ixtano.testing.Host.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import android.preference.PreferenceGroup;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.VendorServer;
 
@@ -100,9 +99,6 @@ public class TabSettingTest {
         assertTrue(key, refreshes > before);
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     private static TextSmsParams sentSms() {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();

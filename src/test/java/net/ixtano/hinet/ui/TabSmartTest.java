@@ -1,5 +1,6 @@
 package net.ixtano.hinet.ui;
 
+import static net.ixtano.testing.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -146,9 +146,6 @@ public class TabSmartTest {
         assertEquals(3, prefs.getSmartWhenScreenOffDataOffDelay());
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     private static void tap(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();

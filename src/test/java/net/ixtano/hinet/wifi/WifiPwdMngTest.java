@@ -1,5 +1,6 @@
 package net.ixtano.hinet.wifi;
 
+import static net.ixtano.testing.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import net.ixtano.hinet.R;
 import net.ixtano.testing.Host;
@@ -76,9 +76,6 @@ public class WifiPwdMngTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     @Test
     public void backupTakesTheKeysFromTheRootedPhoneAndTheNextRunRestoresThem() throws Exception {

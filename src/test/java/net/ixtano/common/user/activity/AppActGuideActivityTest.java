@@ -1,5 +1,6 @@
 package net.ixtano.common.user.activity;
 
+import static net.ixtano.testing.Host.toast;
 import static net.ixtano.common.file.FileDownloadServiceTest.nextStarted;
 import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.stream.Collectors;
 
@@ -68,9 +68,6 @@ public class AppActGuideActivityTest {
         }
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

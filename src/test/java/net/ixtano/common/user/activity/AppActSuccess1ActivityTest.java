@@ -1,10 +1,10 @@
 package net.ixtano.common.user.activity;
 
+import static net.ixtano.testing.Host.toast;
 import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
 import static net.ixtano.common.user.activity.AppActGuideActivityTest.IMEI;
 import static net.ixtano.common.user.activity.AppActGuideActivityTest.asked;
 import static net.ixtano.common.user.activity.AppActGuideActivityTest.text;
-import static net.ixtano.common.user.activity.AppActGuideActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
