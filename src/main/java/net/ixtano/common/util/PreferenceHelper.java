@@ -43,20 +43,4 @@ public final class PreferenceHelper {
         return this.prefs.edit().putString(key, value).commit();
     }
 
-    public final boolean putBoolean(final String key, final boolean value) {
-        return putBoolean2(key, value);
-    }
-
-    public final boolean setBoolean(final String key, final boolean value) {
-        return putBoolean2(key, value);
-    }
-
-    public final boolean putInt(final String key, final int value) {
-        return putInt2(key, value);
-    }
-
-    public final boolean putString(final String key, final String value) {
-        return putString2(key, value);
-    }
-
 }
