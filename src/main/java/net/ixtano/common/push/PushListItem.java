@@ -17,10 +17,6 @@ public final class PushListItem {
 		this.name = name;
 	}
 
-	public final String getDescription() {
-		return description;
-	}
-
 	public final void setDescription(String description) {
 		this.description = description;
 	}
