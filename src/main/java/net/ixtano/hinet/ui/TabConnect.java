@@ -210,36 +210,36 @@ public class TabConnect extends Activity implements View.OnClickListener {
 				popupMenu = new ArrowPopup(anchorItem);
 				
 				PopupItem autoconfig = new PopupItem();
-				autoconfig.setTitle(getString(R.string.auto_config_title));
+				autoconfig.setText(getString(R.string.auto_config_title));
 				autoconfig.setIcon(getResources().getDrawable(R.drawable.icon_auto_mode));
 				autoconfig.setListener(new AutoConfigItemListener(this));
 				popupMenu.addItem(autoconfig);
 				
 				PopupItem advanced = new PopupItem();
-				advanced.setTitle(getString(R.string.title_advanced_settings));
+				advanced.setText(getString(R.string.title_advanced_settings));
 				advanced.setIcon(getResources().getDrawable(R.drawable.icon_advanced));
 				advanced.setListener(new AdvancedSettingsItemListener(this));
 				popupMenu.addItem(advanced);
 				
 				PopupItem speedThreshold = new PopupItem();
-				speedThreshold.setTitle(getString(R.string.rl_speed_threshold_setting_title));
+				speedThreshold.setText(getString(R.string.rl_speed_threshold_setting_title));
 				speedThreshold.setIcon(getResources().getDrawable(R.drawable.icon_speed_threshold));
 				speedThreshold.setListener(new SpeedThresholdItemListener(this));
 				popupMenu.addItem(speedThreshold);
 				
 				PopupItem alarm = new PopupItem();
-				alarm.setTitle(getString(R.string.rl_alarm_title));
+				alarm.setText(getString(R.string.rl_alarm_title));
 				alarm.setIcon(getResources().getDrawable(R.drawable.icon_alarm));
 				alarm.setListener(new AlarmItemListener(this));
 				popupMenu.addItem(alarm);
 				
 				PopupItem switcher = new PopupItem();
-				switcher.setTitle(getString(R.string.data_switch_title));
+				switcher.setText(getString(R.string.data_switch_title));
 				switcher.setIcon(getResources().getDrawable(R.drawable.icon_switcher_mini));
 				switcher.setListener(new DataSwitchItemListener(this));
 				popupMenu.addItem(switcher);
 				
-				popupMenu.build();
+				popupMenu.resetAnimation();
 				popupMenu.show();
 				break;
 

@@ -69,8 +69,6 @@ public final class ArrowPopup extends BasePopupWindow {
      * 进行检查后，逐个加菜单条目
      */
     private void addItemViews() {
-        // Views from an earlier call are dropped, so build, prepareItems and show can each run.
-        items.removeAllViews();
         for (int i = 0; i < items2.size(); i++) {
             String item_text = ((PopupItem) items2.get(i)).getText();
             Drawable item_icon = ((PopupItem) items2.get(i)).getIcon();
@@ -114,20 +112,6 @@ public final class ArrowPopup extends BasePopupWindow {
      */
 	public final void addItem(PopupItem popupItem) {
         items2.add(popupItem);
-    }
-
-    /**
-     * 先建好条目视图（show会再建一次）
-     */
-    public final void build() {
-        addItemViews();
-    }
-
-    /**
-     * build的别名
-     */
-    public final void prepareItems() {
-        addItemViews();
     }
 
     /**

@@ -47,27 +47,6 @@ public final class PopupItem {
     }
 
     /**
-     * setText的别名
-     */
-    public final void setTitle(String value) {
-        setText(value);
-    }
-
-    /**
-     * setListener的别名
-     */
-    public final void setAction(View.OnClickListener value) {
-        setListener(value);
-    }
-
-    /**
-     * setListener的别名
-     */
-    public final void setOnClickListener(View.OnClickListener value) {
-        setListener(value);
-    }
-
-    /**
      * @return 条目的图标
      */
     public final Drawable getIcon() {
