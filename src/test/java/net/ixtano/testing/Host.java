@@ -1,14 +1,16 @@
 package net.ixtano.testing;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getStaticField;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.os.Looper;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -38,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import stubs.TelephonyProvider;
 import stubs.VendorServer;
@@ -139,5 +142,23 @@ public final class Host {
     /** The text of the latest toast (the app's toasts carry their text in a custom view). */
     public static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (the app's background work runs on its own threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app starts, waiting for it. */
+    public static Intent nextStarted() throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 }

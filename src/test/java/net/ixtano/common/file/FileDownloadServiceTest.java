@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static net.ixtano.testing.Host.nextStarted;
+import static net.ixtano.testing.Host.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.RemoteViews;
 
 import net.ixtano.common.R;
@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -61,23 +60,6 @@ public class FileDownloadServiceTest {
         apk = Files.readAllBytes(new File(VendorServer.FILES, "www.app-vendor.example/wap/download/HiTask.apk").toPath());
     }
 
-    /** Runs the main looper until the condition holds (downloads run on their own threads). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The next activity the app starts, waiting for it. */
-    public static Intent nextStarted() throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
-    }
 
     private List<String> apkRanges() {
         synchronized (server) {

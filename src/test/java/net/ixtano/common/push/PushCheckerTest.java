@@ -1,7 +1,7 @@
 package net.ixtano.common.push;
 
-import static net.ixtano.common.file.FileDownloadServiceTest.nextStarted;
-import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
+import static net.ixtano.testing.Host.nextStarted;
+import static net.ixtano.testing.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

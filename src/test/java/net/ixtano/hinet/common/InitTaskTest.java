@@ -1,6 +1,6 @@
 package net.ixtano.hinet.common;
 
-import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
+import static net.ixtano.testing.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,6 @@
 package net.ixtano.hinet.ui;
 
-import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
+import static net.ixtano.testing.Host.waitFor;
 import static net.ixtano.hinet.widget.WidgetHost.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;

@@ -23,7 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import net.ixtano.common.file.FileDownloadService;
 import net.ixtano.hinet.HiNetApplication;
 import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.FlowPreferences;
@@ -295,9 +294,6 @@ public class TabSettingTest {
     @Test
     public void floatWindowItemDownloadsHiTaskWhenAbsent() throws Exception {
         Application app = tab.getApplication();
-        FileDownloadService downloads = Robolectric.setupService(FileDownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.class), downloads.onBind(null));
         press(tap("pref_fltwin_setting"), android.R.id.button1);
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {

@@ -1,8 +1,8 @@
 package net.ixtano.common.user.activity;
 
 import static net.ixtano.testing.Host.toast;
-import static net.ixtano.common.file.FileDownloadServiceTest.nextStarted;
-import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
+import static net.ixtano.testing.Host.nextStarted;
+import static net.ixtano.testing.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

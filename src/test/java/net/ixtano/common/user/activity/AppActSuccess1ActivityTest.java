@@ -1,7 +1,7 @@
 package net.ixtano.common.user.activity;
 
 import static net.ixtano.testing.Host.toast;
-import static net.ixtano.common.file.FileDownloadServiceTest.waitFor;
+import static net.ixtano.testing.Host.waitFor;
 import static net.ixtano.common.user.activity.AppActGuideActivityTest.IMEI;
 import static net.ixtano.common.user.activity.AppActGuideActivityTest.asked;
 import static net.ixtano.common.user.activity.AppActGuideActivityTest.text;
