@@ -83,8 +83,19 @@ public class ActionAlarmReceiverTest {
         assertEquals(later.id, shadowOf(next.operation).getRequestCode());
         Intent summary = dialog();
         assertEquals("pref_tips_network_change_for_schedule_switch", summary.getStringExtra("prefKey"));
-        assertEquals("已按定时设置执行：关闭WiFi\n下一次：" + AlarmScheduler.dateTimeFormat.format(
-                AlarmScheduler.truncateToMinute(later.time)) + " 打开飞行模式", summary.getStringExtra("primaryMessage"));
+        // its hour and minute today, or tomorrow when that has passed (from 22:00 on)
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(later.time);
+        Calendar due = Calendar.getInstance();
+        due.set(Calendar.HOUR_OF_DAY, at.get(Calendar.HOUR_OF_DAY));
+        due.set(Calendar.MINUTE, at.get(Calendar.MINUTE));
+        due.set(Calendar.SECOND, 0);
+        due.set(Calendar.MILLISECOND, 0);
+        if (!due.after(Calendar.getInstance())) {
+            due.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        assertEquals("已按定时设置执行：关闭WiFi\n下一次：" + AlarmScheduler.dateTimeFormat.format(due.getTime())
+                + " 打开飞行模式", summary.getStringExtra("primaryMessage"));
 
         alarms.fireAlarm(next);
         ShadowLooper.idleMainLooper();
