@@ -291,10 +291,9 @@ public class TabSettingTest {
         assertEquals(2, FloatWindowBusiness.TOGGLES.size());
     }
 
-    @Test
-    public void floatWindowItemDownloadsHiTaskWhenAbsent() throws Exception {
+    /** Asserts that the download service fetched a package named {@code name} and opened the installer on it. */
+    private void assertInstallerOpened(String name) throws Exception {
         Application app = tab.getApplication();
-        press(tap("pref_fltwin_setting"), android.R.id.button1);
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
             Thread.sleep(50);
@@ -302,14 +301,23 @@ public class TabSettingTest {
             install = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertTrue(install.getDataString(), install.getDataString().matches("file://.*/HiTask\\d*\\.apk"));
+        assertTrue(install.getDataString(), install.getDataString().matches("file://.*/" + name + "\\d*\\.apk"));
     }
 
     @Test
-    public void uninstallerItemOnlyForASystemAppLaunchesTheUninstaller() {
+    public void floatWindowItemDownloadsHiTaskWhenAbsent() throws Exception {
+        press(tap("pref_fltwin_setting"), android.R.id.button1);
+        assertInstallerOpened("HiTask");
+    }
+
+    @Test
+    public void uninstallerItemOnlyForASystemAppDownloadsOrLaunchesTheUninstaller() throws Exception {
         assertNull(tab.findPreference("pref_uninstall"));
         tab.getApplicationInfo().flags |= ApplicationInfo.FLAG_SYSTEM;
         tab = Robolectric.buildActivity(TabSetting.class).setup().get();
+        press(tap("pref_uninstall"), android.R.id.button1);
+        assertInstallerOpened("hiuninstaller");
+
         ComponentName uninstaller = new ComponentName("net.ixtano.uninstaller", "net.ixtano.uninstaller.Main");
         shadowOf(tab.getPackageManager()).addActivityIfNotPresent(uninstaller);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
