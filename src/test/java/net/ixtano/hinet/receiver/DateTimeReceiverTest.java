@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +30,9 @@ public class DateTimeReceiverTest {
         assertEquals(-1, BootCompletedReceiverTest.autoAdjustInterval(app));
         assertEquals(past, prefs.getLong("pref_next_adjust_flow_check_time", 0));
 
+        // on a clock where it is midday now, so an hour ahead is still today at any hour CI runs
+        int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((12 - utcHour + 36) % 24 - 12)));
         long next = System.currentTimeMillis() + 3600000 + 12345;
         prefs.setNextAdjustFlowCheckTime(next);
         BootCompletedReceiverTest.broadcast(app, Intent.ACTION_DATE_CHANGED);
