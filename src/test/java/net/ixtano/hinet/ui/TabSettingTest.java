@@ -292,14 +292,8 @@ public class TabSettingTest {
     }
 
     /** Asserts that the download service fetched a package named {@code name} and opened the installer on it. */
-    private void assertInstallerOpened(String name) throws Exception {
-        Application app = tab.getApplication();
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            install = shadowOf(app).getNextStartedActivity();
-        }
+    private static void assertInstallerOpened(String name) throws Exception {
+        Intent install = Host.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(install.getDataString(), install.getDataString().matches("file://.*/" + name + "\\d*\\.apk"));
     }
