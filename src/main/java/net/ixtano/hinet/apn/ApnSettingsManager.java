@@ -205,7 +205,8 @@ public final class ApnSettingsManager {
 	 */
 	public final void chooseApns(String apns) {
 		// A non-null apns selects the operator list to load. Each entry's numeric, mcc and mnc are
-		// then overwritten with the SIM's own code, so 46001 gives mcc 460 and mnc 01.
+		// then overwritten with the SIM's own code, so 46001 gives mcc 460 and mnc 01; without a
+		// SIM code to split, entries keep the list's own.
 		String operatorCode = ApnHelper.getOperatorCode(context);
 		String operator = operatorCode;
 		if (apns != null) {
@@ -218,7 +219,7 @@ public final class ApnSettingsManager {
 		}
 		List operatorList = ApnHelper.loadApnList(context, operator);
 		if (operatorList != null && operatorList.size() > 0) {
-			if (apns != null) {
+			if (apns != null && operatorCode != null && operatorCode.length() >= 3) {
 				Iterator iterator = operatorList.iterator();
 				do {
 					if (!iterator.hasNext())

@@ -26,9 +26,11 @@ final class RestoreApnTask implements Runnable {
     public final void run() {
         List apnList;
 
-        // Clearing happens as its own step, so a failure here stops the task before anything is
-        // inserted.
+        // The file is parsed before clearing, so a missing file or a bad document (parseFile
+        // wraps parse errors in RuntimeException) stops the task with the APNs untouched. A
+        // failure to clear stops it before anything is inserted.
         try {
+            apnList = ApnXml.parseFile(service.backupFile);
             service.apnProvider.clearApns();
         } catch (Exception exception) {
             LogUtils.error(this, "delete error", exception);
@@ -37,10 +39,7 @@ final class RestoreApnTask implements Runnable {
             return;
         }
 
-        // A missing file and a bad document both end up here. parseFile wraps parse errors in
-        // RuntimeException.
         try {
-            apnList = ApnXml.parseFile(service.backupFile);
             service.apnProvider.insertAllApns(apnList);
         } catch (Exception exception) {
             LogUtils.error(this, "restore error", exception);

@@ -1,6 +1,7 @@
 package net.ixtano.hinet.common;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -58,14 +59,17 @@ public final class FlowInfoHelper {
 	}
 
 	/**
-	 * Turns the float window on in the package of UpdateMessageHelper.taskComponent. Failures are
-	 * only printed.
+	 * Turns the float window on in the package of UpdateMessageHelper.taskComponent. Failures,
+	 * a package signed by another key among them, are only printed.
 	 */
 	public static void toggleFloatWindow(Context context){
 
 		try {
 			// Flag 3 is CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY, which is needed to load
-			// classes from that package.
+			// classes from that package, so its code runs here only if it is signed as this app is.
+			if (context.getPackageManager().checkSignatures(context.getPackageName(),
+					UpdateMessageHelper.taskComponent.getPackageName()) != PackageManager.SIGNATURE_MATCH)
+				throw new SecurityException("not signed as this app");
 			Context taskContext = context.createPackageContext(UpdateMessageHelper.taskComponent
 					.getPackageName(), 3);
 			if (taskContext != null) {

@@ -55,8 +55,9 @@ public class ShareSdkAuthAdapter extends AuthorizeAdapter implements OnClickList
 	public void onComplete(AbstractWeibo weibo, int action, HashMap res) {
 		 Log.d(getClass().getName(),
 		 "onComplete"+weibo.getName()+"action"+action);
-		// action 6 reports the finished follow request issued in the else branch
-		if (action == 6) {
+		// action 6 reports the finished follow request issued in the else branch; with the banner
+		// unticked no follow is issued and the authorization is handed back at once
+		if (action == 6 || !tipView.isChecked()) {
 			weibo.setWeiboActionListener(originalListener);
 			if (originalListener != null) {
 				originalListener.onComplete(weibo, 1, null);

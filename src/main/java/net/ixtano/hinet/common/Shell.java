@@ -16,17 +16,18 @@ public final class Shell {
         this.shellPath = shellPath;
     }
 
-    /** 读取流中当前可用的全部行，没有内容时返回null */
+    /** 读取流中直到结束的全部行，没有内容时返回null */
     private static String readStream(InputStream stream) {
         DataInputStream dataStream = new DataInputStream(stream);
         StringBuffer buffer = null;
         try {
-            if (dataStream.available() > 0) {
-                // Returns null when nothing is available, so callers must treat null as "no
+            String line = dataStream.readLine();
+            if (line != null) {
+                // Returns null when there is no output, so callers must treat null as "no
                 // output".
-                buffer = new StringBuffer(dataStream.readLine());
-                while (dataStream.available() > 0) {
-                    buffer.append("\n").append(dataStream.readLine());
+                buffer = new StringBuffer(line);
+                while ((line = dataStream.readLine()) != null) {
+                    buffer.append("\n").append(line);
                 }
             } else {
                 buffer = null;
@@ -64,11 +65,12 @@ public final class Shell {
             exitCode = null;
             output = null;
             try {
-                // Waits for exit before reading, so only already-buffered output is seen.
-                int i = process.waitFor();
-                exitCode = Integer.valueOf(i);
+                // Reads the output to its end before waiting for exit, so a command that writes
+                // more than the pipe holds is not left blocked.
                 output = readStream(process.getInputStream());
                 error = readStream(process.getErrorStream());
+                int i = process.waitFor();
+                exitCode = Integer.valueOf(i);
             } catch (InterruptedException e) {
                 Log.e("root", "runWaitFor " + e.toString());
             } catch (NullPointerException e) {

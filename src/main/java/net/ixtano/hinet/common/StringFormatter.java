@@ -93,19 +93,19 @@ public final class StringFormatter {
 			if (size < k) {
 				builder.append(String.valueOf(size));
 			} else if (size < m) {
-				double kb = (double) size / (double) (1024);
+				double kb = (double) size / (double) k;
 				builder.append(String.format("%.1f", kb));
 				index = 1;
 			} else if (size < g) {
-				double mb = (double) size / (double) (1024 * 1024);
+				double mb = (double) size / (double) m;
 				builder.append(String.format("%.1f", mb));
 				index = 2;
 			} else if (size < t) {
-				double gb = (double) size / (double) (1024 * 1024 * 1024);
+				double gb = (double) size / (double) g;
 				builder.append(String.format("%.1f", gb));
 				index = 3;
 			} else {
-				double tb = (double) size / (double) (1024L * 1024L * 1024 * 1024);
+				double tb = (double) size / (double) t;
 				builder.append(String.format("%.1f", tb));
 				index = 4;
 			}

@@ -242,11 +242,11 @@ public final class InterfaceStats {
 		return tx;
 	}
 
-	// 测试接口UP/DOWN：判断接口的carrier文件是否可读
+	// 测试接口UP/DOWN：判断接口的carrier文件是否可读且读出1（接口关闭时读取失败，无连接时为0）
 	private static boolean isInterfaceUp(final String m) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("/sys/class/net/").append(m).append("/carrier");
 		File s = new File(builder.toString());
-		return s.canRead();
+		return s.canRead() && readStatistic(m, "/carrier") == 1;
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import net.ixtano.hinet.common.CommandResult;
+import net.ixtano.hinet.common.RootChecker;
 import net.ixtano.hinet.ui.TabSmart;
 import net.ixtano.testing.Host;
 import net.ixtano.testing.Su;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The root shell through su: root found, commands run, a refused su reported as no root. */
+/** The root shell through su: root found, commands run, a long output read whole, a refused su reported as no root. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageStateChangerTest {
 
@@ -39,6 +40,13 @@ public class PackageStateChangerTest {
         CommandResult result = PackageStateChanger.runCommand("pm grant net.ixtano.hisurfing android.permission.WRITE_SECURE_SETTINGS");
         assertTrue(result.isSuccess());
         assertEquals(List.of("id", "pm grant net.ixtano.hisurfing android.permission.WRITE_SECURE_SETTINGS"), Su.commands());
+    }
+
+    @Test(timeout = 60000)
+    public void outputLongerThanThePipeHoldsIsReadWhole() throws Exception {
+        CommandResult result = new RootChecker().shShell.run("seq 1 30000");
+        assertTrue(result.isSuccess());
+        assertTrue(result.output.endsWith("\n30000"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 
 import net.ixtano.hinet.R;
@@ -60,6 +62,23 @@ public class ApnSettingsManagerTest {
         assertEquals("", apnNames(ctx));
         run(manager::restoreApns, R.string.msg_restore_apn_success);
         assertEquals("uninet,uniwap", apnNames(ctx));
+    }
+
+    @Test
+    public void restoreOfACutShortBackupKeepsTheApns() throws Exception {
+        addApn(ctx, "46001", "uninet", "default", "");
+        File file = new File(manager.backupFile);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<apns><apn name=\"uniwap\"".getBytes("UTF-8"));
+        run(manager::restoreApns, R.string.root_error_set_apn);
+        assertEquals("uninet", apnNames(ctx));
+    }
+
+    @Test
+    public void chosenOperatorsApnsWithoutASim() throws Exception {
+        ApnFixture.phone(ctx, "");
+        run(() -> manager.chooseApns("46000"), R.string.message_apn_changed);
+        assertTrue(apnNames(ctx), apnNames(ctx).startsWith("cmnet"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Process;
 import android.preference.PreferenceGroup;
 import android.telephony.SmsManager;
@@ -265,8 +266,12 @@ public class TabSettingTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    /** HiTask signed with the app's own key, as the vendor ships both. */
     private void installHiTask() {
+        Signature key = new Signature("0a0b");
+        shadowOf(tab.getPackageManager()).getInternalMutablePackageInfo(tab.getPackageName()).signatures = new Signature[] {key};
         PackageInfo hiTask = new PackageInfo();
+        hiTask.signatures = new Signature[] {key};
         hiTask.packageName = "net.ixtano.hitask";
         hiTask.versionCode = 8;
         hiTask.applicationInfo = new ApplicationInfo();

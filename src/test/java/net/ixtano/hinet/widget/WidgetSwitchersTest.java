@@ -112,7 +112,7 @@ public class WidgetSwitchersTest {
         assertEquals("drawable/wifi_skin_on", image(widget, R.id.cb));
         assertEquals(on, color(widget, R.id.tv_operator_net));
         assertEquals(off, color(widget, R.id.hn));
-        assertEquals("今日已用：28.6 M\n本月剩余：66.8 M", text(widget, R.id.hj));
+        assertEquals("今日已用：30.0 M\n本月剩余：70.0 M", text(widget, R.id.hj));
         assertEquals("drawable/attr_gradient_ball_level_7", image(widget, R.id.hh));
         assertEquals(app.getResources().getColor(R.color.orange), color(widget, R.id.hj));
 
@@ -145,7 +145,7 @@ public class WidgetSwitchersTest {
         assertEquals("未设置流量套餐", text(widgets.getViewFor(id), R.id.hj));
         useOfTheMonth();
         FlowStatManager.getInstance(app).updateSession("2g3g", 90000000, 30000000, true);
-        assertEquals("今日已用：114.4 M\n本月剩余：-19.1 M", text(widgets.getViewFor(id), R.id.hj));
+        assertEquals("今日已用：120.0 M\n本月剩余：-20.0 M", text(widgets.getViewFor(id), R.id.hj));
         assertEquals("drawable/attr_level_bg", image(widgets.getViewFor(id), R.id.hh));
         assertEquals(Color.WHITE, color(widgets.getViewFor(id), R.id.hj));
         new PrefsHelper(app).putBoolean("pref_enable_flow_service", false);

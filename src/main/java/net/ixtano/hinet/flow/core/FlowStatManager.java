@@ -82,7 +82,8 @@ public final class FlowStatManager
     private static List cachedAppStates;
 
     /**
-     * Guarded by itself in getAllFlows and refreshAll. Values are per interface and type.
+     * Guarded by itself in getAllFlows, refreshModel and refreshAll. Values are per interface and
+     * type.
      */
     private static Set cachedFlows = new HashSet();
 
@@ -316,10 +317,10 @@ public final class FlowStatManager
                     cachedFlows.addAll(manager.getFlowPair(interfaces[i], true));
                 }
             }
+            final Set set = new HashSet();
+            set.addAll(cachedFlows);
+            return set;
         }
-        final Set set = new HashSet();
-        set.addAll(cachedFlows);
-        return set;
     }
 
     /**
@@ -414,32 +415,36 @@ public final class FlowStatManager
         LogUtils.debug(this, inter + ":firing model change...", null);
         final List pair = getFlowPair(inter, true);
 
-        if (pair != null)
+        // The cache is updated and copied under its own lock, as in getAllFlows and refreshAll.
+        final Set set = new HashSet();
+        synchronized (cachedFlows)
         {
-            for (Iterator iter = pair.iterator(); iter.hasNext();)
+            if (pair != null)
             {
-                final FlowCounterValue value = (FlowCounterValue) iter.next();
-                // Cached entries equal to a new value are removed first, so the new counts replace
-                // them.
-                for (Iterator iterator = cachedFlows.iterator(); iterator
-                        .hasNext();)
+                for (Iterator iter = pair.iterator(); iter.hasNext();)
                 {
-                    FlowCounterValue cachedValue = (FlowCounterValue) iterator
-                            .next();
-                    if (cachedValue.equals(value))
+                    final FlowCounterValue value = (FlowCounterValue) iter.next();
+                    // Cached entries equal to a new value are removed first, so the new counts replace
+                    // them.
+                    for (Iterator iterator = cachedFlows.iterator(); iterator
+                            .hasNext();)
                     {
-                        iterator.remove();
+                        FlowCounterValue cachedValue = (FlowCounterValue) iterator
+                                .next();
+                        if (cachedValue.equals(value))
+                        {
+                            iterator.remove();
+                        }
                     }
+                    // Set 不会重复添加
+                    cachedFlows.add(value);
                 }
-                // Set 不会重复添加
-                cachedFlows.add(value);
+
             }
 
+            // Listeners get a copy, so they never hold the live cache.
+            set.addAll(cachedFlows);
         }
-
-        // Listeners get a copy, so they never hold the live cache.
-        final Set set = new HashSet();
-        set.addAll(cachedFlows);
 
         if (this.setListeners != null)
             for (Iterator iter = this.setListeners.iterator(); iter.hasNext();)
