@@ -86,6 +86,7 @@ public final class ApnHelper
       } catch (Exception e) {
          LogUtils.error("TAG", "parsing file error", e);
       }
+      xml.close();
 
       return apnList;
    }

@@ -330,6 +330,8 @@ public final class ApnProvider {
 		Apn apn = null;
 		if (cursor != null && cursor.moveToFirst()) {
 			apn = readApn(cursor);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return apn;

@@ -89,6 +89,11 @@ public final class ApnXml {
             return parseApns(p, null);
         } catch (Exception exception) {
             throw new RuntimeException(exception);
+        } finally {
+            try {
+                filereader.close();
+            } catch (IOException e) {
+            }
         }
     }
 

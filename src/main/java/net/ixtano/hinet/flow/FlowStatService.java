@@ -83,7 +83,7 @@ public class FlowStatService extends Service {
 
         if (!success) {
             try {
-                Method method = getClass().getDeclaredMethod("setForeground", boolean.class);
+                Method method = getClass().getMethod("setForeground", boolean.class);
                 method.invoke(this, false);
                 LogUtils.info(this, "stopForeground success", null);
             } catch (Exception e) {

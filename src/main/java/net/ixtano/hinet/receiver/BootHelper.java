@@ -14,19 +14,20 @@ import net.ixtano.hinet.smart.AlarmScheduler;
 public final class BootHelper {
 	/**
 	 * Process-wide guard so the boot work runs once, though several receivers and tasks call
-	 * handleBootCompleted.
+	 * handleBootCompleted, on the main thread and on handler threads; both methods hold the class
+	 * lock, so the check and the set go together.
 	 */
 	public static boolean booted = false;
 
 	/**
 	 * Clearing the guard first forces the whole boot sequence to run again.
 	 */
-	public static void resetAndHandleBoot(Context context) {
+	public static synchronized void resetAndHandleBoot(Context context) {
 		booted = false;
 		handleBootCompleted(context);
 	}
 
-	public static void handleBootCompleted(Context context) {
+	public static synchronized void handleBootCompleted(Context context) {
 		if (!booted) {
 			booted = true;
 			// The data switch check runs 6000 ms after this call.

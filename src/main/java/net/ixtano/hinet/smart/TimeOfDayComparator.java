@@ -10,7 +10,7 @@ final class TimeOfDayComparator implements Comparator {
 	}
 
 	/**
-	 * Compares by hour and minute only. Equal times return -1, never 0.
+	 * Compares by hour and minute only. Equal times return 0.
 	 */
 	public final int compare(Object obj, Object obj1) {
 		AlarmItem alarmitem = (AlarmItem) obj;
@@ -18,6 +18,9 @@ final class TimeOfDayComparator implements Comparator {
 		if (AlarmScheduler.truncateToMinute(alarmitem.time) > AlarmScheduler
 				.truncateToMinute(alarmitem1.time)) {
 			return 1;
+		} else if (AlarmScheduler.truncateToMinute(alarmitem.time) == AlarmScheduler
+				.truncateToMinute(alarmitem1.time)) {
+			return 0;
 		} else {
 			return -1;
 		}
