@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,15 +43,20 @@ final class BackupTask extends AsyncTask{
 				prefs.putLong2(BackupManager.BACKUP_DATE_KEY,Calendar.getInstance().getTimeInMillis());
 			}
 			
+			String dirError = null;
 			for(BackupProvider provider : (List<BackupProvider>)this.manager.providers) {
 				List files = provider.listFiles(isBackup);
 				File dir = provider.getDir(isBackup);
-				// If the target directory cannot be created, the user is told and that provider's
-				// files are skipped.
+				// If the target directory cannot be created, the user is told (on the UI thread, as a
+				// toast needs), that provider's files are skipped and the run ends as a failure.
 				if(!dir.exists()) {
 					if(!dir.mkdirs() && manager.callback!= null) {
-						manager.callback.showToast(((Context)manager.contextRef.get()).getString(Strings.backup_error, dir));
-						
+						final String error = ((Context)manager.contextRef.get()).getString(Strings.backup_error, dir);
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								manager.callback.showToast(error);
+							}
+						});
 					}
 				}
 				
@@ -65,10 +71,12 @@ final class BackupTask extends AsyncTask{
 							return buildResultMessage(false,e.toString());
 						}
 					}
+				} else {
+					dirError = ((Context)manager.contextRef.get()).getString(Strings.backup_error, dir);
 				}
 			}
 			
-			return buildResultMessage(true,"");
+			return (dirError == null) ? buildResultMessage(true,"") : buildResultMessage(false,dirError);
 			
 		}
 		else {

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import net.ixtano.common.Strings;
 import net.ixtano.hinet.common.FlowPreferences;
 import net.ixtano.hinet.AppStart;
 import net.ixtano.hinet.ui.Main;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,26 @@ public class LocalBackupAgentServiceTest {
         assertEquals(Main.class.getName(), relaunch.getComponent().getClassName());
         NotificationManager notifications = (NotificationManager) app.getSystemService("notification");
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aFolderTheRestoreCannotMakeIsToldAndTheRestoreEnds() throws Exception {
+        Host.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        File backup = new File(FlowPreferences.getBackupDir());
+        write(backup, "databases/stats.db", "metered days");
+        // the app's databases folder cannot be made: its path leads into a file
+        File data = app.getFilesDir().getParentFile();
+        File databases = new File(data, "databases");
+        Files.createSymbolicLink(databases.toPath(), new File(write(data, "taken", "a file"), "databases").toPath());
+
+        // the restore runs on its task's own thread, as on the phone
+        Intent start = new Intent(app, LocalBackupAgentService.class).putExtra("extra_backup_path", backup.getPath());
+        Robolectric.buildService(LocalBackupAgentService.class, start).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService("notification");
+        // its end: the restore's result in place of its progress
+        Host.waitFor(() -> shadowOf(notifications).getNotification(2000) != null && String.valueOf(
+                shadowOf(notifications).getNotification(2000).tickerText).startsWith(app.getString(Strings.restore)));
+        assertEquals(app.getString(Strings.backup_error, databases), ShadowToast.getTextOfLatestToast());
     }
 }
