@@ -79,12 +79,13 @@ public final class GzipFileHandler implements DownloadCallback {
 
         // 解压ZIP包
         String localExtractFolderPath = extractFolder;
+        ZipInputStream zipInputStream = null;
         try {
             LogUtils.debug("FileHandlerGzipImpl", "localZipFilePath="
                     + localZipFilePath + ", localExtractFolderPath="
                     + localExtractFolderPath);
             CommonUtil.ensureDirExists(localExtractFolderPath);
-            ZipInputStream zipInputStream = new ZipInputStream(
+            zipInputStream = new ZipInputStream(
                     new FileInputStream(localZipFilePath));
             ZipEntry zipEntry = null;
             int totalFileNum = 0;
@@ -104,7 +105,7 @@ public final class GzipFileHandler implements DownloadCallback {
                     if (!directory.exists()) {
                         LogUtils.debug("FileHandlerGzipImpl", "making folder:" + zipEntry.getName());
                         if (!directory.mkdirs()) {
-                            System.exit(0);
+                            throw new IOException("Cannot make folder: " + directory);
                         }
                     }
                     zipInputStream.closeEntry();
@@ -124,10 +125,13 @@ public final class GzipFileHandler implements DownloadCallback {
                     DataOutputStream os = new DataOutputStream(fileOutputStream);
                     int count;
                     byte[] buffer = new byte[1024];
-                    while ((count = zipInputStream.read(buffer)) != -1) {
-                        os.write(buffer, 0, count);
+                    try {
+                        while ((count = zipInputStream.read(buffer)) != -1) {
+                            os.write(buffer, 0, count);
+                        }
+                    } finally {
+                        os.close();
                     }
-                    os.close();
                     fileOutputStream.close();
                     zipInputStream.closeEntry();
                 }
@@ -138,6 +142,7 @@ public final class GzipFileHandler implements DownloadCallback {
                 LogUtils.debug("FileHandlerGzipImpl", "pecent:" + percent);
                 updateProgress(percent); // 更新通知栏
             }
+            zipInputStream.close();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.icon = android.R.drawable.stat_sys_download_done;
             notification.tickerText = this.context
@@ -149,6 +154,12 @@ public final class GzipFileHandler implements DownloadCallback {
             // 发送广播，解压完毕
             sendFinishBroadcast(extractFolder, true);
         } catch (IOException e) {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException closeError) {
+                }
+            }
             // 更新通知栏
             e.printStackTrace();
             notification.tickerText = this.context

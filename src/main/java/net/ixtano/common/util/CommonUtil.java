@@ -90,9 +90,9 @@ public final class CommonUtil {
     }
 
     public static void loadTestMode(Context context) {
-        // Throws NullPointerException when IXTANO_TEST_MODE is absent, and ClassCastException
-        // when it is not a boolean.
-        testMode = (Boolean) getMetaData(context, "IXTANO_TEST_MODE");
+        // An absent IXTANO_TEST_MODE means false; a value that is not a boolean throws
+        // ClassCastException.
+        testMode = Boolean.TRUE.equals((Boolean) getMetaData(context, "IXTANO_TEST_MODE"));
     }
 
     public static void reportException(Context context, String state, Throwable e) {
@@ -287,13 +287,13 @@ public final class CommonUtil {
 						
 						String[] fields = remoteLine.split(":");
 						LogUtils.debug("TEST", "umengChannel:"+umengChannel + ",type:adwall,getAppVersionCode(ctx):" + getVersionCode(ctx));
-						// Remote lines without exactly three fields are skipped. A non-numeric
-						// third field still throws.
+						// Remote lines without exactly three fields, or whose third field is not
+						// the version code, are skipped.
 						if(fields != null 
 								&& fields.length == 3 
 								&& umengChannel.equals(fields[0]) 
 								&& "adwall".equals(fields[1]) 
-								&& getVersionCode(ctx) == Integer.parseInt(fields[2])) {
+								&& String.valueOf(getVersionCode(ctx)).equals(fields[2])) {
 							isToHide = true;
 							LogUtils.debug("TEST", "local isToHide:true");
 							break;

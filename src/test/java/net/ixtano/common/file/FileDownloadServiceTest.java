@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.widget.RemoteViews;
 
 import net.ixtano.common.R;
+import net.ixtano.common.util.CommonUtil;
 import net.ixtano.testing.Host;
 
 import org.junit.Before;
@@ -147,6 +148,35 @@ public class FileDownloadServiceTest {
         assertFalse(new File(sd, "evil.txt").exists());
         assertFalse(shadowOf(app).getBroadcastIntents().get(0).getBooleanExtra("key_file_download_success", true));
         assertEquals(android.R.drawable.stat_notify_error, shadowOf(notifications).getNotification(3).icon);
+    }
+
+    @Test
+    public void zipFolderThatCannotBeMadeFailsTheUnzip() throws Exception {
+        File zip = new File(sd, "skin.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("skin_a/images/"));
+        }
+        Notification notification = new Notification();
+        notification.contentView = new RemoteViews(app.getPackageName(), R.layout.download_notification);
+        // a file already holds the name of the skin's folder
+        new File(sd, "skin").mkdirs();
+        Files.write(new File(sd, "skin/skin_a").toPath(), apk);
+
+        new GzipFileHandler(sd + "/skin").handle(app, zip.getPath(), notifications, notification, 4, null);
+
+        assertFalse(shadowOf(app).getBroadcastIntents().get(0).getBooleanExtra("key_file_download_success", true));
+        assertEquals(android.R.drawable.stat_notify_error, shadowOf(notifications).getNotification(4).icon);
+    }
+
+    @Test
+    public void serviceStartsWithoutTheTestModeMetaData() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("IXTANO_TEST_MODE");
+        CommonUtil.testMode = true;
+
+        Host.bindDownloadService();
+
+        assertFalse(CommonUtil.testMode);
     }
 
     @Test
