@@ -38,11 +38,12 @@ public final class HttpTools {
                         LogUtils.debug("HttpTools", "read line:" + line);
                         sb.append(line);
                     }
+                    // a body cut short by a read error is no response: resultStr stays null
+                    resultStr = sb.toString();
+                    LogUtils.debug("HttpTools", "success response:" + resultStr);
                 } catch (final Exception ex) {
                     LogUtils.error("HttpTools", "read line error", ex);
                 }
-                resultStr = sb.toString();
-                LogUtils.debug("HttpTools", "success response:" + resultStr);
                 break;
             default:
                 LogUtils.debug("HttpTools", "status code error:" + resCode);
