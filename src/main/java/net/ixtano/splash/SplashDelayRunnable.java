@@ -1,6 +1,7 @@
 package net.ixtano.splash;
 
 import android.app.Activity;
+import android.os.Looper;
 
 final class SplashDelayRunnable implements Runnable
 {
@@ -32,5 +33,7 @@ final class SplashDelayRunnable implements Runnable
 		}
 
 		activity.runOnUiThread(new SplashFinishRunnable(this, activity, showAction, callback));
+		// the splash's thread has done its one task
+		Looper.myLooper().quit();
 	}
 }

@@ -2,6 +2,7 @@ package net.ixtano.common.push;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.InputStream;
@@ -44,5 +45,7 @@ final class ImageLoadTask implements Runnable {
 			}
 		}
 		widget.handler.obtainMessage(0, bitmaps).sendToTarget();
+		// the widget starts a thread for each load; it has done its one task
+		Looper.myLooper().quit();
 	}
 }
