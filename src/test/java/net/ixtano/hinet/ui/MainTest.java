@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import net.ixtano.common.webview.WebViewActivity;
 import net.ixtano.hinet.AppStart;
 import net.ixtano.hinet.R;
 import net.ixtano.hinet.common.NotificationHelper;
+import net.ixtano.hinet.ui.dialog.ArrowPopup;
+import net.ixtano.hinet.ui.dialog.PopupItem;
 import net.ixtano.splash.Splash;
 import net.ixtano.testing.Host;
 import net.ixtano.testing.Su;
@@ -187,6 +190,31 @@ public class MainTest {
 
         tapMenu(main, 6, false);
         assertEquals(AppActGuideActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuBelowItsAnchorShowsTheArrowPointingUpAtIt() {
+        AppStart.ranBefore(app);
+        Main main = start(new Intent(app, Main.class));
+        main.menuAnchor.performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.arrow_up).getVisibility());
+        assertEquals(View.INVISIBLE, popup.findViewById(R.id.arrow_down).getVisibility());
+    }
+
+    @Test
+    public void popupShownAgainListsEachItemOnce() {
+        AppStart.ranBefore(app);
+        Main main = start(new Intent(app, Main.class));
+        ArrowPopup popup = new ArrowPopup(main.menuAnchor);
+        PopupItem item = new PopupItem();
+        item.setText("item");
+        popup.addItem(item);
+        popup.show();
+        popup.dismiss();
+        popup.show();
+        ViewGroup items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.items);
+        assertEquals(1, items.getChildCount());
     }
 
     @Test

@@ -69,6 +69,7 @@ public final class ArrowPopup extends BasePopupWindow {
      * 进行检查后，逐个加菜单条目
      */
     private void addItemViews() {
+        items.removeAllViews();
         for (int i = 0; i < items2.size(); i++) {
             String item_text = ((PopupItem) items2.get(i)).getText();
             Drawable item_icon = ((PopupItem) items2.get(i)).getIcon();
@@ -206,7 +207,7 @@ public final class ArrowPopup extends BasePopupWindow {
         // still points at the anchor centre.
         xPos += 20;
 
-        int arrowId = onTop ? R.id.arrow_up : R.id.arrow_down;
+        int arrowId = onTop ? R.id.arrow_down : R.id.arrow_up;
         // arrow up Or arrow down
         final int xOffset = anchor_rect.centerX() - xPos;
         final View showArrow = (arrowId == R.id.arrow_down) ? downArrow : upArrow;
