@@ -183,6 +183,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 					continue;
 				}
 				this.appList.add(app);
+				isModified = true;
 			}
 			// drop apps that are no longer reported
 			final Iterator<AppFlowState> iterator = this.appList.iterator();

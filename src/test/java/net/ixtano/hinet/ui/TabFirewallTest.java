@@ -187,6 +187,17 @@ public class TabFirewallTest {
     }
 
     @Test
+    public void appInstalledAfterAResetIsListed() throws Exception {
+        TabFirewall tab = start();
+        click(tab.headerView.findViewById(R.id.button_flow_reset));
+        Apps.traffic(10101, 0, 0); // a pass offline: Chat's last network is now none
+        idle();
+        Apps.install("com.example.mail", "Mail", 10104, false);
+        idle();
+        assertTrue(names(tab), names(tab).contains("Mail"));
+    }
+
+    @Test
     public void sortIsSavedAndTheNotificationsExtraPicksOne() throws Exception {
         TabFirewall tab = start();
         assertEquals("Video News Chat", names(tab));
