@@ -236,6 +236,10 @@ public class HiAlertDialog extends Dialog implements DialogInterface, Serializab
             final FrameLayout customPanel = (FrameLayout) this.dialogView
                     .findViewById(android.R.id.content);
             customPanel.removeAllViews();
+            // A second show() takes the view out of the previous show()'s layout first.
+            if (this.contentView.getParent() != null) {
+                ((ViewGroup) this.contentView.getParent()).removeView(this.contentView);
+            }
             customPanel.addView(this.contentView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -329,9 +333,9 @@ public class HiAlertDialog extends Dialog implements DialogInterface, Serializab
             }
         }
 
-        // This goes through the override above, so it only stores dialogView in contentView. The
-        // window already holds it through addContentView.
-        setContentView(this.dialogView);
+        // The window's own setContentView, not the override above, so contentView keeps the
+        // custom view and the window holds only this show()'s layout, at the same size.
+        super.setContentView(this.dialogView, this.dialogView.getLayoutParams());
 
         // Called last, after every view has been configured.
         super.show();

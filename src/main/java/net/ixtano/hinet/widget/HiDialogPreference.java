@@ -426,6 +426,19 @@ public class HiDialogPreference extends Preference implements
         return myState;
     }
     @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        // The parent takes only its own state; a dialog that was showing is opened again.
+        if (!(state instanceof SavedState)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+        final SavedState myState = (SavedState) state;
+        super.onRestoreInstanceState(myState.getSuperState());
+        if (myState.hasDialog) {
+            showDialog();
+        }
+    }
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         mWhichButtonClicked = which;
         switch(which){

@@ -17,7 +17,8 @@ final class SingleWidgetUpdateTask extends RootAccessHandler {
     public final void onRootGranted(Context context) {
         try {
             Apn apn = singleSwitcher.getOperatorHelper(context).switchApn();
-            "NET ".equals(ApnHelper.getApnType(apn));
+            // The redraw after this task shows the switched-to APN's type.
+            singleSwitcher.netName = "NET ".equals(ApnHelper.getApnType(apn));
         } catch (Exception e) {
             // Any exception while reading the current APN goes to handleSecurityError and is not
             // rethrown to the caller.

@@ -582,9 +582,13 @@ public final class SkinManager {
         if (xml.exists())
             try {
                 FileInputStream inputStream = new FileInputStream(skinXml);
-                XmlPullParser parser = Xml.newPullParser();
-                parser.setInput(inputStream, null);
-                return checkSkinXml(parser, skinDir);
+                try {
+                    XmlPullParser parser = Xml.newPullParser();
+                    parser.setInput(inputStream, null);
+                    return checkSkinXml(parser, skinDir);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 return (new StringBuilder(String.valueOf(context.getString(R.string.skin_xml_load_error)))).append(e.toString()).toString();
             }
@@ -614,14 +618,18 @@ public final class SkinManager {
                 try {
                     LogUtils.debug("skin", (new StringBuilder("\u5F00\u59CB\u89E3\u6790\u76AE\u80A4xml\u6587\u4EF6:")).append(skinXml).toString());
                     FileInputStream inputStream = new FileInputStream(skinXml);
-                    XmlPullParser parser = Xml.newPullParser();
-                    parser.setInput(inputStream, null);
-                    // Parse errors are caught below, so widgets keeps any styles added before the
-                    // failure.
-                    instance.parseWidgetXml(parser);
-                    // Storing the file's own time lets the next call skip parsing while the file
-                    // is unchanged.
-                    prefs.putLong3("key_skin_xml_datetime", lastRestoreTime);
+                    try {
+                        XmlPullParser parser = Xml.newPullParser();
+                        parser.setInput(inputStream, null);
+                        // Parse errors are caught below, so widgets keeps any styles added before
+                        // the failure.
+                        instance.parseWidgetXml(parser);
+                        // Storing the file's own time lets the next call skip parsing while the
+                        // file is unchanged.
+                        prefs.putLong3("key_skin_xml_datetime", lastRestoreTime);
+                    } finally {
+                        inputStream.close();
+                    }
                 } catch (Exception e) {
                 }
         }

@@ -459,8 +459,9 @@ public class WheelView extends View {
 			int off = scrollOffset;
 			int itemHeight = getItemHeight();
 			
-			boolean needToIncrease = off > 0 ? currentItem < adapter.getItemsCount()
-					: currentItem > 0;
+			// A positive offset moves toward earlier items, a negative one toward later items.
+			boolean needToIncrease = off > 0 ? currentItem > 0
+					: currentItem < adapter.getItemsCount() - 1;
 			if ((cyclic || needToIncrease)
 					&& (float) Math.abs((float) off) > (itemHeight / 2.0F)) {
 				// 让滚轮滚动过半的话，完成另一个itemHeight偏移

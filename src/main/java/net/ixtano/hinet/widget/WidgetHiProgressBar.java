@@ -64,11 +64,13 @@ public class WidgetHiProgressBar extends ProgressBar {
 	
 	/**
 	 * Text must not be null, because onDraw calls text.length(). It is stored before setProgress,
-	 * so a redraw from that call sees the new text.
+	 * so a redraw from that call sees the new text. The layout request lets a
+	 * WidgetHiProgressBarShadow take a new snapshot of the bar.
 	 */
 	public final synchronized void setProgressText(int progress, String text) {
         this.text = text;
         super.setProgress(progress);
+        requestLayout();
     }
 	
 	/**

@@ -40,11 +40,13 @@ public class WidgetHiProgressBarShadow extends LinearLayout {
 	public WidgetHiProgressBarShadow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		labelColor = Color.WHITE;
+		// The bar's height without a pbHeight attribute, as readAttributes gives it.
+		progressHeight = 30;
 		readAttributes(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.widget_hiprogress_bar, this, true);
 		progressBar = (WidgetHiProgressBar) findViewById(R.id.pb_hinet);
 		dpConverter = new AppHelper(context);
-		// progressHeight is in dp and stays 0 when the attribute is absent.
+		// progressHeight is in dp, 30 when the attribute is absent.
 		int pbLayoutHeight = AppHelper.dipToPixels(context, progressHeight);
 		progressBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, pbLayoutHeight));
 		reflectionView = (ImageView) findViewById(R.id.iv_hinet);

@@ -37,7 +37,7 @@ public class WidgetSwitcherSingle extends AppWidgetProvider {
      * pass queries again.
      */
     private Boolean dataConnected;
-    private Boolean netName;
+    Boolean netName;
 
     /**
      * This PendingIntent acts as an onClick listener for the toggle button in

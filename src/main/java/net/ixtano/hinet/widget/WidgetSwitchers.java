@@ -262,7 +262,8 @@ public class WidgetSwitchers extends AppWidgetProvider {
         ComponentName thisWidget = new ComponentName(context.getPackageName(), getClass().getName());
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // A single RemoteViews built for this tap is applied to every instance of the provider.
-        appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+        // It holds only the sections this tap draws, so it is merged into what each instance shows.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
     }
 
     @Override

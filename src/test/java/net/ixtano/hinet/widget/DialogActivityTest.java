@@ -1,15 +1,22 @@
 package net.ixtano.hinet.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -17,6 +24,7 @@ import net.ixtano.hinet.R;
 import net.ixtano.hinet.apn.ApnFixture;
 import net.ixtano.hinet.common.AppHelper;
 import net.ixtano.hinet.common.FlowPreferences;
+import net.ixtano.hinet.ui.TabSetting;
 import net.ixtano.hinet.ui.TabSmart;
 import net.ixtano.testing.Host;
 
@@ -26,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
@@ -88,5 +98,48 @@ public class DialogActivityTest {
         assertTrue(ApnFixture.toasts().contains(ctx.getString(R.string.adjust_succeed)));
         assertEquals(70L << 20, new FlowPreferences(ctx).getMonthlyDataFlowAdjust());
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void dialogShownAgainHoldsItsViewOnce() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HiAlertDialog dialog = new HiAlertDialog(host);
+        TextView view = new TextView(host);
+        dialog.setContentView(view);
+        dialog.setPositiveButton("OK", null);
+        dialog.show();
+        dialog.dismiss();
+        dialog.show();
+        assertSame(dialog.findViewById(android.R.id.button1).getRootView(), view.getRootView());
+        assertEquals(1, ((ViewGroup) dialog.getWindow().findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void settingDialogOpensAgainAfterRotation() {
+        ActivityController<TabSetting> screen = Robolectric.buildActivity(TabSetting.class).setup();
+        screen.get().findPreference("pref_data_flow_package").performClick(screen.get().getPreferenceScreen());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("30", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.entry_value)).getText().toString());
+    }
+
+    @Test
+    public void wheelDraggedOverHalfAnItemMovesToTheNext() {
+        new AppHelper(ctx).startWheelActivity("pref_data_flow_adjust", "10086", "message", "title",
+                new ArrayList<>(Arrays.asList("剩余流量", "已用流量")), new ArrayList<>(Arrays.asList("1", "2")), "OK", "No");
+        Robolectric.buildActivity(DialogActivity.class, shadowOf(ctx).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.wheel);
+        int y = wheel.getHeight() / 2, to = y - wheel.getItemHeight() * 3 / 4;
+        long t = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, to, 0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, wheel.getCurrentItem());
+        assertEquals("已用流量", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.text2)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -21,8 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.VendorServer;
 
 /**
- * The home screen's part of {@code updateAppWidget(ComponentName, RemoteViews)}, which Robolectric
- * leaves undone: every placed instance of the provider takes the views.
+ * The home screen's part of {@code updateAppWidget(ComponentName, RemoteViews)} and
+ * {@code partiallyUpdateAppWidget}, which Robolectric leaves undone: every placed instance of the
+ * provider takes the views.
  */
 @Implements(AppWidgetManager.class)
 public class WidgetHost extends ShadowAppWidgetManager {
@@ -30,6 +32,14 @@ public class WidgetHost extends ShadowAppWidgetManager {
     @Implementation
     protected void updateAppWidget(ComponentName provider, RemoteViews views) {
         updateAppWidget(getAppWidgetIds(provider), views);
+    }
+
+    /** A partial update: the home screen merges the views into what each instance shows. */
+    @Implementation
+    protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+        for (int id : ids) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+        }
     }
 
     /** A fresh process for the skin code: no skin loaded yet. */

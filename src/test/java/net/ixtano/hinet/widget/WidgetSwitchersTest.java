@@ -4,6 +4,7 @@ import static net.ixtano.hinet.apn.ApnFixture.addApn;
 import static net.ixtano.hinet.widget.WidgetHost.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.content.Context;
@@ -22,6 +24,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.ixtano.hinet.HiNetApplication;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,5 +238,42 @@ public class WidgetSwitchersTest {
         assertEquals("skin_purple/bg_single.png", image(widget, R.id.kk));
         assertEquals("skin_purple/ball1.png", image(widget, R.id.ae));
         assertEquals("skin_purple/level_70.png", image(widget, R.id.hh));
+    }
+
+    @Test
+    public void tapRedrawsItsTileAndKeepsTheOthers() {
+        int id = widgets.createWidget(WidgetSwitchers.class, R.layout.res_widget_switchers);
+        widgets.setAlwaysRecreateViewsDuringUpdate(true); // a launcher inflates a full update anew
+        tap(widgets.getViewFor(id), R.id.im);
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals("drawable/wifi_skin_on", image(widgets.getViewFor(id), R.id.cb));
+    }
+
+    private static Activity reflectedBar(String pbHeight) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSetBuilder attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.orientation, "vertical")
+                .addAttribute(R.attr.shadow, "true");
+        if (pbHeight != null) {
+            attrs.addAttribute(R.attr.pbHeight, pbHeight);
+        }
+        host.setContentView(new WidgetHiProgressBarShadow(host, attrs.build()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return host;
+    }
+
+    @Test
+    public void reflectedBarWithoutAHeightShowsItsReflection() {
+        View reflection = reflectedBar(null).findViewById(R.id.iv_hinet);
+        assertEquals(View.VISIBLE, reflection.getVisibility());
+    }
+
+    @Test
+    public void reflectionFollowsTheProgress() {
+        Activity host = reflectedBar("20");
+        ImageView reflection = host.findViewById(R.id.iv_hinet);
+        Drawable before = reflection.getDrawable();
+        ((WidgetHiProgressBar) host.findViewById(R.id.pb_hinet)).setProgressText(50, "50%");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotSame(before, reflection.getDrawable());
     }
 }
