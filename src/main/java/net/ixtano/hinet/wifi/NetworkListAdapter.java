@@ -218,7 +218,7 @@ public final class NetworkListAdapter extends BaseExpandableListAdapter implemen
                     priority = configuration.priority;
                 }
                 // Status is changed on the returned objects for display: CURRENT shows as ENABLED,
-                // and DISABLED shows as CURRENT while reconnecting.
+                // and DISABLED shows as CURRENT in the first rescan after a connect.
                 if (configuration.status == WifiConfiguration.Status.CURRENT) {
                     configuration.status = WifiConfiguration.Status.ENABLED;
                 } else if (reconnecting && configuration.status == WifiConfiguration.Status.DISABLED) {
@@ -228,6 +228,7 @@ public final class NetworkListAdapter extends BaseExpandableListAdapter implemen
                 network.updateConnection(connectionInfo, lastState);
                 list.add(network);
             }
+            reconnecting = false;
         }
         List<ScanResult> scanResults = wifiManager.getScanResults();
         if (scanResults != null) {

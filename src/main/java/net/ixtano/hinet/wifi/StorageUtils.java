@@ -64,9 +64,9 @@ public final class StorageUtils
       // The candidate card paths are built from the primary external directory.
       StorageInfo localStorageInfo2 = getStorageInfo(StorageType.SDCARD);
       String[] arrayOfString = new String[5];
-      arrayOfString[0] = (localStorageInfo2.directory.getPath() + "/sd");
-      arrayOfString[1] = (localStorageInfo2.directory.getPath() + "/_ExternalSD");
-      arrayOfString[2] = (localStorageInfo2.directory.getPath() + "/external_sd");
+      arrayOfString[0] = (Environment.getExternalStorageDirectory().getPath() + "/sd");
+      arrayOfString[1] = (Environment.getExternalStorageDirectory().getPath() + "/_ExternalSD");
+      arrayOfString[2] = (Environment.getExternalStorageDirectory().getPath() + "/external_sd");
       arrayOfString[3] = "/emmc";
       arrayOfString[4] = "/storage/sdcard-disk0";
       // Use the first readable directory among the known external card locations

@@ -64,7 +64,8 @@ public class WifiConnector extends ListActivityBase implements DialogInterface.O
             ImageView wifiButton = (ImageView) connector.findViewById(2131427758);
             TextView stateText = (TextView) connector.findViewById(android.R.id.text1);
             // Every state other than ENABLING or ENABLED, including the WIFI_STATE_UNKNOWN
-            // default, stops scanning, empties both groups and hides the list.
+            // default, stops scanning, empties both groups, hides the list and lets the button
+            // turn wifi on again.
             switch (wifiState) {
                 case WifiManager.WIFI_STATE_ENABLING:
                     stateText.setText(connector.getString(2131165754));
@@ -77,6 +78,7 @@ public class WifiConnector extends ListActivityBase implements DialogInterface.O
                     break;
                 default:
                     stateText.setText(connector.getString(2131165749));
+                    wifiButton.setEnabled(true);
                     connector.stateHandler.cancelScan();
                     connector.adapter.refreshGroups();
                     connector.getListView().setVisibility(View.GONE);
@@ -163,7 +165,7 @@ public class WifiConnector extends ListActivityBase implements DialogInterface.O
             adapter.forgetNetwork(selectedNetwork.networkId);
         } else if (which == DialogInterface.BUTTON_POSITIVE && dialog != null) {
             // Taken before building the configuration; it is only saved when a later COMPLETED
-            // event arrives.
+            // event arrives, and dropped below when no connection is started.
             pendingNetwork = dialog.showDividers();
             WifiConfiguration configuration = dialog.buildWifiConfiguration();
 
@@ -189,10 +191,13 @@ public class WifiConnector extends ListActivityBase implements DialogInterface.O
                         if (!WifiUtils.unlockIfNeeded(this,
                                 selectedNetwork.getConfiguration())) {
                             adapter.connectNetwork(selectedNetwork.networkId);
+                        } else {
+                            pendingNetwork = null;
                         }
                     }
                 } else {
-                    // addNetwork returns -1 on failure, in which case nothing further is done.
+                    // addNetwork returns -1 on failure, in which case only the pending entry is
+                    // dropped.
                     int networkId = wifiManager.addNetwork(configuration);
                     if (networkId != -1) {
                         // False leaves the other networks enabled; only a later connectNetwork
@@ -201,13 +206,16 @@ public class WifiConnector extends ListActivityBase implements DialogInterface.O
                         configuration.networkId = networkId;
 
                         // isSaved short-circuits, so unlockIfNeeded is not called then; either way
-                        // the network is only saved, not connected.
+                        // the network is only saved, not connected, and nothing is pending.
                         if (dialog.isSaved
                                 || WifiUtils.unlockIfNeeded(this, configuration)) {
                             adapter.saveConfig();
+                            pendingNetwork = null;
                         } else {
                             adapter.connectNetwork(networkId);
                         }
+                    } else {
+                        pendingNetwork = null;
                     }
                 }
             }
@@ -217,7 +225,7 @@ public class WifiConnector extends ListActivityBase implements DialogInterface.O
     public void onClick(View view) {
         switch (view.getId()) {
             // The button is disabled so repeated taps don't re-send the enable request while wifi
-            // starts.
+            // starts; a later off state enables it again.
             case 2131427758:
                 wifiManager.setWifiEnabled(true);
                 view.setEnabled(false);

@@ -49,6 +49,9 @@ public class WifiPwdMng extends ListActivityBase implements View.OnClickListener
             default:
                 stateText.setText(mng.getString(2131165749));
                 mng.getListView().setVisibility(View.GONE);
+                // The off notice and its button come back as onCreate shows them.
+                mng.wifiDisabledView.setVisibility(mng.backupMode ? View.VISIBLE : View.GONE);
+                wifiButton.setEnabled(true);
                 break;
         }
     }

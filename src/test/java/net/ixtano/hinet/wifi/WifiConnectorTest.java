@@ -253,4 +253,52 @@ public class WifiConnectorTest {
         assertEquals(WifiConnector.class.getName(), shortcut.getComponent().getClassName());
         assertEquals(app.getString(R.string.wifi_one_click_connect), result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
     }
+
+    @Test
+    public void wifiButtonTurnsWifiOnAgainOnceItWentOff() {
+        wifiState(WifiManager.WIFI_STATE_DISABLED);
+        WifiConnector c = Robolectric.buildActivity(WifiConnector.class).setup().get();
+        View button = c.findViewById(R.id.wifi_toggle);
+        button.performClick();
+        wifiState(WifiManager.WIFI_STATE_ENABLED);
+        wifiState(WifiManager.WIFI_STATE_DISABLED);
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void keyOnlySavedIsNotKeptWhenAnotherNetworkConnects() {
+        WifiConnector c = start();
+        WifiConfigDialog dialog = open(c, 0, 2);
+        ((EditText) dialog.findViewById(R.id.password)).setText("wrong");
+        press(dialog, WifiConfigDialog.BUTTON_POSITIVE);
+        open(c, 0, 0);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_IDS_CHANGED_ACTION));
+        supplicant(SupplicantState.DISCONNECTED, WifiManager.ERROR_AUTHENTICATING);
+        dialog = (WifiConfigDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText("shop-key");
+        press(dialog, WifiConfigDialog.BUTTON_POSITIVE);
+
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setNetworkId(home).build());
+        supplicant(SupplicantState.COMPLETED, 0);
+        assertTrue(new WifiBackupManager(app).loadValidated().isEmpty());
+    }
+
+    @Test
+    public void networkDisabledByAConnectShowsDisabledAfterTheNextRescan() {
+        int cafe = wifi.addNetwork(saved("cafe", false));
+        WifiConnector c = start();
+        c.adapter.connectNetwork(home);
+        String status = "";
+        for (int scan = 0; scan < 2; scan++) {
+            for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+                config.status = config.networkId == cafe ? WifiConfiguration.Status.DISABLED : config.status;
+            }
+            app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            idle();
+        }
+        for (int i = 0; i < c.adapter.getChildrenCount(0); i++) {
+            status += ssid(c, 0, i).equals("cafe") ? ((TextView) row(c, 0, i).findViewById(android.R.id.text1)).getText() : "";
+        }
+        assertTrue(status, status.contains(app.getString(R.string.wifi_disabled)));
+    }
 }

@@ -129,4 +129,24 @@ public class WifiPwdMngTest {
         assertTrue(open(true).isFinishing());
         assertEquals(app.getString(R.string.wifi_sdcard_not_ready), toast());
     }
+
+    @Test
+    public void wifiOffAgainBringsBackTheNoticeAndItsButton() {
+        wifi.setWifiEnabled(false);
+        WifiPwdMng screen = open(true);
+        View button = screen.findViewById(R.id.wifi_toggle);
+        button.performClick();
+        for (int state : new int[] {WifiManager.WIFI_STATE_ENABLED, WifiManager.WIFI_STATE_DISABLED}) {
+            app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, state));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, screen.wifiDisabledView.getVisibility());
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void cardInfoWithoutThePhonesCardFindsNoCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertFalse(StorageUtils.getStorageInfo(StorageType.EXT_SDCARD).mounted);
+    }
 }
