@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import stubs.VendorServer;
@@ -117,6 +118,14 @@ public class AppActGuideActivityTest {
         assertEquals(IMEI + " vipuser", text(success2, R.id.device_id_info) + " " + text(success2, R.id.vip_username));
         success2.findViewById(R.id.open_discuss).performClick();
         assertEquals("http://bbs.forum.example", shadowOf(success2).getNextStartedActivity().getDataString());
+        // Main's start-up requests (the splash ad and its image, the user's status) reach the server
+        // in this test, not in the next one that counts its own
+        waitFor(() -> {
+            synchronized (server) {
+                return server.requests.stream().map(r -> r.path.endsWith(".png") ? "image" : r.fields.get("submit"))
+                        .collect(Collectors.toSet()).containsAll(Arrays.asList("splashAD", "image", "activate", "recommend_info"));
+            }
+        });
     }
 
     @Test
