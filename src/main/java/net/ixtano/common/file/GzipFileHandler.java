@@ -142,7 +142,6 @@ public final class GzipFileHandler implements DownloadCallback {
                 LogUtils.debug("FileHandlerGzipImpl", "pecent:" + percent);
                 updateProgress(percent); // 更新通知栏
             }
-            zipInputStream.close();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.icon = android.R.drawable.stat_sys_download_done;
             notification.tickerText = this.context
@@ -154,12 +153,6 @@ public final class GzipFileHandler implements DownloadCallback {
             // 发送广播，解压完毕
             sendFinishBroadcast(extractFolder, true);
         } catch (IOException e) {
-            if (zipInputStream != null) {
-                try {
-                    zipInputStream.close();
-                } catch (IOException closeError) {
-                }
-            }
             // 更新通知栏
             e.printStackTrace();
             notification.tickerText = this.context
@@ -173,6 +166,13 @@ public final class GzipFileHandler implements DownloadCallback {
 
             // 发送广播，解压失败
             sendFinishBroadcast(extractFolder, false);
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException closeError) {
+                }
+            }
         }
     }
 }
