@@ -135,7 +135,7 @@ public class AppStart {
         prefs.enableDataFlowPackage();
         prefs.setDataFlowPackage(500L * 1024 * 1024);
         prefs.setDataFlowSettlementDay(1);
-        prefs.putBoolean3("pref_enable_wifi_duration_package", true);
+        prefs.putBoolean("pref_enable_wifi_duration_package", true);
         SQLiteDatabase db = new StatDbHelper(app).getWritableDatabase();
         Calendar day = Calendar.getInstance();
         for (int i = 0; i < 30; i++) {

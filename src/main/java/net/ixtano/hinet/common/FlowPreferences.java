@@ -32,7 +32,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final boolean setDataFlowAdjustContent(String content) {
-        return putString3("pref_data_flow_adjust_content", content);
+        return putString("pref_data_flow_adjust_content", content);
     }
 
     /** 是否有开启Flow Service服务 */
@@ -46,7 +46,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void enableDataFlowPackage() {
-        putBoolean3("pref_enable_data_flow_package", true);
+        putBoolean("pref_enable_data_flow_package", true);
     }
 
     /** 每月几号进行流量结算，默认为1号 */
@@ -55,7 +55,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setDataFlowSettlementDay(final int day) {
-        putInt3("pref_data_flow_settlement_day", day);
+        putInt("pref_data_flow_settlement_day", day);
     }
 
     /** 流量套餐上限(单位为bytes), 默认为30M */
@@ -65,7 +65,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setDataFlowPackage(final long bMillis) {
-        putLong3("pref_data_flow_package", bMillis);
+        putLong("pref_data_flow_package", bMillis);
     }
 
     /** 当月的流量校正 */
@@ -98,7 +98,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final boolean setMonthlyDataFlowAdjust(final long bMillis) {
-        return putLong3(currentDataFlowAdjustKey(), bMillis);
+        return putLong(currentDataFlowAdjustKey(), bMillis);
     }
 
     public final boolean isDataFlowOverloadWarningEnabled() {
@@ -111,7 +111,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setDataFlowDailyWarningValue(final long bMillis) {
-        putLong3("pref_data_flow_daily_warning_value", bMillis);
+        putLong("pref_data_flow_daily_warning_value", bMillis);
     }
 
     public final int getDataFlowPkgWarningPercent() {
@@ -119,7 +119,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setDataFlowPkgWarningPercent(final int percent) {
-        putInt3("pref_data_flow_pkg_warning_percent", percent);
+        putInt("pref_data_flow_pkg_warning_percent", percent);
     }
 
 
@@ -135,7 +135,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setWifiDurationSettlementDay(final int day) {
-        putInt3("pref_wifi_duration_settlement_day", day);
+        putInt("pref_wifi_duration_settlement_day", day);
     }
 
     public final long getMonthlyWifiDurationAdjust() {
@@ -158,7 +158,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setMonthlyWifiDurationAdjust(final long duration) {
-        putLong3(currentWifiDurationAdjustKey(), duration);
+        putLong(currentWifiDurationAdjustKey(), duration);
     }
 
     /** 套餐量，单位毫秒 */
@@ -168,7 +168,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setWifiDurationPackage(final long duration) {
-        putLong3("pref_wifi_duration_package", duration);
+        putLong("pref_wifi_duration_package", duration);
     }
 
     /** 统计WiFi时长的热点SSID */
@@ -177,7 +177,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setWifiDurationSsid(final String ssid) {
-        putString3("pref_wifi_duration_ssid", ssid);
+        putString("pref_wifi_duration_ssid", ssid);
     }
 
     public final boolean isWifiDurationOverloadWarningEnabled() {
@@ -190,7 +190,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setWifiDurationDailyWarningValue(final long duration) {
-        putLong3("pref_wifi_duration_daily_warning_value", duration);
+        putLong("pref_wifi_duration_daily_warning_value", duration);
     }
 
     public final int getWifiDurationPkgWarningPercent() {
@@ -198,7 +198,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setWifiDurationPkgWarningPercent(final int percent) {
-        putInt3("pref_wifi_duration_pkg_warning_percent", percent);
+        putInt("pref_wifi_duration_pkg_warning_percent", percent);
     }
 
 
@@ -214,7 +214,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setEnableSmartWhenWifiOn(final boolean enable) {
-        putBoolean3("pref_enable_smart_when_wifi_on", enable);
+        putBoolean("pref_enable_smart_when_wifi_on", enable);
     }
 
     public final boolean isSmartWhenWifiOffEnabled() {
@@ -222,7 +222,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setEnableSmartWhenWifiOff(final boolean enable) {
-        putBoolean3("pref_enable_smart_when_wifi_off", enable);
+        putBoolean("pref_enable_smart_when_wifi_off", enable);
     }
 
     public final boolean isSmartWhenDataOnEnabled() {
@@ -230,7 +230,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setEnableSmartWhenDataOn(final boolean enable) {
-        putBoolean3("pref_enable_smart_when_data_on", enable);
+        putBoolean("pref_enable_smart_when_data_on", enable);
     }
 
     public final boolean isSmartWhenDataOffEnabled() {
@@ -238,7 +238,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setEnableSmartWhenDataOff(final boolean enable) {
-        putBoolean3("pref_enable_smart_when_data_off", enable);
+        putBoolean("pref_enable_smart_when_data_off", enable);
     }
 
     public final boolean isSmartWhenWifiOnDataEnabled() {
@@ -246,7 +246,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setSmartWhenWifiOnDataEnable(final boolean enable) {
-        putBoolean3("pref_smart_when_wifi_on_data_enable", enable);
+        putBoolean("pref_smart_when_wifi_on_data_enable", enable);
     }
 
     public final int getDataFlowOverloadAction() {
@@ -254,7 +254,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setDataFlowOverloadAction(int action) {
-        putInt3("pref_data_flow_overload_action", action);
+        putInt("pref_data_flow_overload_action", action);
     }
 
     public final int getWifiDurationOverloadAction() {
@@ -262,7 +262,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setWifiDurationOverloadAction(int action) {
-        putInt3("pref_wifi_duration_overload_action", action);
+        putInt("pref_wifi_duration_overload_action", action);
     }
 
     public final boolean isSmartWhenWifiOffDataEnabled() {
@@ -270,7 +270,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setSmartWhenWifiOffDataEnable(final boolean enable) {
-        putBoolean3("pref_smart_when_wifi_off_data_enable", enable);
+        putBoolean("pref_smart_when_wifi_off_data_enable", enable);
     }
 
     public final boolean isSmartWhenDataOnWifiEnabled() {
@@ -278,7 +278,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setSmartWhenDataOnWifiEnable(final boolean enable) {
-        putBoolean3("pref_smart_when_data_on_wifi_enable", enable);
+        putBoolean("pref_smart_when_data_on_wifi_enable", enable);
     }
 
     public final boolean isSmartWhenDataOffWifiEnabled() {
@@ -286,7 +286,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setSmartWhenDataOffWifiEnable(final boolean enable) {
-        putBoolean3("pref_smart_when_data_off_wifi_enable", enable);
+        putBoolean("pref_smart_when_data_off_wifi_enable", enable);
     }
 
     public final boolean isSmartWhenScreenOffDataOffEnabled() {
@@ -294,7 +294,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setSmartWhenScreenOffDataOff(final boolean enable) {
-        putBoolean3("pref_enable_smart_when_screen_off_data_off", enable);
+        putBoolean("pref_enable_smart_when_screen_off_data_off", enable);
     }
 
 
@@ -305,7 +305,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setSmartWhenScreenOffDataOffDelay(final long second) {
-        putLong3("pref_smart_when_screen_off_data_off_delay", second);
+        putLong("pref_smart_when_screen_off_data_off_delay", second);
     }
 
     public final boolean isSmartDataStateBeforeScreenOff() {
@@ -313,7 +313,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setSmartDataStateBeforeScreenOff(final boolean open) {
-        putBoolean3("pref_smart_data_state_before_screen_off", open);
+        putBoolean("pref_smart_data_state_before_screen_off", open);
     }
 
     /** 数据开关是否锁定 */
@@ -327,7 +327,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setDataSwitcherLastState(final String state) {
-        putString3("pref_data_switcher_last_state_str", state);
+        putString("pref_data_switcher_last_state_str", state);
     }
 
     public final boolean isDataRotatorLocked() {
@@ -339,7 +339,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setDataRotatorLastState(final String state) {
-        putString3("pref_data_rotator_last_state_str", state);
+        putString("pref_data_rotator_last_state_str", state);
     }
 
     public final boolean isFirstTimeBoot() {
@@ -347,7 +347,7 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void clearFirstTimeBoot() {
-        putBoolean3("pref_first_time_boot", false);
+        putBoolean("pref_first_time_boot", false);
     }
 
     public final boolean isBootApnSettingEnabled() {
@@ -360,12 +360,12 @@ public final class FlowPreferences extends PrefsHelper {
     }
 
     public final void setWifiConnectGuideShown() {
-        putBoolean3("pref_tab_connnect_wifi_guide", true);
+        putBoolean("pref_tab_connnect_wifi_guide", true);
     }
 
 
     public final void markShortcutCreated() {
-        putBoolean3("shortcut_created", true);
+        putBoolean("shortcut_created", true);
     }
 
     public final boolean isShortcutCreated() {
@@ -380,7 +380,7 @@ public final class FlowPreferences extends PrefsHelper {
 
     /** 流量校正类型 */
     public final boolean setDataFlowAdjustType(final int adjustFlowType) {
-        return putInt3("pref_data_flow_adjust_type", adjustFlowType);
+        return putInt("pref_data_flow_adjust_type", adjustFlowType);
     }
 
     public final int getDataFlowAdjustType() {
@@ -389,7 +389,7 @@ public final class FlowPreferences extends PrefsHelper {
 
     /** 手机所在地省份 */
     public final boolean setDataFlowAdjustProvince(final int provinceIdx) {
-        return putInt3("pref_data_flow_adjust_province", provinceIdx);
+        return putInt("pref_data_flow_adjust_province", provinceIdx);
     }
 
     public final int getDataFlowAdjustProvince() {
@@ -398,7 +398,7 @@ public final class FlowPreferences extends PrefsHelper {
 
     /** 手机所在地品牌 */
     public final boolean setDataFlowAdjustBrand(final int brandIdx) {
-        return putInt3("pref_data_flow_adjust_brand", brandIdx);
+        return putInt("pref_data_flow_adjust_brand", brandIdx);
     }
 
     public final int getDataFlowAdjustBrand() {
@@ -407,7 +407,7 @@ public final class FlowPreferences extends PrefsHelper {
 
     /** 服务号码 */
     public final boolean setDataFlowAdjustNumber(final String address) {
-        return putString3("pref_data_flow_adjust_number", address);
+        return putString("pref_data_flow_adjust_number", address);
     }
 
     public final String getDataFlowAdjustNumber(final String defaultValue) {
@@ -416,7 +416,7 @@ public final class FlowPreferences extends PrefsHelper {
 
     /** 自动校正的频率（按天)，默认为0 */
     public final boolean setAutoAdjustFlowFreq(final int day) {
-        return putInt3("pref_auto_adjust_flow_freq", day);
+        return putInt("pref_auto_adjust_flow_freq", day);
     }
 
     public final int getAutoAdjustFlowFreq() {
@@ -425,7 +425,7 @@ public final class FlowPreferences extends PrefsHelper {
 
     /** 上次自动校正流量成功的时间，默认为0 */
     public final boolean setLastAdjustFlowSuccessTime(final long time) {
-        return putLong3("pref_last_adjust_flow_success_time", time);
+        return putLong("pref_last_adjust_flow_success_time", time);
     }
 
     public final long getLastAdjustFlowSuccessTime() {
@@ -434,11 +434,11 @@ public final class FlowPreferences extends PrefsHelper {
 
     /** 下次校正流量检测时间。默认为0，表示检测时间为12点 */
     public final boolean setNextAdjustFlowCheckTime(final long time) {
-        return putLong3("pref_next_adjust_flow_check_time", time);
+        return putLong("pref_next_adjust_flow_check_time", time);
     }
 
     public final boolean setNextAdjustFlowNotNetwork(boolean canCreateIntent) {
-        return putBoolean3("pref_next_adjust_flow_notnetwork", canCreateIntent);
+        return putBoolean("pref_next_adjust_flow_notnetwork", canCreateIntent);
     }
 
     public final boolean isNextAdjustFlowNotNetwork() {

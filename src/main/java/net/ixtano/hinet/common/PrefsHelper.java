@@ -55,21 +55,4 @@ public class PrefsHelper {
 		return prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public final boolean putInt3(String key, int value){
-		return putInt(key, value);
-	}
-
-	public final boolean putLong3(String key, long value){
-		return putLong(key, value);
-	}
-
-	public final boolean putString3(String key, String value){
-		return putString(key, value);
-	}
-
-	public final boolean putBoolean3(String key, boolean value){
-		return putBoolean(key, value);
-	}
-
-
 }

@@ -28,8 +28,8 @@ public final class UpdateMessageHelper {
 		// 每隔三天重新随机选取一次消息序号（1-9）
 		if (currentTime - lastUpdateTime > 259200000L) {
 			int randomNumber = 1 + (int) (Math.random() * (10 - 1));
-			preferences.putInt3("key_pref_update_message", randomNumber);
-			preferences.putLong3("key_pref_update_message_date", currentTime);
+			preferences.putInt("key_pref_update_message", randomNumber);
+			preferences.putLong("key_pref_update_message_date", currentTime);
 		}
 
 		return preferences.getInt("key_pref_update_message", update_message_public_weight);

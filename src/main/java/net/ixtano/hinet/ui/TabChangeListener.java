@@ -19,7 +19,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
 			updateView.setVisibility(View.GONE);
 			PrefsHelper prefsHelper = new PrefsHelper(
 					main.getApplicationContext());
-			prefsHelper.putInt3(
+			prefsHelper.putInt(
 					"key_pref_update_message", 0);
 		}
 	}

@@ -44,7 +44,7 @@ final class DialogMessageHandler extends Handler {
 					+ (dialog).checkBox.getTag());
 			if (!TextUtils
 					.isEmpty(((String) (dialog).checkBox.getTag()))) {
-				(dialog).settings.putBoolean3(((String) (dialog).checkBox
+				(dialog).settings.putBoolean(((String) (dialog).checkBox
 						.getTag()), (dialog).checkBox.isChecked());
 				return;
 			}

@@ -548,7 +548,7 @@ public final class SkinManager {
     public static boolean applySkin(Context context, String path) {
         // Storing the current time rather than the XML file's time makes the next getInstance see
         // a mismatch and re-parse. If saving the path fails, the timestamp is not written.
-        if (prefs.putString3("attr_skin_path", path) && prefs.putLong3("key_skin_xml_datetime", System.currentTimeMillis())) {
+        if (prefs.putString("attr_skin_path", path) && prefs.putLong("key_skin_xml_datetime", System.currentTimeMillis())) {
             sendUpdateBroadcast(context);
             return true;
         } else {
@@ -626,7 +626,7 @@ public final class SkinManager {
                         instance.parseWidgetXml(parser);
                         // Storing the file's own time lets the next call skip parsing while the
                         // file is unchanged.
-                        prefs.putLong3("key_skin_xml_datetime", lastRestoreTime);
+                        prefs.putLong("key_skin_xml_datetime", lastRestoreTime);
                     } finally {
                         inputStream.close();
                     }

@@ -55,10 +55,10 @@ public class AlarmReceiverTest {
 
     @Test
     public void alarmSendsTheStoredQueryWhileTheMeterRuns() throws Exception {
-        prefs.putBoolean3("pref_enable_flow_service", false);
+        prefs.putBoolean("pref_enable_flow_service", false);
         assertNull(fireAlarm());
 
-        prefs.putBoolean3("pref_enable_flow_service", true);
+        prefs.putBoolean("pref_enable_flow_service", true);
         TextSmsParams sms = fireAlarm();
         assertEquals("10086 CXGPRS", sms.getDestinationAddress() + " " + sms.getText());
         QueryCmd cmd = shadowOf(sms.getSentIntent()).getSavedIntent().getParcelableExtra("key_sms_query");

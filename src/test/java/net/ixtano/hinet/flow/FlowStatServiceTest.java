@@ -119,7 +119,7 @@ public class FlowStatServiceTest {
         FlowMonitor.startMonitoring(app);
         tick(0);
         assertEquals("Wi-Fi with the notification on", 60000L, FlowStatManager.getInterval());
-        new FlowPreferences(app).putBoolean3("pref_enable_notification", false);
+        new FlowPreferences(app).putBoolean("pref_enable_notification", false);
         tick(60000);
         assertEquals("nothing on show", 180000L, FlowStatManager.getInterval());
         network(-1);

@@ -215,7 +215,7 @@ public class TabFlowTest {
     public void simSwitchShowsOnlyOnMtkDualSimPhones() {
         assertEquals(View.GONE, startFlowTab().findViewById(R.id.wifi_switch_container).getVisibility());
 
-        settings.putBoolean3("is_mtk_dual_sim", true);
+        settings.putBoolean("is_mtk_dual_sim", true);
         TabFlow tab = startFlowTab();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.wifi_switch_container).getVisibility());
         assertEquals("N/A", text(tab, R.id.sim_card_switch));

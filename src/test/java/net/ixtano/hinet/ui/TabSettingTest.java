@@ -242,7 +242,7 @@ public class TabSettingTest {
     public void backupCopiesToTheSdCardAndRestoreCopiesBackAndRestarts() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Main's start has looked for a backup to restore (BackupManager.needsBackup) already.
-        prefs.putBoolean3("pref_backup_checked", true);
+        prefs.putBoolean("pref_backup_checked", true);
         // The stat store's database (its singleton may hold an earlier test's context).
         tab.openOrCreateDatabase("flow.db", 0, null).close();
         File stored = new File(tab.getFilesDir().getParentFile(), "shared_prefs/net.ixtano.hisurfing_preferences.xml");

@@ -87,8 +87,8 @@ public class FlowStatManagerTest {
         assertEquals("false", prefs.getDataSwitcherLastState());
 
         // Wi-Fi time over its package: the month's adjustment alone puts it there.
-        prefs.putBoolean3("pref_enable_wifi_duration_package", true);
-        prefs.putBoolean3("pref_enable_wifi_duration_overload_warning", true);
+        prefs.putBoolean("pref_enable_wifi_duration_package", true);
+        prefs.putBoolean("pref_enable_wifi_duration_overload_warning", true);
         prefs.setWifiDurationOverloadAction(2);
         prefs.setMonthlyWifiDurationAdjust(prefs.getWifiDurationPackage());
         wifi.setWifiEnabled(true);
@@ -129,7 +129,7 @@ public class FlowStatManagerTest {
         store.updateSession("wifi", 10, 0, true);
         assertTrue("20 s connected", cycle("wifi", true)[2] >= 20000);
 
-        prefs.putBoolean3("pref_enable_wifi_duration_package", true);
+        prefs.putBoolean("pref_enable_wifi_duration_package", true);
         prefs.setWifiDurationSsid("Home");
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
