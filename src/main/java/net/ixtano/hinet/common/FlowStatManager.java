@@ -61,7 +61,7 @@ public final class FlowStatManager {
     }
 
     /** 开始服务 */
-    public final void startService2() {
+    public final void startService() {
         // The intent is built once from the application context.
         if (serviceIntent == null)
             serviceIntent = new Intent(context.getApplicationContext(), FlowStatService.class);
@@ -69,7 +69,7 @@ public final class FlowStatManager {
         context.getApplicationContext().startService(serviceIntent);
     }
 
-    public final void stopService2() {
+    public final void stopService() {
         // Also stops a service that an earlier process started.
         context.getApplicationContext().stopService(
                 new Intent(context.getApplicationContext(), FlowStatService.class));
@@ -91,7 +91,7 @@ public final class FlowStatManager {
         }
         LogUtils.info(this, "serviceStarted:" + serviceStarted, null);
         if (!serviceStarted) {
-            startService2();
+            startService();
         }
     }
 }

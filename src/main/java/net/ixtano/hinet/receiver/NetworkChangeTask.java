@@ -163,7 +163,7 @@ final class NetworkChangeTask implements Runnable {
 		NotificationHelper.getInstance(context).showIdleStatus();
 
 		if (new FlowPreferences(context).isFlowServiceEnabled()) {
-			FlowStatManager.getInstance(context).startService2();
+			FlowStatManager.getInstance(context).startService();
 		}
 
 		PushChecker.checkPushForEvent(context, 1);

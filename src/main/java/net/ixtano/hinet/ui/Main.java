@@ -75,7 +75,7 @@ public class Main extends TabActivity implements BackupCallback
             // time. Widgets and the status notification are refreshed so they stand in for the
             // hidden UI.
             FlowStatManager.setInterval(FlowStatManager.millisUntilNextCheck());
-            FlowStatManager.getInstance(hiNetApplication).startService2();
+            FlowStatManager.getInstance(hiNetApplication).startService();
 
             AppHelper.updateWidgets(hiNetApplication);
             NotificationHelper.getInstance(hiNetApplication)
@@ -95,7 +95,7 @@ public class Main extends TabActivity implements BackupCallback
             // While the UI is visible the service polls every 3000 ms. onPause returns it to the
             // slower schedule.
             FlowStatManager.setInterval(3000);
-            FlowStatManager.getInstance(hiNetApplication).startService2();
+            FlowStatManager.getInstance(hiNetApplication).startService();
         }
 
         super.onResume();

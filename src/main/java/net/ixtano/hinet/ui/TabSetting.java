@@ -584,9 +584,9 @@ public class TabSetting extends PreferenceActivity
         	
         	if(preference.getKey().equals("pref_enable_flow_service")) {
         		if(settings.isFlowServiceEnabled())
-        			net.ixtano.hinet.common.FlowStatManager.getInstance(this).startService2();
+        			net.ixtano.hinet.common.FlowStatManager.getInstance(this).startService();
         		else
-        			net.ixtano.hinet.common.FlowStatManager.getInstance(this).stopService2();
+        			net.ixtano.hinet.common.FlowStatManager.getInstance(this).stopService();
         	}
         	
         	// The notice appears only when the lock is turned on, not when it is turned off.

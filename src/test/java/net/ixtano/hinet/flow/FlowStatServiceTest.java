@@ -47,7 +47,7 @@ public class FlowStatServiceTest {
 
     /** Starts the service as the app does, through the manager's intent. */
     private ServiceController<FlowStatService> startService() {
-        FlowStatManager.getInstance(app).startService2();
+        FlowStatManager.getInstance(app).startService();
         return Robolectric.buildService(FlowStatService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
     }
