@@ -39,7 +39,7 @@ public final class Shell {
         return buffer != null ? buffer.toString() : null;
     }
 
-    private Process exec2(String commandline) {
+    private Process exec(String commandline) {
         Process process;
         try {
             // Starts the shell binary itself. The command is then fed through stdin.
@@ -58,7 +58,7 @@ public final class Shell {
 
     public final CommandResult run(String command) {
         String error = null;
-        Process process = exec2(command);
+        Process process = exec(command);
         Integer exitCode;
         String output;
         if (process != null) {
