@@ -374,7 +374,7 @@ public final class AppHelper {
 	 * Returns null when the package is not found. The flags also match uninstalled and disabled
 	 * packages.
 	 */
-	public final PackageInfo getPackageInfo2(String packageName) {
+	public final PackageInfo getPackageInfo(String packageName) {
 		PackageInfo packageInfo = null;
 		try {
 			PackageManager packageManager = context.getPackageManager();

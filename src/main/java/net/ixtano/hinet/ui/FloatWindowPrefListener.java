@@ -16,7 +16,7 @@ final class FloatWindowPrefListener implements Preference.OnPreferenceClickListe
 
 	public final boolean onPreferenceClick(Preference preference) {
 		PackageInfo hiTaskPkgInfo = settings.dialogHelper
-				.getPackageInfo2(UpdateMessageHelper.taskComponent.getPackageName());
+				.getPackageInfo(UpdateMessageHelper.taskComponent.getPackageName());
 		if (hiTaskPkgInfo != null && hiTaskPkgInfo.versionCode >= 8) {
 			if (settings.dialogHelper
 					.isComponentEnabled(UpdateMessageHelper.taskComponent)) {
