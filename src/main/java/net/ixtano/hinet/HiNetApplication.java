@@ -14,11 +14,11 @@ import net.ixtano.hinet.flow.FlowSmsQueryTraffic;
 public class HiNetApplication extends Application {
 
 	/** 文件大小单位（二进制） */
-	public static String[] titles = { "B", "KB", "MB", "GB", "TB" };
+	public static String[] sizeUnits = { "B", "KB", "MB", "GB", "TB" };
 	/** 文件大小单位（十进制） */
-	public static String[] summaries = { "B", "K", "M", "G", "T" };
+	public static String[] decimalSizeUnits = { "B", "K", "M", "G", "T" };
 	/** 时间单位：秒、分钟、小时、天 */
-	public static String[] values = { "秒", "分钟", "小时", "天" };
+	public static String[] timeUnits = { "秒", "分钟", "小时", "天" };
 
 	/** 流量超额、流量日超额、WiFi超额、WiFi日超额的提示是否已显示 */
 	private static boolean flagOne;

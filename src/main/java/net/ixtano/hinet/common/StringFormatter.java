@@ -17,8 +17,8 @@ public final class StringFormatter {
 		} else {
 			StringBuilder builder = new StringBuilder();
 			int index = 0;
-			// Binary steps: 1536 gives "1.5" with titles[1], and 5,242,880 gives "5.00" with
-			// titles[2]. titles needs five entries. Decimal places grow with the unit and follow
+			// Binary steps: 1536 gives "1.5" with sizeUnits[1], and 5,242,880 gives "5.00" with
+			// sizeUnits[2]. sizeUnits needs five entries. Decimal places grow with the unit and follow
 			// the default locale.
 			if (size < 1024) {
 				builder.append(String.valueOf(size));
@@ -40,7 +40,7 @@ public final class StringFormatter {
 				index = 4;
 			}
 			builder.append(' ');
-			builder.append(HiNetApplication.titles[index]);
+			builder.append(HiNetApplication.sizeUnits[index]);
 
 			return builder.toString();
 		}
@@ -80,7 +80,7 @@ public final class StringFormatter {
 	 * 格式化文件大小，以十进制计算
 	 */
 	public static String formatFileSizeDecimal(long size) {
-		// summaries needs five entries, and every unit is shown with one decimal.
+		// decimalSizeUnits needs five entries, and every unit is shown with one decimal.
 		int k = 1000;
 		int m = k * k;
 		int g = m * k;
@@ -110,7 +110,7 @@ public final class StringFormatter {
 				index = 4;
 			}
 			builder.append(' ');
-			builder.append(HiNetApplication.summaries[index]);
+			builder.append(HiNetApplication.decimalSizeUnits[index]);
 
 			return builder.toString();
 		}
@@ -125,7 +125,7 @@ public final class StringFormatter {
 		} else {
 			StringBuilder builder = new StringBuilder();
 			int index = 0;
-			// Under a minute shows whole seconds, and 90,000 ms gives "1.5" with values[1]. values
+			// Under a minute shows whole seconds, and 90,000 ms gives "1.5" with timeUnits[1]. timeUnits
 			// needs four entries.
 			if (duration < 60 * 1000) {
 				builder.append(String.format("%.0f", ((double) duration / 1000)));
@@ -144,14 +144,14 @@ public final class StringFormatter {
 			}
 
 			builder.append(' ');
-			builder.append(HiNetApplication.values[index]);
+			builder.append(HiNetApplication.timeUnits[index]);
 			return builder.toString();
 		}
 	}
 
 	/**
 	 * Uses the same steps as formatDuration but stops at hours, so 2 days shows "48.00" with
-	 * values[2].
+	 * timeUnits[2].
 	 */
 	public static String formatShortDuration(long duration) {
 		if (duration < 0) {
@@ -172,7 +172,7 @@ public final class StringFormatter {
 			}
 
 			builder.append(' ');
-			builder.append(HiNetApplication.values[index]);
+			builder.append(HiNetApplication.timeUnits[index]);
 			return builder.toString();
 		}
 	}

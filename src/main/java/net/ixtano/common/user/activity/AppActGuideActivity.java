@@ -93,7 +93,7 @@ public class AppActGuideActivity extends Activity implements View.OnClickListene
 					// timeOutValue is in milliseconds, shown in hours
 					String shareTime = String.format("%.0f",
 							recommendInfo.timeOutValue / 3.6E06)
-							+ HiNetApplication.values[2];
+							+ HiNetApplication.timeUnits[2];
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					String shareContent = getString(R.string.app_share_template, shareTime, recommendInfo.recommendingId);
 					// If the a_2.b lookup for "share_content" returns null or blank text, the

@@ -58,7 +58,7 @@ final class RecommendHandler extends Handler {
 				} else {
 					String report = String.format("%.0f",
 							activity.recommendInfo.timeOutValue / 3.6E06)
-							+ HiNetApplication.values[2];
+							+ HiNetApplication.timeUnits[2];
 					activity.infoView.setText(activity.getString(
 							R.string.vip_recommending_info, report,
 							myRecommendCount,
