@@ -21,10 +21,10 @@ public class HiNetApplication extends Application {
 	public static String[] timeUnits = { "秒", "分钟", "小时", "天" };
 
 	/** 流量超额、流量日超额、WiFi超额、WiFi日超额的提示是否已显示 */
-	private static boolean flagOne;
-	private static boolean flagTwo;
-	private static boolean flagThree;
-	private static boolean flagFour;
+	private static boolean dataOverloadPromptShown;
+	private static boolean dataDailyPromptShown;
+	private static boolean wifiOverloadPromptShown;
+	private static boolean wifiDailyPromptShown;
 
 	/** Kept for the whole process, so every instance hands out the same threads. */
 	private static final Handlers handlers = new Handlers();
@@ -32,36 +32,36 @@ public class HiNetApplication extends Application {
 	/** 等待回复的流量查询短信 */
 	private FlowSmsQueryTraffic.QueryCmd queryCmd;
 
-	public static boolean isFlagOne() {
-		return flagOne;
+	public static boolean isDataOverloadPromptShown() {
+		return dataOverloadPromptShown;
 	}
 
-	public static void setFlagOne(boolean flag) {
-		flagOne = flag;
+	public static void setDataOverloadPromptShown(boolean flag) {
+		dataOverloadPromptShown = flag;
 	}
 
-	public static boolean isFlagTwo() {
-		return flagTwo;
+	public static boolean isDataDailyPromptShown() {
+		return dataDailyPromptShown;
 	}
 
-	public static void setFlagTwo(boolean flag) {
-		flagTwo = flag;
+	public static void setDataDailyPromptShown(boolean flag) {
+		dataDailyPromptShown = flag;
 	}
 
-	public static boolean isFlagThree() {
-		return flagThree;
+	public static boolean isWifiOverloadPromptShown() {
+		return wifiOverloadPromptShown;
 	}
 
-	public static void setFlagThree(boolean flag) {
-		flagThree = flag;
+	public static void setWifiOverloadPromptShown(boolean flag) {
+		wifiOverloadPromptShown = flag;
 	}
 
-	public static boolean isFlagFour() {
-		return flagFour;
+	public static boolean isWifiDailyPromptShown() {
+		return wifiDailyPromptShown;
 	}
 
-	public static void setFlagFour(boolean flag) {
-		flagFour = flag;
+	public static void setWifiDailyPromptShown(boolean flag) {
+		wifiDailyPromptShown = flag;
 	}
 
 	public FlowSmsQueryTraffic.QueryCmd getQueryCmd() {

@@ -108,10 +108,10 @@ public final class Host {
         }
         setStaticField(FlowChartHelper.class, "instance", null);
         setStaticField(BackupFactory.class, "instance", null);
-        HiNetApplication.setFlagOne(false);
-        HiNetApplication.setFlagTwo(false);
-        HiNetApplication.setFlagThree(false);
-        HiNetApplication.setFlagFour(false);
+        HiNetApplication.setDataOverloadPromptShown(false);
+        HiNetApplication.setDataDailyPromptShown(false);
+        HiNetApplication.setWifiOverloadPromptShown(false);
+        HiNetApplication.setWifiDailyPromptShown(false);
         BootHelper.booted = false;
         setStaticField(DataSwitcher.class, "useNativeApi", true);
         setStaticField(RootAccessHandler.class, "securityDenied", false);

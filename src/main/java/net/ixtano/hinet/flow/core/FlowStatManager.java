@@ -502,7 +502,7 @@ public final class FlowStatManager
 
                 // Each flag lets a prompt show once while its condition holds. The flag is cleared
                 // only when the condition goes away, so the prompt can show again later.
-                if (!HiNetApplication.isFlagOne() && needOverloadPrompt)// 首次进入检测
+                if (!HiNetApplication.isDataOverloadPromptShown() && needOverloadPrompt)// 首次进入检测
                 {
                     String message = context.getString(R.string.tw_three);
                     // Action 1 only asks the user. Any other action turns mobile data off first
@@ -528,10 +528,10 @@ public final class FlowStatManager
                                 context.getString(android.R.string.ok),
                                 context.getString(R.string.cancel));
                     }
-                    HiNetApplication.setFlagOne(true);
+                    HiNetApplication.setDataOverloadPromptShown(true);
                 }
                 if (!needOverloadPrompt)
-                    HiNetApplication.setFlagOne(false);
+                    HiNetApplication.setDataOverloadPromptShown(false);
 
                 // 每天数据流量提醒
                 boolean needDailyPrompt = false;
@@ -556,7 +556,7 @@ public final class FlowStatManager
                         }
                     }
                 }
-                if (!HiNetApplication.isFlagTwo() && needDailyPrompt)// 首次进入检测
+                if (!HiNetApplication.isDataDailyPromptShown() && needDailyPrompt)// 首次进入检测
                 {
                     String message = null;
                     long value = settings.getDataFlowDailyWarningValue();
@@ -608,10 +608,10 @@ public final class FlowStatManager
                                 context.getString(android.R.string.ok),
                                 context.getString(R.string.cancel));
                     }
-                    HiNetApplication.setFlagTwo(true);
+                    HiNetApplication.setDataDailyPromptShown(true);
                 }
                 if (!needDailyPrompt)
-                    HiNetApplication.setFlagTwo(false);
+                    HiNetApplication.setDataDailyPromptShown(false);
             }
         }
 
@@ -648,7 +648,7 @@ public final class FlowStatManager
                 }
                 // Same once-per-condition rule as for data. Any action other than 1 switches wifi
                 // off.
-                if (!HiNetApplication.isFlagThree() && needOverloadPrompt)// 首次进入检测
+                if (!HiNetApplication.isWifiOverloadPromptShown() && needOverloadPrompt)// 首次进入检测
                 {
                     String message = context.getString(R.string.tw_six);
 
@@ -675,10 +675,10 @@ public final class FlowStatManager
                                 context.getString(android.R.string.ok),
                                 context.getString(R.string.cancel));
                     }
-                    HiNetApplication.setFlagThree(true);
+                    HiNetApplication.setWifiOverloadPromptShown(true);
                 }
                 if (!needOverloadPrompt)
-                    HiNetApplication.setFlagThree(false);
+                    HiNetApplication.setWifiOverloadPromptShown(false);
 
                 boolean needDailyPrompt = false;
                 if (!needOverloadPrompt)
@@ -700,7 +700,7 @@ public final class FlowStatManager
                         }
                     }
                 }
-                if (!HiNetApplication.isFlagFour() && needDailyPrompt)// 首次进入检测
+                if (!HiNetApplication.isWifiDailyPromptShown() && needDailyPrompt)// 首次进入检测
                 {
                     String message = null;
                     long value = settings.getWifiDurationDailyWarningValue();
@@ -753,10 +753,10 @@ public final class FlowStatManager
                                 context.getString(android.R.string.ok),
                                 context.getString(R.string.cancel));
                     }
-                    HiNetApplication.setFlagFour(true);
+                    HiNetApplication.setWifiDailyPromptShown(true);
                 }
                 if (!needDailyPrompt)
-                    HiNetApplication.setFlagFour(false);
+                    HiNetApplication.setWifiDailyPromptShown(false);
             }
         }
     }
