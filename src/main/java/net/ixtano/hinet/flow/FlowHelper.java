@@ -457,7 +457,7 @@ public final class FlowHelper {
 		String adjustNumber = fp
 				.getDataFlowAdjustNumber(default_query_config.queryNumber);
 		String adjustContent = fp
-				.getDataFlowAdjustContent(default_query_config.correctionNumber);
+				.getDataFlowAdjustContent(default_query_config.queryCode);
 
 		if (!TextUtils.isEmpty(adjustNumber)
 				|| !TextUtils.isEmpty(adjustContent)) {

@@ -66,7 +66,7 @@ public final class FlowSmsQueryTraffic {
 		config.name = res.getStringArray(R.array.flow_operator_names)[index];
 		config.smsCode = res.getStringArray(R.array.flow_operator_sms_codes)[index];
 		config.queryNumber = res.getStringArray(R.array.flow_query_numbers)[index];
-		config.correctionNumber = res.getStringArray(R.array.flow_query_codes)[index];
+		config.queryCode = res.getStringArray(R.array.flow_query_codes)[index];
 		config.replyKeywords = res.getStringArray(BRANDS[index]);
 		config.checkKeywords = res.getStringArray(R.array.flow_check_keywords);
 		config.simLabel = context.getString(R.string.flow_sim_label, simSlot + 1);
@@ -126,8 +126,8 @@ public final class FlowSmsQueryTraffic {
 		try {
 			JSONObject jo = new JSONObject(response);
 			QueryCmdBuilder builder = new QueryCmdBuilder(this);
-			builder.correctionNumber = jo.optString("code");
-			builder.checkKeywords = jo.optString("number");
+			builder.queryCode = jo.optString("code");
+			builder.queryNumber = jo.optString("number");
 			return builder;
 		} catch (JSONException e) {
 			LogUtils.error(this, "ERROR parsing json:" + response, e);

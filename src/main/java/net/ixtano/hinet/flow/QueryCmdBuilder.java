@@ -2,8 +2,8 @@ package net.ixtano.hinet.flow;
 
 /**
  * Holds the query fields plus the FlowSmsQueryTraffic instance passed at construction.
- * FlowSmsQueryTraffic.parseTrafficConfig fills correctionNumber with the query code (the SMS
- * text) and checkKeywords with the number the SMS goes to.
+ * FlowSmsQueryTraffic.parseTrafficConfig fills queryCode with the query code (the SMS text) and
+ * queryNumber with the number the SMS goes to.
  */
 public final class QueryCmdBuilder {
 	public String brand;
@@ -12,8 +12,8 @@ public final class QueryCmdBuilder {
 	public String operator;
 	public String trafficCode;
 	public String content;
-	public String correctionNumber;
-	public String checkKeywords;
+	public String queryCode;
+	public String queryNumber;
 	final FlowSmsQueryTraffic queryTraffic;
 
 	public QueryCmdBuilder(FlowSmsQueryTraffic instance) {

@@ -10,7 +10,7 @@ public final class TrafficQueryConfig {
 	public String[] checkKeywords;
 	public String name;
 	public String queryNumber;
-	public String correctionNumber;
+	public String queryCode;
 	// 双卡时的卡槽名称
 	public String simLabel;
 }

@@ -58,7 +58,7 @@ final class FlowAdjustListener implements DialogInterface.OnClickListener, View.
 		settings.numberInput = (EditText) view.findViewById(R.id.sms_query_number);
 		settings.contentInput = (EditText) view.findViewById(R.id.sms_query_content);
 		settings.numberInput.setText(settings.settings.getDataFlowAdjustNumber(config.queryNumber));
-		settings.contentInput.setText(settings.settings.getDataFlowAdjustContent(config.correctionNumber));
+		settings.contentInput.setText(settings.settings.getDataFlowAdjustContent(config.queryCode));
 		settings.sendButton = (Button) view.findViewById(R.id.sms_query_send);
 		settings.sendButton.setOnClickListener(this);
 		settings.dialogHelper.showCustomDialog(TabSetting.access$800(settings, config), view,

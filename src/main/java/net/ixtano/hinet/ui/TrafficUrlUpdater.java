@@ -23,13 +23,13 @@ final class TrafficUrlUpdater implements Runnable {
 		}
 
 		if (fetcher.settings.flowSettings != null) {
-			if (!TextUtils.isEmpty(fetcher.settings.flowSettings.correctionNumber)
+			if (!TextUtils.isEmpty(fetcher.settings.flowSettings.queryCode)
 					&& !TextUtils
-							.isEmpty(fetcher.settings.flowSettings.checkKeywords)) {
+							.isEmpty(fetcher.settings.flowSettings.queryNumber)) {
 				fetcher.settings.numberInput
-						.setText(fetcher.settings.flowSettings.checkKeywords);
+						.setText(fetcher.settings.flowSettings.queryNumber);
 				fetcher.settings.contentInput
-						.setText(fetcher.settings.flowSettings.correctionNumber);
+						.setText(fetcher.settings.flowSettings.queryCode);
 				if (showToast)
 					AppHelper.showToast(fetcher.settings,
 						fetcher.settings.getString(2131165643));
