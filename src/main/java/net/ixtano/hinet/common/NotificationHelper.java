@@ -26,13 +26,13 @@ public final class NotificationHelper {
 	 * getInstance is unsynchronized, so two threads calling it at once can each create one.
 	 */
 	private static NotificationHelper instance;
-	private static boolean dualSimFlag;
+	private static boolean packageUsedUp;
 	private static String title;
 	private static String text;
 	private static Integer number;
 
 	private Context context;
-	private DataSwitcher settings;
+	private DataSwitcher dataSwitcher;
 	private Notification notification;
 	private FlowPreferences prefs;
 	private static int notificationId = 11;
@@ -44,7 +44,7 @@ public final class NotificationHelper {
 	private NotificationHelper(Context context){
 		this.context = context;
 		this.app = ((HiNetApplication) context.getApplicationContext());
-		this.settings = new DataSwitcher(context);
+		this.dataSwitcher = new DataSwitcher(context);
 		this.prefs = new FlowPreferences(context);
 		this.notificationManager =
 
@@ -74,7 +74,7 @@ public final class NotificationHelper {
 
 			int progress = 0;
 			String flowMessage = "";
-			boolean dualSim = false;
+			boolean usedUp = false;
 
 			if (!prefs.isFlowServiceEnabled()) {
 				flowMessage = context.getString(2131165535);
@@ -97,16 +97,15 @@ public final class NotificationHelper {
 					// example, a left value of -300 shows as 300.
 					flowMessage = context.getString(2131165470) + StringFormatter.formatFileSizeDecimal(model.packageTodayUsed) +
 							"|" + context.getString(2131165542) + StringFormatter.formatFileSizeDecimal(-model.packageValueLeft);
-					// Despite its name, this flag is set only when the package is used up. It
-					// selects the second layout and progress bar.
-					dualSim = true;
+					// This selects the second layout and progress bar.
+					usedUp = true;
 					progress = 100;
 
 				}
 
 			}
 
-			dualSimFlag = dualSim;
+			packageUsedUp = usedUp;
 			if (icon == 0) {
 				icon = 2130837710;
 			}
@@ -115,7 +114,7 @@ public final class NotificationHelper {
 			if (newTitle != null) {
 				title = newTitle;
 			} else if (title == null) {
-				if (!dualSimFlag) {
+				if (!packageUsedUp) {
 					title = context.getString(2131165398) + context.getString(
 							2131165534);
 				} else {
@@ -125,7 +124,7 @@ public final class NotificationHelper {
 			if (newText != null) {
 				text = newText;
 			} else if (text == null) {
-				if (!dualSimFlag) {
+				if (!packageUsedUp) {
 					text = context.getString(2131165398) + context.getString(
 							2131165534);
 				} else {
@@ -133,12 +132,12 @@ public final class NotificationHelper {
 				}
 			}
 			RemoteViews cv = new RemoteViews(context.getPackageName(),
-					dualSimFlag ? 2130903124
+					packageUsedUp ? 2130903124
 							: 2130903123);
 			notification = new Notification(icon, text, System.currentTimeMillis());
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 			notification.contentView = cv;
-			cv.setProgressBar(dualSimFlag ? 2131427464 : 2131427463, 100, progress, false);
+			cv.setProgressBar(packageUsedUp ? 2131427464 : 2131427463, 100, progress, false);
 			cv.setTextViewText(R.id.progressText, flowMessage);
 
 			// A negative number keeps the previous badge count, starting from 0.
@@ -172,7 +171,7 @@ public final class NotificationHelper {
 			// Otherwise each row shows on or off.
 			int netType = FlowHelper.getNetworkType(context);
 
-			boolean mobileOn = settings.isDataEnabled();
+			boolean mobileOn = dataSwitcher.isDataEnabled();
 			cv.setImageViewResource(R.id.img_3g_status,
 					mobileOn ? 2130837662
 							: 2130837661);
