@@ -177,8 +177,7 @@ public final class ApnHelper
       boolean result = false;
       TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
       if (telephonyManager != null) {
-         // 2 is TelephonyManager.PHONE_TYPE_CDMA.
-         result = telephonyManager.getPhoneType() == 2;
+         result = telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA;
       }
       return result;
    }

@@ -50,8 +50,8 @@ public final class FlowInfoHelper {
 			builder.append(package_flow).append(",");
 			builder.append(usedFlow);
 
-			// Mode 1 is MODE_WORLD_READABLE, so other packages can open this file.
-			context.getSharedPreferences("api_pref_read", 1).edit()
+			// World-readable, so other packages can open this file.
+			context.getSharedPreferences("api_pref_read", Context.MODE_WORLD_READABLE).edit()
 					.putString("key_api_default_flow_info", builder.toString()).commit();
 
 		} catch (Exception e) {
@@ -65,13 +65,13 @@ public final class FlowInfoHelper {
 	public static void toggleFloatWindow(Context context){
 
 		try {
-			// Flag 3 is CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY, which is needed to load
-			// classes from that package, so its code runs here only if it is signed as this app is.
+			// These flags are needed to load classes from that package, so its code runs here only
+			// if it is signed as this app is.
 			if (context.getPackageManager().checkSignatures(context.getPackageName(),
 					UpdateMessageHelper.taskComponent.getPackageName()) != PackageManager.SIGNATURE_MATCH)
 				throw new SecurityException("not signed as this app");
 			Context taskContext = context.createPackageContext(UpdateMessageHelper.taskComponent
-					.getPackageName(), 3);
+					.getPackageName(), Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			if (taskContext != null) {
 				Class taskClass = taskContext
 						.getClassLoader()

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -44,9 +45,9 @@ public final class FlowHelper {
 		NetworkInfo ni = HttpTools.getActiveNetworkInfo2(context);
 		if (ni == null)
 			nettype = 0;
-		else if (ni.isConnected() && ni.getType() == 1) // Wifi
+		else if (ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI)
 			nettype = 1;
-		else if (ni.isConnected() && ni.getType() == 0)
+		else if (ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_MOBILE)
 			nettype = 2;
 		return nettype;
 	}

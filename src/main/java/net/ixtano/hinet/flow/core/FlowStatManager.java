@@ -226,9 +226,8 @@ public final class FlowStatManager
             sqlBuilder.setTables("flow_app_stat_log");
             // 查询最近days天
             final Calendar c = Calendar.getInstance();
-            // 5 is Calendar.DATE, so this goes back days days. 0 means today only; a negative
-            // count takes every day.
-            c.add(5, -days);
+            // This goes back days days. 0 means today only; a negative count takes every day.
+            c.add(Calendar.DATE, -days);
 
             // Rows are grouped by package, so the sums cover the whole window. day is taken from
             // one row of the group and is not a range.
