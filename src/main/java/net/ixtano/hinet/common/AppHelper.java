@@ -136,7 +136,7 @@ public final class AppHelper {
 		if (dialog == null || !dialog.isShowing()) {
 			View view = null;
 			boolean isChecked = preferences.getBoolean(checkBoxPreferenceName, false);
-			HiAlertDialog dialog2 = null;
+			HiAlertDialog newDialog = null;
 			
             if (isChecked) {
                 if (okButtonOnClick != null) {
@@ -165,11 +165,11 @@ public final class AppHelper {
 				} else {
 					checkBoxCheckMessageTv.setVisibility(View.GONE);
 				}
-				dialog2 = buildDialog(title, null, okButtonText, okButtonOnClick, cancelButtonText,
+				newDialog = buildDialog(title, null, okButtonText, okButtonOnClick, cancelButtonText,
 						cancelButtonOnClick, neutralButtonText, neutralButtonOnClick, view, checkBox);
 			}
 			// This is also cleared when the dialog was skipped, so the next call builds a new one.
-			dialog = dialog2;
+			dialog = newDialog;
 			if (dialog != null)
 				dialog.show();
 		}
@@ -432,12 +432,12 @@ public final class AppHelper {
 
 	public final void showDialogWithDrawable(String title, String message, String okButtonText, Drawable iconDrawable) {
 		if (dialog == null || !dialog.isShowing()) {
-			HiAlertDialog dialog2 = new HiAlertDialog(context);
-			dialog2.setTitle2(title);
-			dialog2.setMessage(message);
-			dialog2.setPositiveButton(okButtonText, null);
-			dialog2.setIcon(iconDrawable);
-			dialog = dialog2;
+			HiAlertDialog newDialog = new HiAlertDialog(context);
+			newDialog.setTitle2(title);
+			newDialog.setMessage(message);
+			newDialog.setPositiveButton(okButtonText, null);
+			newDialog.setIcon(iconDrawable);
+			dialog = newDialog;
 			dialog.show();
 		}
 	}
@@ -452,7 +452,7 @@ public final class AppHelper {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.view_default_wheel_dialog, null);
 
-		View view2 = view.findViewById(R.id.scroll_view);
+		View scrollView = view.findViewById(R.id.scroll_view);
 		WheelView wheel = (WheelView) view.findViewById(R.id.wheel);
 		TextView message = (TextView) view.findViewById(android.R.id.text1);
 
@@ -475,7 +475,7 @@ public final class AppHelper {
 		}
 
 		// The scroll area is always hidden in this dialog.
-		view2.setVisibility(View.GONE);
+		scrollView.setVisibility(View.GONE);
 
 		return showCustomDialog(title, view, okButtonText, new WheelClickListener(this, wheel, okButtonOnClick), cancelButtonText);
 	}
@@ -511,16 +511,16 @@ public final class AppHelper {
 		// Only COMPONENT_ENABLED_STATE_DISABLED counts as off; the default state counts as on.
 		boolean enabled = false;
 		try {
-			boolean isABroadcastReceiver = TextUtils.isEmpty(name.getPackageName()) || TextUtils.isEmpty(name.getClassName());
+			boolean incompleteName = TextUtils.isEmpty(name.getPackageName()) || TextUtils.isEmpty(name.getClassName());
 			// With both package and class, the component setting is read. With a package only, the
 			// application setting is read, as for UpdateMessageHelper.taskComponent. With no
 			// package, the result is enabled.
-			if (!isABroadcastReceiver) {
-				int percentEnable = context.getPackageManager().getComponentEnabledSetting(name);
-				enabled = percentEnable != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+			if (!incompleteName) {
+				int setting = context.getPackageManager().getComponentEnabledSetting(name);
+				enabled = setting != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 			} else if (!TextUtils.isEmpty(name.getPackageName()) && TextUtils.isEmpty(name.getClassName())) {
-				int percentEnable = context.getPackageManager().getApplicationEnabledSetting(name.getPackageName());
-				enabled = percentEnable != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+				int setting = context.getPackageManager().getApplicationEnabledSetting(name.getPackageName());
+				enabled = setting != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 				LogUtils.debug(this, "isComponentEnabled" + context.getPackageManager().getApplicationEnabledSetting(name.getPackageName()), null);
 			} else {
 				enabled = true;
