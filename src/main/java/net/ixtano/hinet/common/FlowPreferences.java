@@ -64,8 +64,8 @@ public final class FlowPreferences extends PrefsHelper {
         return getLong("pref_data_flow_package", 30 * 1024 * 1024l);
     }
 
-    public final void setDataFlowPackage(final long bMillis) {
-        putLong("pref_data_flow_package", bMillis);
+    public final void setDataFlowPackage(final long bytes) {
+        putLong("pref_data_flow_package", bytes);
     }
 
     /** 当月的流量校正 */
@@ -97,8 +97,8 @@ public final class FlowPreferences extends PrefsHelper {
         return key;
     }
 
-    public final boolean setMonthlyDataFlowAdjust(final long bMillis) {
-        return putLong(currentDataFlowAdjustKey(), bMillis);
+    public final boolean setMonthlyDataFlowAdjust(final long bytes) {
+        return putLong(currentDataFlowAdjustKey(), bytes);
     }
 
     public final boolean isDataFlowOverloadWarningEnabled() {
@@ -110,8 +110,8 @@ public final class FlowPreferences extends PrefsHelper {
         return getLong("pref_data_flow_daily_warning_value", 10 * 1024 * 1024l);
     }
 
-    public final void setDataFlowDailyWarningValue(final long bMillis) {
-        putLong("pref_data_flow_daily_warning_value", bMillis);
+    public final void setDataFlowDailyWarningValue(final long bytes) {
+        putLong("pref_data_flow_daily_warning_value", bytes);
     }
 
     public final int getDataFlowPkgWarningPercent() {
@@ -437,8 +437,8 @@ public final class FlowPreferences extends PrefsHelper {
         return putLong("pref_next_adjust_flow_check_time", time);
     }
 
-    public final boolean setNextAdjustFlowNotNetwork(boolean canCreateIntent) {
-        return putBoolean("pref_next_adjust_flow_notnetwork", canCreateIntent);
+    public final boolean setNextAdjustFlowNotNetwork(boolean notNetwork) {
+        return putBoolean("pref_next_adjust_flow_notnetwork", notNetwork);
     }
 
     public final boolean isNextAdjustFlowNotNetwork() {
