@@ -50,14 +50,14 @@ public final class ApnHelper
       String type = "NONE";
 
       if (apn != null) {
-         String property = apn.proxy;
-         String mmsType = apn.port;
+         String proxy = apn.proxy;
+         String port = apn.port;
          String apnName = apn.apn;
 
          // NET only when proxy and port are both blank and the apn name does not end with "wap".
          // Anything else is WAP. Note the trailing space in "NET ", which callers comparing the
          // result must match.
-         if (((property == null) || (property.trim().equals(""))) && ((mmsType == null) || (mmsType.trim().equals(""))) && (
+         if (((proxy == null) || (proxy.trim().equals(""))) && ((port == null) || (port.trim().equals(""))) && (
            (apnName == null) || (!apnName.endsWith("wap")))) {
            type = "NET ";
          }
@@ -148,7 +148,7 @@ public final class ApnHelper
 
    public static boolean isOphone()
    {
-      String apiLocdVersion;
+      String platformVersion;
       try
       {
          // SystemProperties is reached by reflection. Any failure, including a null result hitting
@@ -162,8 +162,8 @@ public final class ApnHelper
          Object[] parameters = { "apps.setting.platformversion", "" };
 
          // get is static, so the receiver argument passed to invoke is ignored.
-         apiLocdVersion = (String)getMethod.invoke(systemProperties, parameters);
-         if (apiLocdVersion.toLowerCase().indexOf("ophone") != -1) {
+         platformVersion = (String)getMethod.invoke(systemProperties, parameters);
+         if (platformVersion.toLowerCase().indexOf("ophone") != -1) {
             return true;
          }
       } catch (Exception e) {
