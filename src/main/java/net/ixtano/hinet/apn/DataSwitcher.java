@@ -45,22 +45,22 @@ public final class DataSwitcher {
     }
 
     /**
-     * Reflective call with zero or one argument. A null class1 means a no-argument method.
+     * Reflective call with zero or one argument. A null paramType means a no-argument method.
      * getDeclaredMethod only finds methods declared on the object's runtime class itself, not
      * inherited ones.
      */
-    private static Object invokeMethod(Object object, String s, Class class1, Object obj)
+    private static Object invokeMethod(Object object, String methodName, Class paramType, Object arg)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
         Method method;
-        Class class2 = object.getClass();
-        if (class1 != null) {
-            method = class2.getDeclaredMethod(s, class1);
+        Class objectClass = object.getClass();
+        if (paramType != null) {
+            method = objectClass.getDeclaredMethod(methodName, paramType);
             if (method != null) {
-                return method.invoke(object, obj);
+                return method.invoke(object, arg);
             }
         } else {
-            method = class2.getDeclaredMethod(s);
+            method = objectClass.getDeclaredMethod(methodName);
             if (method != null) {
                 return method.invoke(object);
             }
@@ -86,8 +86,8 @@ public final class DataSwitcher {
         TelephonyManager telephonymanager =
                 (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
-        Class class1 = Class.forName(telephonymanager.getClass().getName());
-        Method method = class1.getDeclaredMethod("getITelephony");
+        Class managerClass = Class.forName(telephonymanager.getClass().getName());
+        Method method = managerClass.getDeclaredMethod("getITelephony");
         method.setAccessible(true);
         return method.invoke(telephonymanager);
     }
