@@ -145,16 +145,16 @@ public final class ApnSettingsManager {
 			int typeLen = types.length;
 			for (int index = 0; index < typeLen; index++) {
 				String type = types[index];
-				boolean flag1 = false;
+				boolean found = false;
 				Iterator iterator = list.iterator();
 				do {
 					if (!iterator.hasNext())
 						break;
 					Apn acs = (Apn) iterator.next();
 					if (acs.name.contains(type))
-						flag1 = true;
+						found = true;
 				} while (true);
-				if (!flag1)
+				if (!found)
 					return flag;
 			}
 	

@@ -46,10 +46,10 @@ public final class ApnSwitcher {
      * == size), or is null, the first entry is chosen. An empty list returns null.
      */
     private static Apn nextApn(List list, Apn apn) {
-        Apn apn1 = null;
+        Apn next = null;
         int i = 0;
         if (list == null || list.size() <= 0) {
-            apn1 = null;
+            next = null;
         } else {
             int j = 0;
             if (apn != null) {
@@ -69,13 +69,13 @@ public final class ApnSwitcher {
                 }
                 i = j;
 
-                apn1 = (Apn) list.get(i);
+                next = (Apn) list.get(i);
             } else {
-                apn1 = (Apn) list.get(0);
+                next = (Apn) list.get(0);
             }
         }
 
-        return apn1;
+        return next;
     }
 
     public final Apn switchApn() {
