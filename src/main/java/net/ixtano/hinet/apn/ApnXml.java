@@ -99,9 +99,8 @@ public final class ApnXml {
 
     /**
      * Collects <apn> elements whose numeric attribute equals apnType. When apnType is null, any
-     * APN with a numeric attribute is kept. Event codes are XmlPullParser constants: 0
-     * START_DOCUMENT, 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG. Parsing stops at the end of the
-     * document or at the closing </apns> tag.
+     * APN with a numeric attribute is kept. Parsing stops at the end of the document or at the
+     * closing </apns> tag.
      */
     public static List parseApns(XmlPullParser parser,
             String apnType) throws IOException, XmlPullParserException {
@@ -111,12 +110,12 @@ public final class ApnXml {
         Apn apn = null;
         int eventType = parser.getEventType();
         boolean flag = false;
-        while (eventType != 1 && !flag) {
+        while (eventType != XmlPullParser.END_DOCUMENT && !flag) {
             switch (eventType) {
-            case 0: // XmlPullParser.START_DOCUMENT
+            case XmlPullParser.START_DOCUMENT:
                 apns = new ArrayList();
                 break;
-            case 2:
+            case XmlPullParser.START_TAG:
                 if (parser.getName().equalsIgnoreCase("apn")) {
                     apn = new Apn();
                     int atts = parser.getAttributeCount();
@@ -168,7 +167,7 @@ public final class ApnXml {
                 }
                 break;
 
-            case 3:
+            case XmlPullParser.END_TAG:
                 String tag = parser.getName();
                 if (tag.equalsIgnoreCase("apn")) {
                     // Only APNs marked as matched are kept. The list is created here when the
