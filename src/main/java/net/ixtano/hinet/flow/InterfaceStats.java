@@ -97,9 +97,9 @@ public final class InterfaceStats {
 	}
 
 	// 读取接口相应数据，重点捕获异常保证安全，读取失败时返回0
-	private static long readStatistic(final String m, final String d) {
+	private static long readStatistic(final String iface, final String file) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("/sys/class/net/").append(m).append(d);
+		builder.append("/sys/class/net/").append(iface).append(file);
 		RandomAccessFile in = null;
 		long res = 0;
 		try {
@@ -143,37 +143,37 @@ public final class InterfaceStats {
 			}
 		}
 
-		long tnross = -1;
+		long nativeTx = -1;
 		try {
 			Class<?> clazz = Class.forName("android.net.TrafficStats");
 			Method method = clazz.getDeclaredMethod("getMobileTxBytes");
 			Object object = clazz.newInstance();
-			tnross = (Long) method.invoke(object);
+			nativeTx = (Long) method.invoke(object);
 		} catch (Exception e) {
 			LogUtils.error("InterfaceManager", "GET tx bytes error:"
 					+ e.getMessage());
 			builder.append("native get tx error\n");
 		}
-		builder.append("native tx:").append(tnross).append("\n");
+		builder.append("native tx:").append(nativeTx).append("\n");
 
-		long rnross = -1;
+		long nativeRx = -1;
 		try {
 			Class<?> clazz = Class.forName("android.net.TrafficStats");
 			Method method = clazz.getDeclaredMethod("getMobileRxBytes");
 			Object object = clazz.newInstance();
-			rnross = (Long) method.invoke(object);
+			nativeRx = (Long) method.invoke(object);
 		} catch (Exception e) {
 			LogUtils.error("InterfaceManager", "GET rx bytes error:"
 					+ e.getMessage());
 			builder.append("native get rx error\n");
 		}
-		builder.append("native rx:").append(rnross).append("\n");
+		builder.append("native rx:").append(nativeRx).append("\n");
 		// These lookups run before the interface names are printed, so that line shows the names
 		// they chose.
-		long a2st = getTxBytes("2g3g");
-		builder.append("actual tx:").append(a2st).append("\n");
-		long a2sr = getRxBytes("2g3g");
-		builder.append("actual rx:").append(a2sr).append("\n");
+		long actualTx = getTxBytes("2g3g");
+		builder.append("actual tx:").append(actualTx).append("\n");
+		long actualRx = getRxBytes("2g3g");
+		builder.append("actual rx:").append(actualRx).append("\n");
 		builder.append("datafile:").append(mobileInterface).append(",wififile:")
 				.append(wifiInterface).append("\n");
 		return builder.toString();
@@ -243,10 +243,10 @@ public final class InterfaceStats {
 	}
 
 	// 测试接口UP/DOWN：判断接口的carrier文件是否可读且读出1（接口关闭时读取失败，无连接时为0）
-	private static boolean isInterfaceUp(final String m) {
+	private static boolean isInterfaceUp(final String iface) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("/sys/class/net/").append(m).append("/carrier");
+		builder.append("/sys/class/net/").append(iface).append("/carrier");
 		File s = new File(builder.toString());
-		return s.canRead() && readStatistic(m, "/carrier") == 1;
+		return s.canRead() && readStatistic(iface, "/carrier") == 1;
 	}
 }
