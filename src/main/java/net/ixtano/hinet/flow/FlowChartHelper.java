@@ -3,6 +3,7 @@ package net.ixtano.hinet.flow;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.TypedValue;
 
 import java.util.List;
 
@@ -27,11 +28,11 @@ public final class FlowChartHelper {
 
     private static Context context;
 
-    private static float labelTextSize = AppHelper.applyDimension(null, 2, 12.0F);
+    private static float labelTextSize = AppHelper.applyDimension(null, TypedValue.COMPLEX_UNIT_SP, 12.0F);
 
-    private static float tickTextSize = AppHelper.applyDimension(null, 2, 10.0F);
+    private static float tickTextSize = AppHelper.applyDimension(null, TypedValue.COMPLEX_UNIT_SP, 10.0F);
 
-    private static float titleTextSize = AppHelper.applyDimension(null, 2, 14.0F);
+    private static float titleTextSize = AppHelper.applyDimension(null, TypedValue.COMPLEX_UNIT_SP, 14.0F);
 
     private SeriesRenderer chartConfig = new SeriesRenderer();
 
