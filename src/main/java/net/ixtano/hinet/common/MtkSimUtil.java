@@ -125,7 +125,7 @@ public final class MtkSimUtil {
 				 int simsSize=0;
 				 if(sims!=null) simsSize=sims.size();
 	                if(simsSize > 0) {
-	                	simId = ((SimInfo)sims.get(0)).simId;
+	                	simId = sims.get(0).simId;
 	                	setDataSim(context, simId);
 	                	 result = true;
 	                } else{
@@ -288,7 +288,7 @@ public final class MtkSimUtil {
 			int simsSize=0;
 			 if(sims!=null) simsSize=sims.size();
 			if (simsSize > 0) {
-				simId = ((SimInfo) sims.get(0)).simId;
+				simId = sims.get(0).simId;
 			}else return null;
 		}
 
@@ -391,7 +391,7 @@ public final class MtkSimUtil {
 			int simsSize=0;
 			if(sims!=null) simsSize=sims.size();
 				if (simsSize > 0) {
-					simId = ((SimInfo) sims.get(0)).simId;
+					simId = sims.get(0).simId;
 				}else return -1;
 			}
 		

@@ -132,7 +132,7 @@ public final class FlowChartHelper {
         statsData.addSeries(name.build());
 
         maxValue = maxValue + (maxValue / 4);
-        chartConfig.setMaxY((double) maxValue);
+        chartConfig.setMaxY(maxValue);
         return maxValue;
     }
 

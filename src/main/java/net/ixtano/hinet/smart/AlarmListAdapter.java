@@ -53,7 +53,7 @@ public final class AlarmListAdapter extends BaseAdapter implements
 	 * The position doubles as the id, so ids shift after a delete.
 	 */
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	public final View getView(int position, View view, ViewGroup parent) {
