@@ -26,7 +26,7 @@ public final class FirewallRules {
 
 	public static void start(final Context context) {
 		NotificationHelper.getInstance(context).showFirewallNotification();
-		saveRules(context);
+		watchRunningApps(context);
 	}
 
 	public static synchronized void stop() {
@@ -41,7 +41,7 @@ public final class FirewallRules {
 	 * Reports the running apps outside the whitelist now and every CHECK_INTERVAL after. The flow
 	 * service calls this on each start, which brings the watcher back after the process died.
 	 */
-	public static synchronized void saveRules(final Context context) {
+	public static synchronized void watchRunningApps(final Context context) {
 		stop();
 		final Set<String> running = FirewallManager.getRunningPackages(context);
 		int count = 0;

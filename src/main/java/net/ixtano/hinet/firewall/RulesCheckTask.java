@@ -17,7 +17,7 @@ final class RulesCheckTask implements Runnable {
 	public final void run() {
 		if (FirewallSettings.isEnabled(this.context)
 				&& "norootwhitelist".equals(FirewallSettings.getMode(this.context))) {
-			FirewallRules.saveRules(this.context);
+			FirewallRules.watchRunningApps(this.context);
 		}
 	}
 }

@@ -124,8 +124,8 @@ public class FlowStatService extends Service {
     }
 
     /**
-     * Runs on every start request. Firewall rules are saved only when the firewall is enabled and
-     * in "norootwhitelist" mode.
+     * Runs on every start request. The running apps are watched only when the firewall is enabled
+     * and in "norootwhitelist" mode.
      */
     private void updateStats() {
         // Assumes the application class is HiNetApplication; any other class throws
@@ -136,7 +136,7 @@ public class FlowStatService extends Service {
 
         if (FirewallSettings.isEnabled(app)) {
             if ("norootwhitelist".equals(FirewallSettings.getMode(app))) {
-                FirewallRules.saveRules(app);
+                FirewallRules.watchRunningApps(app);
             }
         }
 
