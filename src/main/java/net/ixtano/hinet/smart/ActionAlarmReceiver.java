@@ -77,11 +77,11 @@ public class ActionAlarmReceiver extends BroadcastReceiver {
 			try {
 				// Settings.Global is read reflectively. Any failure is logged, and airplane mode
 				// is then reported as off.
-				Class<?> whatClass = Class.forName("android.provider.Settings$Global");
+				Class<?> globalClass = Class.forName("android.provider.Settings$Global");
 				
-				Method method2 = whatClass.getDeclaredMethod("getInt",
+				Method getInt = globalClass.getDeclaredMethod("getInt",
 						ContentResolver.class, String.class);
-				result =  ((Integer)method2.invoke(whatClass,
+				result =  ((Integer)getInt.invoke(globalClass,
 						context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON)) != 0;
 			} catch (Exception e) {
 				LogUtils.error(this, "airplane error", e);
@@ -193,13 +193,13 @@ public class ActionAlarmReceiver extends BroadcastReceiver {
 						AlarmScheduler.dateTimeFormat.format(new Date(
 								item.time)), actionNames[item.action]));
 			}
-			Context app_context = context.getApplicationContext();
-			AppHelper helper = new AppHelper(app_context);
+			Context appContext = context.getApplicationContext();
+			AppHelper helper = new AppHelper(appContext);
 			 helper.startDialogActivity(this.context.getString(R.string.action_alarm_title),
 					messageString.toString(), 0, "",
 					this.context.getString(R.string.app_tips),
 					"pref_tips_network_change_for_schedule_switch",
-					app_context.getString(android.R.string.ok), this.context.getString( R.string.alarm_dont_remind_again));
+					appContext.getString(android.R.string.ok), this.context.getString( R.string.alarm_dont_remind_again));
 		}
 	}
 }
