@@ -44,16 +44,16 @@ public class SmsReceiver extends BroadcastReceiver {
 	 * falls back to the manual wheel dialog.
 	 */
 	final void handleFlowAdjust(Context context) {
-		FlowFromOperator mMyFlow = null;
+		FlowFromOperator operatorFlow = null;
 		if (HttpTools.isNetworkConnected(context)) {
-			mMyFlow = FlowHelper.queryFlow(smsFlowInfo, context);
+			operatorFlow = FlowHelper.queryFlow(smsFlowInfo, context);
 		}
 		String[] stateTypes = context.getResources().getStringArray(
 				R.array.pref_flow_adjust_flow_types);
 		dialog = new AppHelper(context);
 
-		if (mMyFlow == null || mMyFlow.flowState <= 0
-				|| !(mMyFlow.flowAmount > 0)) {
+		if (operatorFlow == null || operatorFlow.flowState <= 0
+				|| !(operatorFlow.flowAmount > 0)) {
 			String[] stateValues = context.getResources().getStringArray(
 					R.array.pref_flow_adjust_flow_values);
 			ArrayList<String> types = new ArrayList<String>();
@@ -75,16 +75,16 @@ public class SmsReceiver extends BroadcastReceiver {
 					context.getString(android.R.string.ok),
 					context.getString(android.R.string.cancel));
 		} else {
-			double adjustData = mMyFlow.flowAmount;
+			double adjustData = operatorFlow.flowAmount;
 			String adjustState = "";
 			String state = "";
 			LogUtils.debug(this,
-					"返回服务器短信分析结果:" + mMyFlow.toString() + "adjustData:"
+					"返回服务器短信分析结果:" + operatorFlow.toString() + "adjustData:"
 							+ adjustData + "currtime:"
 							+ System.currentTimeMillis(), null);
 			// State 10 maps to the first flow type and "1", 20 to the second and "2"; any other
 			// state leaves both empty.
-			switch (mMyFlow.flowState) {
+			switch (operatorFlow.flowState) {
 			case 10:
 				adjustState = "1";
 				state = stateTypes[0];
@@ -99,7 +99,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					.adjustFlow(adjustData, adjustState);
 			String message = MessageFormat.format(
 					context.getString(R.string.msg_flow_adjust_success), state,
-					mMyFlow.flowAmount, pref.summary);
+					operatorFlow.flowAmount, pref.summary);
 			// When the adjusted preference is not enabled, a dialog leading to the manual adjust
 			// preference is shown instead of the broadcast.
 			if (pref.enabled) {
