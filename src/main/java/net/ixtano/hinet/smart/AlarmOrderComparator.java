@@ -13,11 +13,11 @@ final class AlarmOrderComparator implements Comparator {
 	 * Compares by hour and minute only. listAlarms uses it for display order. Ties return -1,
 	 * never 0.
 	 */
-	public final int compare(Object obj, Object obj1) {
-		AlarmItem alarmitem = (AlarmItem) obj;
-		AlarmItem alarmitem1 = (AlarmItem) obj1;
-		if (AlarmScheduler.truncateToMinute(alarmitem.time) > AlarmScheduler
-				.truncateToMinute(alarmitem1.time)) {
+	public final int compare(Object lhs, Object rhs) {
+		AlarmItem first = (AlarmItem) lhs;
+		AlarmItem second = (AlarmItem) rhs;
+		if (AlarmScheduler.truncateToMinute(first.time) > AlarmScheduler
+				.truncateToMinute(second.time)) {
 			return 1;
 		} else {
 			return -1;
