@@ -83,8 +83,8 @@ public final class FlowHelper {
 				.getWifiDurationSettlementDay();
 
 		Calendar cal = FlowHelper.getCycleCalendar(dayOfMonth);
-		SimpleDateFormat shortornDf = new SimpleDateFormat("MM.dd");
-		String shortDate = shortornDf.format(cal.getTime());
+		SimpleDateFormat dayFormat = new SimpleDateFormat("MM.dd");
+		String shortDate = dayFormat.format(cal.getTime());
 		return shortDate;
 	}
 
@@ -374,15 +374,15 @@ public final class FlowHelper {
 				flowPkg.estimateTime = flowPkg.packageValueLeft * 24l * 60 * 60 * 1000
 						/ flowPkg.dayAvgUsed;
 			}
-			long tempDailyWarning = 1 == pkgType ? fp.getDataFlowDailyWarningValue()
+			long dailyWarning = 1 == pkgType ? fp.getDataFlowDailyWarningValue()
 					: fp.getWifiDurationDailyWarningValue();
 
 			// -3 gives the allowance so far (daily package share × days elapsed) minus the amount
 			// used. -2 gives the per-day budget for the remaining days minus today's use. Any
 			// other value is a fixed daily limit minus today's use.
-			if (tempDailyWarning == -3) {
+			if (dailyWarning == -3) {
 				flowPkg.todayLeft = flowPkg.dayAvgPkg * dayElapsed2 - flowPkg.packageValueUsed;
-			} else if (tempDailyWarning == -2) {
+			} else if (dailyWarning == -2) {
 				flowPkg.todayLeft = flowPkg.leftDayAvg - todayUsed;
 			} else {
 				flowPkg.todayLeft = 1 == pkgType ? fp
@@ -454,11 +454,11 @@ public final class FlowHelper {
 		FlowPreferences fp = new FlowPreferences(context);
 		FlowSmsQueryTraffic fsqt = new FlowSmsQueryTraffic(context);
 
-		TrafficQueryConfig default_query_config = fsqt.getQueryConfig(0);
+		TrafficQueryConfig defaultConfig = fsqt.getQueryConfig(0);
 		String adjustNumber = fp
-				.getDataFlowAdjustNumber(default_query_config.queryNumber);
+				.getDataFlowAdjustNumber(defaultConfig.queryNumber);
 		String adjustContent = fp
-				.getDataFlowAdjustContent(default_query_config.queryCode);
+				.getDataFlowAdjustContent(defaultConfig.queryCode);
 
 		if (!TextUtils.isEmpty(adjustNumber)
 				|| !TextUtils.isEmpty(adjustContent)) {
@@ -468,9 +468,9 @@ public final class FlowHelper {
 			// The reply is expected from the province's traffic number.
 			QueryCmd newFlowAdjustCmd = new QueryCmd(adjustNumber,
 					adjustContent, "",
-					default_query_config.replyKeywords[fp
+					defaultConfig.replyKeywords[fp
 							.getDataFlowAdjustBrand()], "",
-					default_query_config.smsCode, trafficNumbers[fp
+					defaultConfig.smsCode, trafficNumbers[fp
 							.getDataFlowAdjustProvince()]);
 
 			newFlowAdjustCmd.setCorrection(true);
