@@ -25,12 +25,12 @@ public final class FlowInfoHelper {
 		try {
 			List<FlowCounterValue> values = FlowStatManager.getInstance(
 					context).getFlowPair("2g3g", true);
-			String net_type = "2g3g";
+			String netType = "2g3g";
 			// Nothing is written when no counters come back.
-			if ((values == null) || (!("2g3g".equals(net_type))))
+			if ((values == null) || (!("2g3g".equals(netType))))
 				return;
 			FlowPreferences settings = new FlowPreferences(context);
-			long package_flow = settings.getDataFlowPackage();
+			long packageFlow = settings.getDataFlowPackage();
 
 			long usedFlow = 0l;
 			for (Iterator iterator = values.iterator(); iterator.hasNext();) {
@@ -47,7 +47,7 @@ public final class FlowInfoHelper {
 
 			StringBuilder builder = new StringBuilder();
 			builder.append(1).append(",");
-			builder.append(package_flow).append(",");
+			builder.append(packageFlow).append(",");
 			builder.append(usedFlow);
 
 			// World-readable, so other packages can open this file.

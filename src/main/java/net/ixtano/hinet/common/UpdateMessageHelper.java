@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public final class UpdateMessageHelper {
 
-	private static final int update_message_public_weight = 3;
+	private static final int DEFAULT_MESSAGE_INDEX = 3;
 
 	/**
 	 * hitask的组件名称
@@ -32,7 +32,7 @@ public final class UpdateMessageHelper {
 			preferences.putLong("key_pref_update_message_date", currentTime);
 		}
 
-		return preferences.getInt("key_pref_update_message", update_message_public_weight);
+		return preferences.getInt("key_pref_update_message", DEFAULT_MESSAGE_INDEX);
 	}
 
 }
