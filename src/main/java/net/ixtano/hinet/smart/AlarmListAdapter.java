@@ -63,7 +63,7 @@ public final class AlarmListAdapter extends BaseAdapter implements
 		if (view != null && view.getTag() != null) {
 			holder = (ViewHolder) view.getTag();
 		} else {
-			holder = new ViewHolder(this, (byte) 0);
+			holder = new ViewHolder(this);
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.alarm_row, null);
 			holder.actionView = (TextView) view.findViewById(R.id.action);

@@ -12,14 +12,7 @@ final class ViewHolder {
 	Button deleteButton;
 	final AlarmListAdapter adapter;
 
-	private ViewHolder(AlarmListAdapter adapter2) {
-		this.adapter = adapter2;
-	}
-
-	/**
-	 * The byte argument is ignored. This constructor only forwards to the private one.
-	 */
-	ViewHolder(AlarmListAdapter adapter2, byte b) {
-		this(adapter2);
+	ViewHolder(AlarmListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
