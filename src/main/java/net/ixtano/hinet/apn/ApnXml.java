@@ -80,8 +80,8 @@ public final class ApnXml {
      * Reads every APN from the file with no numeric filter. A missing file throws
      * FileNotFoundException directly. Any parse failure is wrapped in RuntimeException.
      */
-    public static List parseFile(String s) throws FileNotFoundException {
-        FileInputStream filereader = new FileInputStream(s);
+    public static List parseFile(String path) throws FileNotFoundException {
+        FileInputStream filereader = new FileInputStream(path);
         XmlPullParser p = android.util.Xml.newPullParser();
         try {
             // A null encoding lets the parser take the encoding from the document itself.
@@ -109,8 +109,8 @@ public final class ApnXml {
         List apns = null;
         Apn apn = null;
         int eventType = parser.getEventType();
-        boolean flag = false;
-        while (eventType != XmlPullParser.END_DOCUMENT && !flag) {
+        boolean done = false;
+        while (eventType != XmlPullParser.END_DOCUMENT && !done) {
             switch (eventType) {
             case XmlPullParser.START_DOCUMENT:
                 apns = new ArrayList();
@@ -179,7 +179,7 @@ public final class ApnXml {
                         apns.add(apn);
                     }
                 } else if (tag.equalsIgnoreCase("apns")) {
-                    flag = true;
+                    done = true;
                 }
                 break;
             }
