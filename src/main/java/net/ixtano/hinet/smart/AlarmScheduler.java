@@ -111,8 +111,7 @@ public final class AlarmScheduler {
 	private String loadIdString() {
 		// A missing key gives "", which splits into one empty entry. Callers drop that entry when
 		// it fails to parse.
-		String idString = this.prefs.getString("id_string", "").trim();
-		return idString;
+		return this.prefs.getString("id_string", "").trim();
 	}
 
 	/**
