@@ -199,7 +199,7 @@ public final class AppHelper {
 	}
 
 	public static void shareApp(Context context) {
-		Intent localIntent = new Intent(Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		String content = context.getString(R.string.share_content);
 		// A non-blank online value replaces the bundled share text.
 		String shareContentOnline = a_2.b(context, "share_content");
@@ -207,12 +207,12 @@ public final class AppHelper {
 			LogUtils.debug(context, "shareContentOnline:" + shareContentOnline, null);
 			content = shareContentOnline;
 		}
-		localIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_subject));
-		localIntent.putExtra(Intent.EXTRA_TEXT, content);
-		localIntent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_subject));
+		intent.putExtra(Intent.EXTRA_TEXT, content);
+		intent.setType("text/plain");
 		// The same text is also put under "sms_body" for SMS apps that read that key.
-		localIntent.putExtra("sms_body", content);
-		context.startActivity(Intent.createChooser(localIntent, context.getString(R.string.share_app_dialog_title)));
+		intent.putExtra("sms_body", content);
+		context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_app_dialog_title)));
 	}
 
 	public static void showToast(Context context, int strID) {
@@ -227,16 +227,16 @@ public final class AppHelper {
 	 * The duration is handed to Toast.setDuration as is.
 	 */
 	private static void showToastWithDuration(Context context, String msg, int duration) {
-		TextView localTextView = new TextView(context);
-		localTextView.setTextColor(context.getResources().getColor(android.R.color.black));
-		localTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		localTextView.setBackgroundResource(R.drawable.toast_frame);
-		localTextView.setText(msg);
-		localTextView.setTextSize(15);
+		TextView textView = new TextView(context);
+		textView.setTextColor(context.getResources().getColor(android.R.color.black));
+		textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		textView.setBackgroundResource(R.drawable.toast_frame);
+		textView.setText(msg);
+		textView.setTextSize(15);
 
 		Toast toast = new Toast(context);
 		toast.setDuration(duration);
-		toast.setView(localTextView);
+		toast.setView(textView);
 		toast.show();
 	}
 
