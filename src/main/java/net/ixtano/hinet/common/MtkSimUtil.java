@@ -416,20 +416,20 @@ public final class MtkSimUtil {
 	private static List<SimInfo> getInsertedSimList(Context context){
 		Class<?> simInfoClass;
 		Method method;
-		Object obj;
+		Object result;
 		try {
 			simInfoClass = Class
 					.forName("android.provider.Telephony$SIMInfo");
 			method = simInfoClass.getDeclaredMethod(
 					"getInsertedSIMList", new Class[] { Context.class });
-			obj = method.invoke(simInfoClass,
+			result = method.invoke(simInfoClass,
 					new Object[] { context });
 
-			if (obj != null) {
+			if (result != null) {
 
 				@SuppressWarnings("rawtypes")
-				List mInsertedSimInfoList = (List) obj;
-				if (mInsertedSimInfoList.size() > 0) {
+				List insertedList = (List) result;
+				if (insertedList.size() > 0) {
 
 					List<SimInfo> simInfos = new ArrayList<SimInfo>();
 					Field mDisplayName;
@@ -442,7 +442,7 @@ public final class MtkSimUtil {
 					mDataRoaming = simInfoClass.getDeclaredField("mDataRoaming");
 					mSlot = simInfoClass.getDeclaredField("mSlot");
 
-					for (Object simInfoObj : mInsertedSimInfoList) {
+					for (Object simInfoObj : insertedList) {
 						SimInfo simInfo = new SimInfo();
 						simInfo.displayName = (String) mDisplayName
 								.get(simInfoObj);
