@@ -346,7 +346,7 @@ public final class ApnProvider {
 		// was removed.
 		Set entrySet = prefs.getAll().keySet();
 		SharedPreferences.Editor editor = prefs.edit();
-		boolean flag = false;
+		boolean removed = false;
 		Iterator iterator = entrySet.iterator();
 		do {
 			if (!iterator.hasNext())
@@ -354,10 +354,10 @@ public final class ApnProvider {
 			String entry = (String) iterator.next();
 			if (entry != null && entry.startsWith("APN_ID_")) {
 				editor.remove(entry);
-				flag = true;
+				removed = true;
 			}
 		} while (true);
-		if (flag)
+		if (removed)
 			editor.commit();
 		resolver.delete(getApnTableUri(), null, null);
 	}
