@@ -250,17 +250,17 @@ public final class DataSwitcher {
     }
 
     public final boolean isDataEnabled() {
-        boolean flag = true;
+        boolean enabled = true;
         if (MtkSimUtil.isMtkDualSim(context)) { // mtk 双sim
             // On MTK dual-SIM, a GPRS SIM setting above zero counts as data on.
-            flag = MtkSimUtil.getGprsSimSetting(context) > 0;
+            enabled = MtkSimUtil.getGprsSimSetting(context) > 0;
         } else // 单sim
         {
             if (useNativeApi) {
                 ConnectivityManager connectivityManager = getConnectivityManager();
 
                 try {
-                    flag = ((Boolean) invokeMethod(connectivityManager,
+                    enabled = ((Boolean) invokeMethod(connectivityManager,
                             "getMobileDataEnabled", null, null)).booleanValue();
                 } catch (Exception exception) {
                     LogUtils.error(this, "error in getting data status", exception);
@@ -270,14 +270,14 @@ public final class DataSwitcher {
                     // from the native API.
                     return true;
                 }
-                return flag;
+                return enabled;
             }
 
             // Without a native query, the last state written by setDataEnabled is used. It
             // defaults to true when nothing has been stored.
-            flag = prefs.getBoolean(prefLastState, true);
+            enabled = prefs.getBoolean(prefLastState, true);
         }
 
-        return flag;
+        return enabled;
     }
 }
