@@ -30,27 +30,27 @@ public final class FlowCounterValue {
      */
     @Override
     public final boolean equals(final Object obj) {
-        boolean flag = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                flag = false;
+                equal = false;
             } else if (getClass() != obj.getClass()) {
-                flag = false;
+                equal = false;
             } else {
-                FlowCounterValue flowcountervalue = (FlowCounterValue) obj;
+                FlowCounterValue other = (FlowCounterValue) obj;
                 if (interfaceName == null) {
-                    if (flowcountervalue.interfaceName != null) {
+                    if (other.interfaceName != null) {
                         return false;
                     }
-                } else if (!interfaceName.equals(flowcountervalue.interfaceName)) {
+                } else if (!interfaceName.equals(other.interfaceName)) {
                     return false;
                 }
-                if (type != flowcountervalue.type) {
-                    flag = false;
+                if (type != other.type) {
+                    equal = false;
                 }
             }
         }
-        return flag;
+        return equal;
     }
 
     @Override
