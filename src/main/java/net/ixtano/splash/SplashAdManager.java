@@ -27,16 +27,16 @@ public final class SplashAdManager
 
 	final void saveAdData(SplashAdData what)
 	{
-		prefs.putInt2("splash_ad_id", what.adId);
-		prefs.putString2("splash_ad_imgurl", what.imageUrl);
-		prefs.putString2("splash_ad_adurl", what.clickUrl);
-		prefs.putString2("splash_ad_imgmd5", what.imageMd5);
-		prefs.putString2("splash_ad_imgpath", what.imagePath);
-		prefs.putInt2("splash_ad_dialy_max_times", what.dailyMaxTimes);
-		prefs.putString2("splash_ad_start_time", what.startTime);
-		prefs.putString2("splash_ad_end_time", what.endTime);
-		prefs.putString2("splash_ad_network_type", what.networkType);
-		prefs.putInt2("splash_ad_duration", what.durationSeconds);
+		prefs.putInt("splash_ad_id", what.adId);
+		prefs.putString("splash_ad_imgurl", what.imageUrl);
+		prefs.putString("splash_ad_adurl", what.clickUrl);
+		prefs.putString("splash_ad_imgmd5", what.imageMd5);
+		prefs.putString("splash_ad_imgpath", what.imagePath);
+		prefs.putInt("splash_ad_dialy_max_times", what.dailyMaxTimes);
+		prefs.putString("splash_ad_start_time", what.startTime);
+		prefs.putString("splash_ad_end_time", what.endTime);
+		prefs.putString("splash_ad_network_type", what.networkType);
+		prefs.putInt("splash_ad_duration", what.durationSeconds);
 		LogUtils.debug(context, "保存广告信息成功", null);
 	}
 
@@ -67,7 +67,7 @@ public final class SplashAdManager
 	final boolean requestAdData()
 	{
 		boolean isAdChanged = false;
-		prefs.putLong2("splash_ad_last_request_time", System.currentTimeMillis());
+		prefs.putLong("splash_ad_last_request_time", System.currentTimeMillis());
 		try
 		{
 			StringBuilder requestStringBuilder = PushChecker.buildRequestParams(context, 2);
@@ -176,8 +176,8 @@ public final class SplashAdManager
 	{
 		String nowDateStr = todayDateStr();
 		int countNew = getDailyShownTimes() + 1;
-		prefs.putInt2("splash_ad_dialy_shown_times", countNew);
-		prefs.putString2("splash_ad_dialy_shown_date", nowDateStr);
+		prefs.putInt("splash_ad_dialy_shown_times", countNew);
+		prefs.putString("splash_ad_dialy_shown_date", nowDateStr);
 		LogUtils.debug(this, "updateDialyShowTimes:" + prefs.getString("splash_ad_dialy_shown_date", "") + "|" + prefs.getInt("splash_ad_dialy_shown_times", countNew), null);
 	}
 

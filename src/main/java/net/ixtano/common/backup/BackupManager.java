@@ -131,7 +131,7 @@ public final class BackupManager {
 	 * Returns whether the flag was stored.
 	 */
 	public boolean markBackupChecked() {
-		boolean result = prefs.putBoolean2(CHECKED_KEY,true);
+		boolean result = prefs.putBoolean(CHECKED_KEY,true);
 		LogUtils.debug(this, "setCheckedBackup::" + result, null);
 		return result;
 	}

@@ -40,7 +40,7 @@ final class BackupTask extends AsyncTask{
 				PreferenceHelper prefs = new PreferenceHelper((Context)manager.contextRef.get());
 				// The backup time is stored before any file is copied, so it is kept even when the
 				// copy fails.
-				prefs.putLong2(BackupManager.BACKUP_DATE_KEY,Calendar.getInstance().getTimeInMillis());
+				prefs.putLong(BackupManager.BACKUP_DATE_KEY,Calendar.getInstance().getTimeInMillis());
 			}
 			
 			String dirError = null;

@@ -39,8 +39,8 @@ public final class CloudUserApi {
 	 */
 	public static void saveVipUsername(Context context, String username) {
 		PreferenceHelper prefs = new PreferenceHelper(context);
-		prefs.putBoolean2(VIP_KEY, true);
-		prefs.putString2(VIP_USERNAME_KEY, username);
+		prefs.putBoolean(VIP_KEY, true);
+		prefs.putString(VIP_USERNAME_KEY, username);
 	}
 
 	/**

@@ -264,7 +264,7 @@ public final class CommonUtil {
 		        		isToHide = true;
 		        		// 9999 means the ad stays hidden without counting
 		        		if(Integer.parseInt(fields[2]) != 9999) {
-			        		prefs.putInt2(countKey, prefs.getInt(countKey, 0) + 1);
+			        		prefs.putInt(countKey, prefs.getInt(countKey, 0) + 1);
 			        		LogUtils.debug("TEST", "type:adwall,count:" + fields[2]);
 			        		LogUtils.debug("TEST", "local isToHide:true");
 		        		}

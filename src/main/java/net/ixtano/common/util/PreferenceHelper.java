@@ -27,19 +27,19 @@ public final class PreferenceHelper {
         return this.prefs.getString(key, defValue);
     }
 
-    public final boolean putBoolean2(final String key, final boolean value) {
+    public final boolean putBoolean(final String key, final boolean value) {
         return prefs.edit().putBoolean(key, value).commit();
     }
 
-    public final boolean putInt2(final String key, final int value) {
+    public final boolean putInt(final String key, final int value) {
         return this.prefs.edit().putInt(key, value).commit();
     }
 
-    public final boolean putLong2(final String key, final long value) {
+    public final boolean putLong(final String key, final long value) {
         return this.prefs.edit().putLong(key, value).commit();
     }
 
-    public final boolean putString2(final String key, final String value) {
+    public final boolean putString(final String key, final String value) {
         return this.prefs.edit().putString(key, value).commit();
     }
 

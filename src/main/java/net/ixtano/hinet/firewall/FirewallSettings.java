@@ -16,7 +16,7 @@ public final class FirewallSettings {
 	}
 
 	public static void setEnabled(final Context context, final boolean enabled) {
-		new PreferenceHelper(context).putBoolean2("pref_firewall_enabled", enabled);
+		new PreferenceHelper(context).putBoolean("pref_firewall_enabled", enabled);
 	}
 
 	public static String getMode(final Context context) {
@@ -24,7 +24,7 @@ public final class FirewallSettings {
 	}
 
 	public static void setMode(final Context context, final String mode) {
-		new PreferenceHelper(context).putString2("pref_firewall_mode", mode);
+		new PreferenceHelper(context).putString("pref_firewall_mode", mode);
 	}
 
 	/**
@@ -37,7 +37,7 @@ public final class FirewallSettings {
 			return prefs.getInt("pref_firewall_root", -1) == 1;
 		}
 		final boolean rooted = new RootChecker().isRooted();
-		prefs.putInt2("pref_firewall_root", rooted ? 1 : 0);
+		prefs.putInt("pref_firewall_root", rooted ? 1 : 0);
 		return rooted;
 	}
 

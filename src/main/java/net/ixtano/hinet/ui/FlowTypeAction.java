@@ -21,7 +21,7 @@ class FlowTypeAction implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		tabFirewall.prefs.putInt2("FIREWALL_FLOW_TYPE", flowType);
+		tabFirewall.prefs.putInt("FIREWALL_FLOW_TYPE", flowType);
 		tabFirewall.updateSortLabel();
 		tabFirewall.applyFlowType(tabFirewall.appList);
 		tabFirewall.sortAppList();

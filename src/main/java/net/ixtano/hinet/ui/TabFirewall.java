@@ -619,7 +619,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 
 	// persist the current sort order
 	final void saveSortSettings() {
-		this.prefs.putInt2("FIREWALL_SORT_TYPE", this.sortType);
-		this.prefs.putBoolean2("FIREWALL_SORT_DESC", this.sortDescending);
+		this.prefs.putInt("FIREWALL_SORT_TYPE", this.sortType);
+		this.prefs.putBoolean("FIREWALL_SORT_DESC", this.sortDescending);
 	}
 }
