@@ -51,7 +51,7 @@ public final class SplashAdManager
 		// skip the download unless the current connection fits the ad's network type
 		if (!HttpTools.isWifiConnected(context) || what.networkType.equalsIgnoreCase("mobile"))
 		{
-			NetworkInfo ni = HttpTools.getActiveNetworkInfo2(context);
+			NetworkInfo ni = HttpTools.getActiveNetworkInfo(context);
 			boolean isMobileConnected = (ni != null) && ni.isConnected() && (ni.getType() == ConnectivityManager.TYPE_MOBILE);
 			if ((!isMobileConnected || what.networkType.equalsIgnoreCase("wifi")) && (!what.networkType.equalsIgnoreCase("all")))
 			{

@@ -104,7 +104,7 @@ public final class FileDownloadTask {
             return;
         }
         try {
-            conn = HttpTools.openConnection2(info.url);
+            conn = HttpTools.openConnection(info.url);
             conn.setRequestMethod("GET");
 
             HttpURLConnection.setFollowRedirects(true);

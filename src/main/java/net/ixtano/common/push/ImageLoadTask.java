@@ -32,7 +32,7 @@ final class ImageLoadTask implements Runnable {
 				continue;
 			}
 			try {
-				HttpURLConnection conn = HttpTools.openConnection2(imageUrl);
+				HttpURLConnection conn = HttpTools.openConnection(imageUrl);
 				InputStream in = conn.getInputStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				in.close();

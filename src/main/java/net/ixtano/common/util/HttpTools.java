@@ -14,7 +14,7 @@ import java.net.URL;
 public final class HttpTools {
     public static String post(final String url, final String content) throws IOException {
         HttpURLConnection urlConn = null;
-        urlConn = HttpTools.openConnection2(url);
+        urlConn = HttpTools.openConnection(url);
         urlConn.setRequestMethod("POST");
         urlConn.setDoOutput(true);
         urlConn.setDoInput(true);
@@ -55,7 +55,7 @@ public final class HttpTools {
         return resultStr;
     }
 
-    public static HttpURLConnection openConnection2(final String url) throws IOException {
+    public static HttpURLConnection openConnection(final String url) throws IOException {
         final URL u = new URL(url);
         final HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setConnectTimeout(5000);
@@ -69,19 +69,19 @@ public final class HttpTools {
         return networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED;
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(final Context context) {
+    public static NetworkInfo getActiveNetworkInfo(final Context context) {
         final ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
         return manager.getActiveNetworkInfo();
     }
 
     public static boolean isWifiConnected(final Context context) {
-        final NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
+        final NetworkInfo activeNetwork = getActiveNetworkInfo(context);
         return activeNetwork != null && activeNetwork.isConnected()
                 && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isMobileConnected(final Context context) {
-        final NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
+        final NetworkInfo activeNetwork = getActiveNetworkInfo(context);
         return activeNetwork != null && activeNetwork.isConnected()
                 && activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
     }

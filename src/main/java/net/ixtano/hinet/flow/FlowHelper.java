@@ -41,7 +41,7 @@ public final class FlowHelper {
 	 */
 	public static int getNetworkType(final Context context) {
 		int nettype = 0;
-		NetworkInfo ni = HttpTools.getActiveNetworkInfo2(context);
+		NetworkInfo ni = HttpTools.getActiveNetworkInfo(context);
 		if (ni == null)
 			nettype = 0;
 		else if (ni.isConnected() && ni.getType() == 1) // Wifi

@@ -97,7 +97,7 @@ public final class FlowSmsQueryTraffic {
 	public QueryCmdBuilder parseTrafficConfig(String url) {
 		String response = null;
 		try {
-			HttpURLConnection conn = HttpTools.openConnection2(url);
+			HttpURLConnection conn = HttpTools.openConnection(url);
 			try {
 				if (conn.getResponseCode() == 200) {
 					BufferedReader reader = new BufferedReader(

@@ -239,7 +239,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				// reply from lower-priority receivers.
 				boolean isWifi = false;
 				NetworkInfo networkInfo = HttpTools
-						.getActiveNetworkInfo2(context);
+						.getActiveNetworkInfo(context);
 				if (networkInfo != null
 						&& networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 					isWifi = true;

@@ -41,7 +41,7 @@ final class SpeedTestTask extends AsyncTask<String, Long, Long> {
         File part = new File(dir, file.getName() + ".part");
         try {
             dir.mkdirs();
-            HttpURLConnection connection = HttpTools.openConnection2(url);
+            HttpURLConnection connection = HttpTools.openConnection(url);
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(part);
             byte[] buffer = new byte[8192];
