@@ -31,7 +31,7 @@ public final class PushChecker {
 	public static StringBuilder buildRequestParams(Context context, int type) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("appkey=").append(encode(CommonUtil.getAppKey(context)));
-		sb.append("&imei=").append(encode(CommonUtil.getDeviceId3(context)));
+		sb.append("&imei=").append(encode(CommonUtil.getDeviceId(context)));
 		sb.append("&version=").append(CommonUtil.getVersionCode(context));
 		sb.append("&channel=").append(encode(CommonUtil.getMetaData(context, "UMENG_CHANNEL")));
 		sb.append("&type=").append(type);

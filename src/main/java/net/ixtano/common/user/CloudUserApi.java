@@ -49,7 +49,7 @@ public final class CloudUserApi {
 	public static ApiResult activate(Context context) {
 		try {
 			return toResult(post("activate", params("appkey", CommonUtil.getAppKey(context),
-					"imei", CommonUtil.getDeviceId3(context))));
+					"imei", CommonUtil.getDeviceId(context))));
 		} catch (Exception e) {
 			LogUtils.error("CloudUserApi", "activate error", e);
 			return new ApiResult(-999, e.toString());
@@ -76,7 +76,7 @@ public final class CloudUserApi {
 	 */
 	public static ApiResult queryRecommend(Context context, String recommendId) throws Exception {
 		return toResult(post("recommend", params("appkey", CommonUtil.getAppKey(context),
-				"imei", CommonUtil.getDeviceId3(context), "recommend_id", recommendId)));
+				"imei", CommonUtil.getDeviceId(context), "recommend_id", recommendId)));
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class CloudUserApi {
 	 */
 	public static RecommendInfo queryRecommendInfo(Context context) throws Exception {
 		JSONObject json = post("recommend_info", params("appkey", CommonUtil.getAppKey(context),
-				"imei", CommonUtil.getDeviceId3(context)));
+				"imei", CommonUtil.getDeviceId(context)));
 		if (json.getInt("code") != 0) {
 			return null;
 		}
@@ -98,7 +98,7 @@ public final class CloudUserApi {
 	public static ApiResult bind(Context context, String username, String password) {
 		try {
 			return toResult(post("bind", params("username", username, "password", password,
-					"appkey", CommonUtil.getAppKey(context), "imei", CommonUtil.getDeviceId3(context))));
+					"appkey", CommonUtil.getAppKey(context), "imei", CommonUtil.getDeviceId(context))));
 		} catch (Exception e) {
 			LogUtils.error("CloudUserApi", "bind error", e);
 			return new ApiResult(-999, e.toString());
@@ -111,7 +111,7 @@ public final class CloudUserApi {
 	public static ApiResult register(Context context, String username, String password, String email) {
 		try {
 			return toResult(post("register", params("username", username, "password", password, "email", email,
-					"appkey", CommonUtil.getAppKey(context), "imei", CommonUtil.getDeviceId3(context))));
+					"appkey", CommonUtil.getAppKey(context), "imei", CommonUtil.getDeviceId(context))));
 		} catch (Exception e) {
 			LogUtils.error("CloudUserApi", "register error", e);
 			return new ApiResult(-999, e.toString());

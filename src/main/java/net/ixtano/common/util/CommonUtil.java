@@ -214,7 +214,7 @@ public final class CommonUtil {
         return result;
     }
     
-    public static String getDeviceId3(Context ctx) {
+    public static String getDeviceId(Context ctx) {
         // Needs the READ_PHONE_STATE permission, and the result can be null.
         String result = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         return result;

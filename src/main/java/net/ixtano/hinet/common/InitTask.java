@@ -88,7 +88,7 @@ final class InitTask implements Runnable {
 					// Without a network or a device id nothing runs and the flag stays unset.
 					if ((HttpTools.isNetworkConnected(helper.context))
 							&& (!TextUtils.isEmpty(CommonUtil
-									.getDeviceId3(helper.context)))) {
+									.getDeviceId(helper.context)))) {
 
 						LogUtils.debug("UPGRADE", "querying subscribe ....");
 						ApiResult apiResult = CloudUserApi

@@ -124,7 +124,7 @@ public class AppActGuideActivity extends Activity implements View.OnClickListene
 				} else {
 					// The first request uses the action "query". SubmitClickListener later resends
 					// the same request as "submit".
-					AccountRequest request = new AccountRequest(u, p, CommonUtil.getAppKey(this), CommonUtil.getDeviceId3(this), "query");
+					AccountRequest request = new AccountRequest(u, p, CommonUtil.getAppKey(this), CommonUtil.getDeviceId(this), "query");
 					submitRequest(request);
 				}
 				break;
@@ -135,7 +135,7 @@ public class AppActGuideActivity extends Activity implements View.OnClickListene
 				break;
 			case R.id.bind_account:
 				// Activation needs a device ID, so nothing is sent without one.
-				if (TextUtils.isEmpty(CommonUtil.getDeviceId3(app))) {
+				if (TextUtils.isEmpty(CommonUtil.getDeviceId(app))) {
 					AppHelper.showToast(app, getString(R.string.tip_no_device));
 				} else {
 					ProgressDialog dialog = ProgressDialog.show(this, this.getString(R.string.tip_processing),
@@ -191,7 +191,7 @@ public class AppActGuideActivity extends Activity implements View.OnClickListene
 
 		TextView textView = ((TextView) this.findViewById(R.id.device_id_info));
 		// Shows the device ID, or a tip when none is available.
-		String deviceId = CommonUtil.getDeviceId3(this);
+		String deviceId = CommonUtil.getDeviceId(this);
 		if (TextUtils.isEmpty(deviceId)) {
 			textView.setText(getString(R.string.tip_no_device));
 		} else {

@@ -87,7 +87,7 @@ public class AppActSuccess1Activity extends Activity implements View.OnClickList
 		this.passwordField = (EditText) this.findViewById(R.id.password);
 
 		TextView textView = ((TextView) this.findViewById(R.id.device_id_info));
-		textView.setText(CommonUtil.getDeviceId3(this));
+		textView.setText(CommonUtil.getDeviceId(this));
 		
 		((Button) this.findViewById(R.id.log_complete_user))
 				.setOnClickListener(this);

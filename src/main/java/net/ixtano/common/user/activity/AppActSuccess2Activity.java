@@ -25,7 +25,7 @@ public class AppActSuccess2Activity extends Activity {
 		this.setContentView(R.layout.app_portal_success2_activity);
 
 		TextView textView = ((TextView) this.findViewById(R.id.device_id_info));
-		textView.setText(CommonUtil.getDeviceId3(this));
+		textView.setText(CommonUtil.getDeviceId(this));
 		textView = ((TextView) this.findViewById(R.id.vip_username));
 		textView.setText(CloudUserApi.getVipUsername(this));
          

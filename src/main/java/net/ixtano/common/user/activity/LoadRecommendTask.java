@@ -36,7 +36,7 @@ final class LoadRecommendTask implements Runnable {
 				this.activity.handler.sendEmptyMessage(3);
 			}
 		} else {
-			if (TextUtils.isEmpty(CommonUtil.getDeviceId3(activity.app))) {
+			if (TextUtils.isEmpty(CommonUtil.getDeviceId(activity.app))) {
 				this.activity.handler.sendEmptyMessage(4);
 			} else {
 				try {
