@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import net.ixtano.common.IdConstantsTwo;
+import net.ixtano.common.Colors;
 import net.ixtano.common.webview.WebViewActivity;
 
 final class LinkSpan extends ClickableSpan {
@@ -28,7 +28,7 @@ final class LinkSpan extends ClickableSpan {
 
 	public final void updateDrawState(TextPaint textPaint) {
 		textPaint.setColor(this.textView.getResources().getColor(
-				IdConstantsTwo.resourceId));
+				Colors.push_link_text));
 		textPaint.setUnderlineText(false);
 	}
 }
