@@ -92,10 +92,10 @@ public class PopWinActivity extends ActivityBase implements AdapterView.OnItemCl
                                 item.setDescription(xmlPullParser.nextText());
                             }
                             if ("link".equals(xmlPullParser.getName()) || "url".equals(xmlPullParser.getName())) {
-                                item.summary = xmlPullParser.nextText();
+                                item.linkUrl = xmlPullParser.nextText();
                             }
                             if ("origimg".equals(xmlPullParser.getName())) {
-                                item.detail = xmlPullParser.nextText();
+                                item.imageUrl = xmlPullParser.nextText();
                             }
                         }
                         break;
@@ -132,7 +132,7 @@ public class PopWinActivity extends ActivityBase implements AdapterView.OnItemCl
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         PushListItem item = (PushListItem) ((Adapter) adapterView.getAdapter()).getItem(position);
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("url", item.summary);
+        intent.putExtra("url", item.linkUrl);
         startActivity(intent);
     }
 

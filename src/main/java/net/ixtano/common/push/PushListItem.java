@@ -1,13 +1,13 @@
 package net.ixtano.common.push;
 
 /**
- * 弹窗列表的一项：名称、描述、点击打开的链接(summary)和图片地址(detail)
+ * 弹窗列表的一项：名称、描述、点击打开的链接(linkUrl)和图片地址(imageUrl)
  */
 public final class PushListItem {
 	private String name;
 	private String description;
-	public String summary;
-	public String detail;
+	public String linkUrl;
+	public String imageUrl;
 
 	public final String getName() {
 		return name;
