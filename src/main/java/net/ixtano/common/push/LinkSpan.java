@@ -11,13 +11,9 @@ import net.ixtano.common.webview.WebViewActivity;
 final class LinkSpan extends ClickableSpan {
 	final LinkTextView textView;
 
-	private LinkSpan(LinkTextView linkTextView) {
+	LinkSpan(LinkTextView linkTextView) {
 		super();
 		this.textView = linkTextView;
-	}
-
-	LinkSpan(LinkTextView linkTextView, byte unused) {
-		this(linkTextView);
 	}
 
 	public final void onClick(View view) {

@@ -22,7 +22,7 @@ public class LinkTextView extends TextView {
 	public final void setLink(String text, String url) {
 		this.url = url;
 		SpannableString link = new SpannableString(text == null ? "" : text);
-		link.setSpan(new LinkSpan(this, (byte) 0), 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		link.setSpan(new LinkSpan(this), 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		setText(link);
 		setMovementMethod(LinkMovementMethod.getInstance());
 	}
