@@ -68,7 +68,7 @@ public class PushAppInfoWidget extends FrameLayout implements View.OnClickListen
 	}
 
 	public final void hideCloseButton() {
-		this.closeButton.setVisibility(8);
+		this.closeButton.setVisibility(View.GONE);
 	}
 
 	public final void setActionClickListener(android.view.View.OnClickListener listener) {

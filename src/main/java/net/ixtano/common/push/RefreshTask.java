@@ -15,7 +15,7 @@ final class RefreshTask implements Runnable {
 		this.owner.activity.itemAdapter.notifyDataSetChanged();
 		this.owner.activity.emptyView.setVisibility(android.view.View.GONE);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				-1,
+				LinearLayout.LayoutParams.MATCH_PARENT,
 				(int) (this.owner.activity.items.items
 						.size() * DisplayUtil.dipToPx(
 						this.owner.activity.getApplicationContext(),

@@ -31,7 +31,7 @@ public final class DesCipher {
         DESKeySpec keySpec = new DESKeySpec(this.key);
         SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(2, secretKey, secureRandom);
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, secureRandom);
         byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
         return new String(decryptedBytes, "utf-8");
     }
@@ -43,7 +43,7 @@ public final class DesCipher {
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         SecretKey secretKey = keyFactory.generateSecret(keySpec);
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(1, secretKey, secureRandom);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, secureRandom);
         return cipher.doFinal(plainBytes);
     }
 }

@@ -24,7 +24,7 @@ public final class NotificationHelper {
     public final void showIntentNotification(final Intent intent, final int icon, final CharSequence ticker,
                                              final CharSequence text) {
         final Notification notification = new Notification(icon, ticker, System.currentTimeMillis());
-        notification.flags |= 0x10;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         final PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, ticker, text, pendingIntent);
