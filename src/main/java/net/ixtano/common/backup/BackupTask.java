@@ -115,7 +115,7 @@ final class BackupTask extends AsyncTask{
 		FileChannel inChannel = inStream.getChannel();
 		FileChannel outChannel = outStream.getChannel();
 		
-		final ByteBuffer buffer = ByteBuffer.allocate((int)(500 * 1024));
+		final ByteBuffer buffer = ByteBuffer.allocate(500 * 1024);
 		while(true) {
 			buffer.clear();
 			if(inChannel.read(buffer) == -1) {

@@ -30,7 +30,7 @@ public final class BitmapAdapter extends BaseAdapter {
 	}
 
 	public final Object getItem(int position) {
-		return (Bitmap) this.bitmaps.get(position);
+		return this.bitmaps.get(position);
 	}
 
 	public final long getItemId(int position) {

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Xml;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ScrollView;
@@ -130,7 +129,7 @@ public class PopWinActivity extends ActivityBase implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        PushListItem item = (PushListItem) ((Adapter) adapterView.getAdapter()).getItem(position);
+        PushListItem item = (PushListItem) adapterView.getAdapter().getItem(position);
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", item.linkUrl);
         startActivity(intent);
