@@ -60,8 +60,7 @@ public final class SplashAdManager
 			}
 		}
 		LogUtils.debug(context, what.networkType + "条件下，正在下载广告图片" + what.imageUrl, null);
-		DownloadStarter dm = new DownloadStarter(context, what.imageUrl, "", "", messenger);
-		dm.start();
+		new DownloadStarter(context, what.imageUrl, "", "", messenger).start();
 	}
 
 	final boolean requestAdData()

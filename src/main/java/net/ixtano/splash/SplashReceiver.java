@@ -13,8 +13,7 @@ public class SplashReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		LogUtils.debug(this, "SplashReceiver" + intent.getAction(), null);
-		SplashAdManager sam = new SplashAdManager(context);
-		sam.checkForUpdate();
+		new SplashAdManager(context).checkForUpdate();
 	}
 
 }

@@ -75,8 +75,7 @@ public final class BackupManager {
 	}
 	
 	public void startBackup() {
-		BackupTask bat = new BackupTask(this,true);
-		bat.execute();
+		new BackupTask(this,true).execute();
 	}
 	
 	public void bindSummary(Preference preference) {
@@ -94,8 +93,7 @@ public final class BackupManager {
 	}
 	
 	public void startRestore() {
-		BackupTask bat = new BackupTask(this,false);
-		bat.execute();
+		new BackupTask(this,false).execute();
 	}
 	
 	/**

@@ -154,8 +154,7 @@ final class BackupTask extends AsyncTask{
 		
 		if(!isBackup && success && manager.ready) {
 			// The Handler is created on the UI thread here, so the restart runs there 3 s later.
-			Handler h = new Handler();
-			h.postDelayed(new RestartRunnable(this),3000);
+			new Handler().postDelayed(new RestartRunnable(this),3000);
 		}
 	}
 	

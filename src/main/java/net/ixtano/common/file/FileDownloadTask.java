@@ -75,8 +75,7 @@ public final class FileDownloadTask {
         // 启动线程下载文件
         HandlerThread thread = new HandlerThread(context.getPackageName());  
         thread.start();
-        Handler handler = new Handler(thread.getLooper());
-        handler.post(new DownloadRunnable(this));
+        new Handler(thread.getLooper()).post(new DownloadRunnable(this));
 	}
 	
 	final void download() {

@@ -46,8 +46,7 @@ public class PopWinActivity extends ActivityBase implements AdapterView.OnItemCl
         widget.hideCloseButton();
 
         final TextView adTime = (TextView) findViewById(R.id.ad_time);
-        String time = pushInfo.adTime;
-        adTime.setText(time);
+        adTime.setText(pushInfo.adTime);
 
         final LinkTextView adText = (LinkTextView) findViewById(R.id.ad_text);
         adText.setLink(pushInfo.adLinkText, pushInfo.adLinkUrl);

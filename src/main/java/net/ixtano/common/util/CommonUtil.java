@@ -216,8 +216,7 @@ public final class CommonUtil {
     
     public static String getDeviceId(Context ctx) {
         // Needs the READ_PHONE_STATE permission, and the result can be null.
-        String result = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        return result;
+        return ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
     
     public static String getAppKey(Context ctx) {

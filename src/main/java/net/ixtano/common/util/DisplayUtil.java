@@ -11,12 +11,10 @@ public final class DisplayUtil {
      * is 20 px.
      */
     public static float dipToPx(Context context,float dip){
-        float px = 0.0f;
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dip,dm);
-        return px; 
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dip,dm);
     }
     
     public static String getStackTraceString(Throwable t) {

@@ -13,8 +13,7 @@ import java.net.URL;
 
 public final class HttpTools {
     public static String post(final String url, final String content) throws IOException {
-        HttpURLConnection urlConn = null;
-        urlConn = HttpTools.openConnection(url);
+        final HttpURLConnection urlConn = openConnection(url);
         urlConn.setRequestMethod("POST");
         urlConn.setDoOutput(true);
         urlConn.setDoInput(true);

@@ -36,8 +36,7 @@ public final class NotificationHelper {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), resId));
         builder.setSmallIcon(resId);
-        final PendingIntent contentIntent = null;
-        builder.setContentIntent(contentIntent);
+        builder.setContentIntent(null);
         builder.setContentText(content);
         builder.setContentTitle(title);
         builder.setOngoing(false);
