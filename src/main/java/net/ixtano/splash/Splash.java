@@ -20,19 +20,19 @@ public class Splash extends Activity
 {
 
 	private static Object getMetaData(Context context, String name) {
-		Object ob = null;
+		Object value = null;
 		try {
 			ApplicationInfo info = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 
-			ob = info.metaData.getSerializable(name);
-		} catch (PackageManager.NameNotFoundException E) {
-			E.printStackTrace();
+			value = info.metaData.getSerializable(name);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
-		return ob;
+		return value;
 	}
 
 	@Override
@@ -79,10 +79,10 @@ public class Splash extends Activity
 			TextView appname = (TextView) findViewById(SplashViewIds.appNameView);
 			appname.setText(bundle.getString("appname"));
 			appname.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(bundle.getInt("logo")),null, null);
-			Object o=getMetaData(Splash.this, "ExclusiveStarting");
+			Object exclusiveStarting=getMetaData(Splash.this, "ExclusiveStarting");
 			boolean exclusive=false;
-			if(null!=o&&!o.toString().trim().equals("")){
-				String[] starting=o.toString().split(";");
+			if(null!=exclusiveStarting&&!exclusiveStarting.toString().trim().equals("")){
+				String[] starting=exclusiveStarting.toString().split(";");
 				for(String start:starting){
 					if(channel.equals(start))exclusive=true;
 				}

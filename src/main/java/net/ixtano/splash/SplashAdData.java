@@ -52,18 +52,18 @@ public final class SplashAdData
 			boolean isFitTime = (dtStart.before(nowDate)) && (dtEnd.after(nowDate));
 
 			boolean isDownloadSuccessful = isImageValid();
-			boolean isMarketAvailable = false;
+			boolean isUnderDailyMax = false;
 			int dailyShownTimes = owner.getDailyShownTimes();
 			int dailyMaxTimes = owner.prefs.getInt("splash_ad_dialy_max_times", 0);
 			if (dailyMaxTimes > dailyShownTimes) {
-				isMarketAvailable = true;
+				isUnderDailyMax = true;
 			}
 
-			boolean bool1 = (isDownloadSuccessful) && (isFitTime) && (isMarketAvailable);
+			boolean available = (isDownloadSuccessful) && (isFitTime) && (isUnderDailyMax);
 
 			LogUtils.debug(getClass().getName(), "isSplashAdAvailable:isDownloadSuccessful" + isDownloadSuccessful + "isFitTime::" + isFitTime + "dtStart.before(nowDate)" + dtStart.before(nowDate) + "dtEnd.after(nowDate)" + dtEnd.after(nowDate) + "dtEnd" + dtEnd + "now" + nowDate);
 
-			return bool1;
+			return available;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

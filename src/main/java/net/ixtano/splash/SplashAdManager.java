@@ -25,22 +25,22 @@ public final class SplashAdManager
 	SplashAdData adData;
 	final Messenger messenger;
 
-	final void saveAdData(SplashAdData what)
+	final void saveAdData(SplashAdData ad)
 	{
-		prefs.putInt("splash_ad_id", what.adId);
-		prefs.putString("splash_ad_imgurl", what.imageUrl);
-		prefs.putString("splash_ad_adurl", what.clickUrl);
-		prefs.putString("splash_ad_imgmd5", what.imageMd5);
-		prefs.putString("splash_ad_imgpath", what.imagePath);
-		prefs.putInt("splash_ad_dialy_max_times", what.dailyMaxTimes);
-		prefs.putString("splash_ad_start_time", what.startTime);
-		prefs.putString("splash_ad_end_time", what.endTime);
-		prefs.putString("splash_ad_network_type", what.networkType);
-		prefs.putInt("splash_ad_duration", what.durationSeconds);
+		prefs.putInt("splash_ad_id", ad.adId);
+		prefs.putString("splash_ad_imgurl", ad.imageUrl);
+		prefs.putString("splash_ad_adurl", ad.clickUrl);
+		prefs.putString("splash_ad_imgmd5", ad.imageMd5);
+		prefs.putString("splash_ad_imgpath", ad.imagePath);
+		prefs.putInt("splash_ad_dialy_max_times", ad.dailyMaxTimes);
+		prefs.putString("splash_ad_start_time", ad.startTime);
+		prefs.putString("splash_ad_end_time", ad.endTime);
+		prefs.putString("splash_ad_network_type", ad.networkType);
+		prefs.putInt("splash_ad_duration", ad.durationSeconds);
 		LogUtils.debug(context, "保存广告信息成功", null);
 	}
 
-	final void downloadAdImage(SplashAdData what)
+	final void downloadAdImage(SplashAdData ad)
 	{
 		if (!Environment.getExternalStorageState().equalsIgnoreCase("mounted"))
 		{
@@ -49,18 +49,18 @@ public final class SplashAdManager
 		}
 
 		// skip the download unless the current connection fits the ad's network type
-		if (!HttpTools.isWifiConnected(context) || what.networkType.equalsIgnoreCase("mobile"))
+		if (!HttpTools.isWifiConnected(context) || ad.networkType.equalsIgnoreCase("mobile"))
 		{
 			NetworkInfo ni = HttpTools.getActiveNetworkInfo(context);
 			boolean isMobileConnected = (ni != null) && ni.isConnected() && (ni.getType() == ConnectivityManager.TYPE_MOBILE);
-			if ((!isMobileConnected || what.networkType.equalsIgnoreCase("wifi")) && (!what.networkType.equalsIgnoreCase("all")))
+			if ((!isMobileConnected || ad.networkType.equalsIgnoreCase("wifi")) && (!ad.networkType.equalsIgnoreCase("all")))
 			{
 				LogUtils.debug(context, "网络条件不符合，不下载广告图片", null);
 				return;
 			}
 		}
-		LogUtils.debug(context, what.networkType + "条件下，正在下载广告图片" + what.imageUrl, null);
-		new DownloadStarter(context, what.imageUrl, "", "", messenger).start();
+		LogUtils.debug(context, ad.networkType + "条件下，正在下载广告图片" + ad.imageUrl, null);
+		new DownloadStarter(context, ad.imageUrl, "", "", messenger).start();
 	}
 
 	final boolean requestAdData()

@@ -25,9 +25,9 @@ final class SplashDelayRunnable implements Runnable
 
 		long callbackDuration = System.currentTimeMillis() - callbackStart;
 
-		long threadSpleepMillis = delayMillis - callbackDuration >= 0L ? delayMillis - callbackDuration : 0L;
+		long sleepMillis = delayMillis - callbackDuration >= 0L ? delayMillis - callbackDuration : 0L;
 		try {
-			Thread.sleep(threadSpleepMillis);
+			Thread.sleep(sleepMillis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

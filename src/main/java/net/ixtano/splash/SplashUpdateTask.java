@@ -43,7 +43,7 @@ final class SplashUpdateTask extends AsyncTask<Void, String, Void>
 		return null;
 	}
 
-	protected final Void doInBackground(Void... paramArrayOfParams)
+	protected final Void doInBackground(Void... params)
 	{
 		return runUpdate();
 	}

@@ -27,10 +27,10 @@ final class BackupTask extends AsyncTask{
 	private boolean success;
 	private boolean isBackup;
 	
-	public BackupTask(BackupManager mgr,boolean isB) {
+	public BackupTask(BackupManager manager,boolean isBackup) {
 		super();
-		this.manager = mgr;
-		this.isBackup = isB;
+		this.manager = manager;
+		this.isBackup = isBackup;
 	}
 	
 	private String doBackup() {
@@ -88,14 +88,14 @@ final class BackupTask extends AsyncTask{
 	 * Also sets success, which onPostExecute reads. A successful restore adds backup_restart after
 	 * the success text.
 	 */
-	private String buildResultMessage (boolean yes, String error) {
-		success = yes;
+	private String buildResultMessage (boolean succeeded, String error) {
+		success = succeeded;
 		StringBuilder sb = new StringBuilder(((Context)manager.contextRef.get()).getString( (isBackup) ? Strings.backup : Strings.restore));
-		sb.append(yes ? 
+		sb.append(succeeded ? 
 				((Context)manager.contextRef.get()).getString(Strings.successful) : 
 					((Context)manager.contextRef.get()).getString(Strings.failed) + "" + "" + "\uff0c" + error);
 			
-		if(yes && manager.ready) {
+		if(succeeded && manager.ready) {
 			if(!isBackup) {
 				sb.append("\uff0c")
 				  .append(((Context)manager.contextRef.get()).getString(Strings.backup_restart));

@@ -74,10 +74,10 @@ public class WiFiListener extends BroadcastReceiver {
 
 		// throttle the scan record to at most once every 20 seconds
 		if (HttpTools.isNetworkConnected(context)) {
-			long lastS = prefs.getLong("last_n", 0);
+			long lastScan = prefs.getLong("last_n", 0);
 			// 0 means no scan has been recorded yet. Example: last at 100000 ms, now 115000 ms
 			// gives 15000 < 20000, so it is skipped; at 120000 ms it runs.
-			if (lastS == 0 || now - lastS >= (20 * 1000)) {
+			if (lastScan == 0 || now - lastScan >= (20 * 1000)) {
 				// The timestamp is committed before the scan, so the window counts from the
 				// attempt.
 				prefs.edit().putLong("last_n", now).commit();

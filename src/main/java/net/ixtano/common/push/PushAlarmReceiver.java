@@ -44,9 +44,9 @@ public class PushAlarmReceiver extends BroadcastReceiver {
 
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService("notification");
-            Intent intent2 = new Intent(context, PopWinActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.putExtra("pushInfo", pushInfo);
+            Intent popWinIntent = new Intent(context, PopWinActivity.class);
+            popWinIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            popWinIntent.putExtra("pushInfo", pushInfo);
 
             switch(pushInfo.notifyMode){
                 case soundFlag:
@@ -60,7 +60,7 @@ public class PushAlarmReceiver extends BroadcastReceiver {
                     break;
             }
 
-            PendingIntent contentIntent = PendingIntent.getActivity(context, (int) pushId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, (int) pushId, popWinIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setLatestEventInfo(context, pushInfo.notifyTitle, pushInfo.notifyContent, contentIntent);
 
             int notifyId = (int) pushId;

@@ -25,8 +25,8 @@ public final class DisplayUtil {
 		sb.append(t.getMessage()).append("\n");
 		if(t.getStackTrace() != null) {
 			StackTraceElement[] elements = t.getStackTrace();
-			for(StackTraceElement sty : elements) {
-				sb.append(sty.toString()).append("\n");
+			for(StackTraceElement element : elements) {
+				sb.append(element.toString()).append("\n");
 			}
 		}
 		
