@@ -15,17 +15,17 @@ public final class DownloadStarter {
     Context context;
     FileDownloadInfo info;
 
-    public DownloadStarter(final Context activity, final String downUrl, final int notificationId,
+    public DownloadStarter(final Context context, final String downUrl, final int notificationId,
             final String notificationTitle, final String notificationIntro, final DownloadCallback callback) {
-        this(activity, downUrl, notificationId, notificationTitle, notificationIntro, callback, null,
+        this(context, downUrl, notificationId, notificationTitle, notificationIntro, callback, null,
                 Environment.getExternalStorageDirectory() + "/ExampleApp/download");
     }
 
-    private DownloadStarter(final Context activity, final String downUrl, final int notificationId,
+    private DownloadStarter(final Context context, final String downUrl, final int notificationId,
             final String notificationTitle, final String notificationIntro, final DownloadCallback callback,
-            final Messenger handler, final String savePath) {
+            final Messenger messenger, final String savePath) {
         this.connection = new DownloadServiceConnection(this);
-        this.context = activity;
+        this.context = context;
         this.info = new FileDownloadInfo();
         this.info.callback = callback;
         this.info.notificationId = notificationId;
@@ -36,13 +36,13 @@ public final class DownloadStarter {
         this.info.url = downUrl;
         this.info.folderPath = savePath;
         this.info.localFile = null;
-        this.info.messenger = handler;
+        this.info.messenger = messenger;
         LogUtils.debug(this, "notificationId:" + notificationId, null);
     }
 
-    public DownloadStarter(final Context activity, final String downUrl, final String fileName,
-            final String fileTitle, final Messenger handler) {
-        this(activity, downUrl, 0, fileName, fileTitle, null, handler, Environment.getExternalStorageDirectory()
+    public DownloadStarter(final Context context, final String downUrl, final String notificationTitle,
+            final String notificationIntro, final Messenger messenger) {
+        this(context, downUrl, 0, notificationTitle, notificationIntro, null, messenger, Environment.getExternalStorageDirectory()
                 + "/ExampleApp/download");
     }
 
