@@ -70,7 +70,7 @@ public class LocalBackupAgentService extends Service implements BackupCallback{
 	 * Puts the caller's own process id in the intent, so that process is killed when the service
 	 * starts.
 	 */
-	public static void startBackup(final Context ctx, final String backupPath) {
+	public static void startRestore(final Context ctx, final String backupPath) {
 				final Intent intent = new Intent(ctx, LocalBackupAgentService.class);
 				intent.putExtra("extra_pid", android.os.Process.myPid());
 				intent.putExtra("extra_icon",2130837710);
