@@ -81,8 +81,7 @@ public class LocalBackupAgentService extends Service implements BackupCallback{
 	@Override
 	public void restartApp() {
 		// Relaunches the app, then after 3 s removes the notification and kills this process.
-		Intent intent  = getPackageManager().getLaunchIntentForPackage(getPackageName());
-		startActivity(intent);
+		startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
 		try {
 			Thread.sleep(3000);
 			notifier.cancel();
