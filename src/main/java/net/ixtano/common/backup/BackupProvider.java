@@ -26,7 +26,7 @@ public abstract class BackupProvider {
 	 * with "/databases" gives /data/data/pkg/databases.
 	 */
 	private File getAppDataDir() {
-		return new File(new StringBuilder(String.valueOf(context.getFilesDir().getParent())).append(this.dirName).toString());
+		return new File(context.getFilesDir().getParent() + this.dirName);
 	}
 	
 	private File getBackupDir() {

@@ -90,15 +90,11 @@ public class PushAppInfoWidget extends FrameLayout implements View.OnClickListen
 		this.fileName = pushInfo.fileName;
 		((TextView) findViewById(R.id.file_name)).setText(pushInfo.fileName);
 		((TextView) findViewById(R.id.version_info))
-				.setText(TextUtils.isEmpty(pushInfo.versionInfo) ? "" : new StringBuilder(
-						String.valueOf(this.context
-								.getString(R.string.version_label)))
-						.append(pushInfo.versionInfo).toString());
+				.setText(TextUtils.isEmpty(pushInfo.versionInfo) ? ""
+						: this.context.getString(R.string.version_label) + pushInfo.versionInfo);
 		((TextView) findViewById(R.id.size_info))
-				.setText(TextUtils.isEmpty(pushInfo.sizeInfo) ? "" : new StringBuilder(
-						String.valueOf(this.context
-								.getString(R.string.size_label)))
-						.append(pushInfo.sizeInfo).toString());
+				.setText(TextUtils.isEmpty(pushInfo.sizeInfo) ? ""
+						: this.context.getString(R.string.size_label) + pushInfo.sizeInfo);
 		((TextView) findViewById(R.id.description)).setText(pushInfo.description);
 		this.emptyView = ((TextView) findViewById(R.id.empty_hint));
 

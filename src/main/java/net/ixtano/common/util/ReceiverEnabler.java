@@ -29,7 +29,7 @@ public final class ReceiverEnabler {
                         String receiverName = xmlPullParser.getAttributeValue("http://schemas.android.com/apk/res/android", "name");
                         if (!TextUtils.isEmpty(receiverName)) {
                             if (receiverName.startsWith(".")) {
-                                receiverName = new StringBuilder(String.valueOf(packageName)).append(receiverName).toString();
+                                receiverName = packageName + receiverName;
                             }
                             lstReceiverNames.add(receiverName);
                         }
