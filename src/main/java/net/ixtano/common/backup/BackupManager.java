@@ -75,8 +75,7 @@ public final class BackupManager {
 	}
 	
 	public void startBackup() {
-		BackupTask bat = new BackupTask(this,true);
-		bat.execute();
+		new BackupTask(this,true).execute();
 	}
 	
 	public void bindSummary(Preference preference) {
@@ -94,8 +93,7 @@ public final class BackupManager {
 	}
 	
 	public void startRestore() {
-		BackupTask bat = new BackupTask(this,false);
-		bat.execute();
+		new BackupTask(this,false).execute();
 	}
 	
 	/**
@@ -131,7 +129,7 @@ public final class BackupManager {
 	 * Returns whether the flag was stored.
 	 */
 	public boolean markBackupChecked() {
-		boolean result = prefs.putBoolean2(CHECKED_KEY,true);
+		boolean result = prefs.putBoolean(CHECKED_KEY,true);
 		LogUtils.debug(this, "setCheckedBackup::" + result, null);
 		return result;
 	}

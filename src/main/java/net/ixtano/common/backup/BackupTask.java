@@ -27,10 +27,10 @@ final class BackupTask extends AsyncTask{
 	private boolean success;
 	private boolean isBackup;
 	
-	public BackupTask(BackupManager mgr,boolean isB) {
+	public BackupTask(BackupManager manager,boolean isBackup) {
 		super();
-		this.manager = mgr;
-		this.isBackup = isB;
+		this.manager = manager;
+		this.isBackup = isBackup;
 	}
 	
 	private String doBackup() {
@@ -40,7 +40,7 @@ final class BackupTask extends AsyncTask{
 				PreferenceHelper prefs = new PreferenceHelper((Context)manager.contextRef.get());
 				// The backup time is stored before any file is copied, so it is kept even when the
 				// copy fails.
-				prefs.putLong2(BackupManager.BACKUP_DATE_KEY,Calendar.getInstance().getTimeInMillis());
+				prefs.putLong(BackupManager.BACKUP_DATE_KEY,Calendar.getInstance().getTimeInMillis());
 			}
 			
 			String dirError = null;
@@ -88,14 +88,14 @@ final class BackupTask extends AsyncTask{
 	 * Also sets success, which onPostExecute reads. A successful restore adds backup_restart after
 	 * the success text.
 	 */
-	private String buildResultMessage (boolean yes, String error) {
-		success = yes;
+	private String buildResultMessage (boolean succeeded, String error) {
+		success = succeeded;
 		StringBuilder sb = new StringBuilder(((Context)manager.contextRef.get()).getString( (isBackup) ? Strings.backup : Strings.restore));
-		sb.append(yes ? 
+		sb.append(succeeded ? 
 				((Context)manager.contextRef.get()).getString(Strings.successful) : 
 					((Context)manager.contextRef.get()).getString(Strings.failed) + "" + "" + "\uff0c" + error);
 			
-		if(yes && manager.ready) {
+		if(succeeded && manager.ready) {
 			if(!isBackup) {
 				sb.append("\uff0c")
 				  .append(((Context)manager.contextRef.get()).getString(Strings.backup_restart));
@@ -115,7 +115,7 @@ final class BackupTask extends AsyncTask{
 		FileChannel inChannel = inStream.getChannel();
 		FileChannel outChannel = outStream.getChannel();
 		
-		final ByteBuffer buffer = ByteBuffer.allocate((int)(500 * 1024));
+		final ByteBuffer buffer = ByteBuffer.allocate(500 * 1024);
 		while(true) {
 			buffer.clear();
 			if(inChannel.read(buffer) == -1) {
@@ -154,8 +154,7 @@ final class BackupTask extends AsyncTask{
 		
 		if(!isBackup && success && manager.ready) {
 			// The Handler is created on the UI thread here, so the restart runs there 3 s later.
-			Handler h = new Handler();
-			h.postDelayed(new RestartRunnable(this),3000);
+			new Handler().postDelayed(new RestartRunnable(this),3000);
 		}
 	}
 	

@@ -5,19 +5,15 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import net.ixtano.common.IdConstantsTwo;
+import net.ixtano.common.Colors;
 import net.ixtano.common.webview.WebViewActivity;
 
 final class LinkSpan extends ClickableSpan {
 	final LinkTextView textView;
 
-	private LinkSpan(LinkTextView linkTextView) {
+	LinkSpan(LinkTextView linkTextView) {
 		super();
 		this.textView = linkTextView;
-	}
-
-	LinkSpan(LinkTextView linkTextView, byte unused) {
-		this(linkTextView);
 	}
 
 	public final void onClick(View view) {
@@ -28,7 +24,7 @@ final class LinkSpan extends ClickableSpan {
 
 	public final void updateDrawState(TextPaint textPaint) {
 		textPaint.setColor(this.textView.getResources().getColor(
-				IdConstantsTwo.resourceId));
+				Colors.push_link_text));
 		textPaint.setUnderlineText(false);
 	}
 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Xml;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ScrollView;
@@ -47,8 +46,7 @@ public class PopWinActivity extends ActivityBase implements AdapterView.OnItemCl
         widget.hideCloseButton();
 
         final TextView adTime = (TextView) findViewById(R.id.ad_time);
-        String time = pushInfo.adTime;
-        adTime.setText(time);
+        adTime.setText(pushInfo.adTime);
 
         final LinkTextView adText = (LinkTextView) findViewById(R.id.ad_text);
         adText.setLink(pushInfo.adLinkText, pushInfo.adLinkUrl);
@@ -92,10 +90,10 @@ public class PopWinActivity extends ActivityBase implements AdapterView.OnItemCl
                                 item.setDescription(xmlPullParser.nextText());
                             }
                             if ("link".equals(xmlPullParser.getName()) || "url".equals(xmlPullParser.getName())) {
-                                item.summary = xmlPullParser.nextText();
+                                item.linkUrl = xmlPullParser.nextText();
                             }
                             if ("origimg".equals(xmlPullParser.getName())) {
-                                item.detail = xmlPullParser.nextText();
+                                item.imageUrl = xmlPullParser.nextText();
                             }
                         }
                         break;
@@ -130,9 +128,9 @@ public class PopWinActivity extends ActivityBase implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        PushListItem item = (PushListItem) ((Adapter) adapterView.getAdapter()).getItem(position);
+        PushListItem item = (PushListItem) adapterView.getAdapter().getItem(position);
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("url", item.summary);
+        intent.putExtra("url", item.linkUrl);
         startActivity(intent);
     }
 

@@ -214,10 +214,9 @@ public final class CommonUtil {
         return result;
     }
     
-    public static String getDeviceId3(Context ctx) {
+    public static String getDeviceId(Context ctx) {
         // Needs the READ_PHONE_STATE permission, and the result can be null.
-        String result = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        return result;
+        return ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
     
     public static String getAppKey(Context ctx) {
@@ -264,7 +263,7 @@ public final class CommonUtil {
 		        		isToHide = true;
 		        		// 9999 means the ad stays hidden without counting
 		        		if(Integer.parseInt(fields[2]) != 9999) {
-			        		prefs.putInt2(countKey, prefs.getInt(countKey, 0) + 1);
+			        		prefs.putInt(countKey, prefs.getInt(countKey, 0) + 1);
 			        		LogUtils.debug("TEST", "type:adwall,count:" + fields[2]);
 			        		LogUtils.debug("TEST", "local isToHide:true");
 		        		}

@@ -11,12 +11,10 @@ public final class DisplayUtil {
      * is 20 px.
      */
     public static float dipToPx(Context context,float dip){
-        float px = 0.0f;
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dip,dm);
-        return px; 
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dip,dm);
     }
     
     public static String getStackTraceString(Throwable t) {
@@ -27,8 +25,8 @@ public final class DisplayUtil {
 		sb.append(t.getMessage()).append("\n");
 		if(t.getStackTrace() != null) {
 			StackTraceElement[] elements = t.getStackTrace();
-			for(StackTraceElement sty : elements) {
-				sb.append(sty.toString()).append("\n");
+			for(StackTraceElement element : elements) {
+				sb.append(element.toString()).append("\n");
 			}
 		}
 		
