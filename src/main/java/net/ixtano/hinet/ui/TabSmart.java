@@ -69,7 +69,7 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
     RadioButton sceneRadioOne;
     
     // Makes the list tall enough to show every row at once.
-    static void access$800(TabSmart smart)
+    static void fitListToRows(TabSmart smart)
     {
         if(smart.contacts != null)
         {

@@ -13,7 +13,7 @@ final class TabSmartHandler extends Handler {
 
 	public final void handleMessage(Message message) {
 		if (message.what == 1) {
-			TabSmart.access$800(smart);
+			TabSmart.fitListToRows(smart);
 		} else if (message.what == 2) {
 			smart.setListAdapter(smart.smartTaskRunner);
 			smart.smartTaskRunner.notifyDataSetChanged();
