@@ -61,7 +61,7 @@ final class FlowAdjustListener implements DialogInterface.OnClickListener, View.
 		settings.contentInput.setText(settings.settings.getDataFlowAdjustContent(config.correctionNumber));
 		settings.sendButton = (Button) view.findViewById(R.id.sms_query_send);
 		settings.sendButton.setOnClickListener(this);
-		settings.dialogHelper.showCustomDialog(TabSetting.access$800(settings, config), view,
+		settings.dialogHelper.showCustomDialog(TabSetting.buildQueryTitle(settings, config), view,
 				settings.getString(android.R.string.ok), new SmsQueryConfirmListener(this, config),
 				settings.getString(android.R.string.cancel));
 	}
@@ -69,6 +69,6 @@ final class FlowAdjustListener implements DialogInterface.OnClickListener, View.
 	// "Get code": the operator's code goes with the region and brand to the traffic-code server.
 	@Override
 	public final void onClick(View view) {
-		TabSetting.access$1800(settings, config.smsCode);
+		TabSetting.requestTrafficCode(settings, config.smsCode);
 	}
 }

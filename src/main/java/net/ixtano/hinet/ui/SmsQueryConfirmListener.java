@@ -16,7 +16,7 @@ final class SmsQueryConfirmListener implements android.content.DialogInterface.O
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		if(TabSetting.access$3500(owner.settings)) {
+		if(TabSetting.checkQueryInputs(owner.settings)) {
 			String code = owner.settings.contentInput.getText().toString();
 			String number = owner.settings.numberInput.getText().toString();
 			if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(number)) {

@@ -215,7 +215,7 @@ public class TabSetting extends PreferenceActivity
     }
 
     // Summary text for a flow query config; the SIM part is only shown on dual-SIM devices.
-    static String access$800(TabSetting setting, TrafficQueryConfig config)
+    static String buildQueryTitle(TabSetting setting, TrafficQueryConfig config)
     {
         StringBuilder builder = new StringBuilder();
         builder.append(setting.getString(2131165632));
@@ -231,7 +231,7 @@ public class TabSetting extends PreferenceActivity
     }
 
     // Disables the send button and sends the query in the background.
-    static boolean access$1800(TabSetting setting, String s)
+    static boolean requestTrafficCode(TabSetting setting, String s)
     {
         // The button is disabled before the task is queued so it cannot be pressed again while a
         // send is pending.
@@ -247,7 +247,7 @@ public class TabSetting extends PreferenceActivity
     }
 
     // True when both inputs hold text; otherwise shows a hint.
-    static boolean access$3500(TabSetting setting)
+    static boolean checkQueryInputs(TabSetting setting)
     {
         // If either input is null, this returns false without a toast.
         boolean valid = false;
