@@ -13,9 +13,7 @@ final class BackupClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		Main mainActivity = main;
-		FlowPreferences flowpreferences = main.apnHelper;
-		LocalBackupAgentService.startBackup(mainActivity,
+		LocalBackupAgentService.startBackup(main,
 				FlowPreferences.getBackupDir());
 	}
 }
