@@ -48,7 +48,7 @@ import net.ixtano.splash.SplashLauncher;
  */
 public class Main extends TabActivity implements BackupCallback
 {
-    FlowPreferences apnHelper;
+    FlowPreferences preferences;
     AppHelper backupHelper;
     HiNetApplication hiNetApplication;
     ImageView menuAnchor;
@@ -241,7 +241,7 @@ public class Main extends TabActivity implements BackupCallback
 
         com.umeng.a.a_2.a();
         hiNetApplication = (HiNetApplication) getApplication();
-        apnHelper = new FlowPreferences(getApplicationContext());
+        preferences = new FlowPreferences(getApplicationContext());
         menuAnchor = (ImageView) findViewById(R.id.menu_anchor);
         menuAnchor.setOnClickListener(new MainActionClickListener(this));
 

@@ -48,12 +48,12 @@ final class SplashCallback
 				} catch (Throwable e) {
 				}
             }
-            // The shortcut is created only while apnHelper reports none was made. The flag is
+            // The shortcut is created only while preferences reports none was made. The flag is
             // then set, so it does not run again.
-            if(!main.apnHelper.isShortcutCreated())
+            if(!main.preferences.isShortcutCreated())
             {
                 Main.createShortcut(main);
-                main.apnHelper.markShortcutCreated();
+                main.preferences.markShortcutCreated();
             }
         }
     }
