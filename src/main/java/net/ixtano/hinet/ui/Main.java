@@ -49,7 +49,7 @@ import net.ixtano.splash.SplashLauncher;
 public class Main extends TabActivity implements BackupCallback
 {
     FlowPreferences preferences;
-    AppHelper backupHelper;
+    AppHelper dialogHelper;
     HiNetApplication hiNetApplication;
     ImageView menuAnchor;
     TabHost tabHost;
@@ -245,7 +245,7 @@ public class Main extends TabActivity implements BackupCallback
         menuAnchor = (ImageView) findViewById(R.id.menu_anchor);
         menuAnchor.setOnClickListener(new MainActionClickListener(this));
 
-        backupHelper = new AppHelper(this);
+        dialogHelper = new AppHelper(this);
 
         tabHost = getTabHost();
 

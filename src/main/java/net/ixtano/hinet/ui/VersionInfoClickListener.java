@@ -25,7 +25,7 @@ final class VersionInfoClickListener implements View.OnClickListener {
 		s = CloudUserApi.isVip(main) ? " " + main.getString(0x7f070167)
 				: " " + main.getString(0x7f07016b);
 		stringbuilder.append(s);
-		main.backupHelper.showDialogWithDrawable(
+		main.dialogHelper.showDialogWithDrawable(
 				main.getString(0x7f0700d6),
 				main.getString(0x7f0700e1, stringbuilder.toString()),
 				main.getString(0x104000a),
