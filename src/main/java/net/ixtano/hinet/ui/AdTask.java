@@ -19,7 +19,7 @@ final class AdTask extends RootAccessHandler {
 	@Override
 	public final void onRootGranted(Context context) {
 		try {
-			tabFlow.carrierInfoProvider.switchApn();
+			tabFlow.apnSwitcher.switchApn();
 			// Reloads the current APN, so the toggle shows the one now in use.
 			tabFlow.updateDataToggleUI(true);
 		} catch (Exception e) {

@@ -69,9 +69,9 @@ public class TabFlow extends Activity implements View.OnClickListener,
 
 	private FlowPreferences settings;
 	private AppHelper dialogHelper;
-	ApnSwitcher carrierInfoProvider;
+	ApnSwitcher apnSwitcher;
 	PrefsHelper preferences;
-	Apn flowInfo;
+	Apn currentApn;
 	private DataSwitcher dataSwitchController;
 	private FlowStatManager flowManager;
 	private WifiManager wifiManager;
@@ -145,8 +145,8 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		settings = new FlowPreferences(this);
 		dialogHelper = new AppHelper(this);
 		dataSwitchController = new DataSwitcher(this);
-		carrierInfoProvider = new ApnSwitcher(this);
-		flowInfo = carrierInfoProvider.getCurrentApn();
+		apnSwitcher = new ApnSwitcher(this);
+		currentApn = apnSwitcher.getCurrentApn();
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
 		tipsContainer = (LinearLayout) findViewById(R.id.tips_container);
@@ -301,7 +301,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			dataToggle.setChecked(dataState);
 
 			// also update apn info when having connections with server
-			flowInfo = carrierInfoProvider.getCurrentApn();
+			currentApn = apnSwitcher.getCurrentApn();
 		} else {
 			dataState = dataToggle.isChecked();
 		}
@@ -311,16 +311,16 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		mobileDataToggle.setStyle(dataState ? 1 : 2);
 
 		String text = null;
-		if (flowInfo == null) {
+		if (currentApn == null) {
 			text = "N/A";
 		} else {
-			text = TextUtils.isEmpty(flowInfo.name) ? flowInfo.apn
-					: flowInfo.name;
+			text = TextUtils.isEmpty(currentApn.name) ? currentApn.apn
+					: currentApn.name;
 		}
 
 		// The comparison is exact, including the trailing space. Only a match leaves
 		// mobileDataToggle checked.
-		if ("NET ".equals(ApnHelper.getApnType(flowInfo))) {
+		if ("NET ".equals(ApnHelper.getApnType(currentApn))) {
 			mobileDataToggle.setTextOn(text);
 			mobileDataToggle.setChecked(true);
 		} else {
