@@ -87,7 +87,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 
 	private String mobileSummary, wifiSummary, wifiTodayDetail,
 			mobileTodayDetail, mobileMonthDetail, wifiMonthDetail;
-	private SimInfo userInfo;
+	private SimInfo simInfo;
 
 	private RelativeLayout wifiContainer;
 
@@ -332,19 +332,19 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		dataToggle.setAlternate(settings.isDataSwitcherLocked());
 		mobileDataToggle.setAlternate(settings.isDataRotatorLocked());
 		// The SIM card toggle is only updated on MTK dual-SIM devices. The SIM info is looked up
-		// once and then cached in userInfo until a switch replaces it.
+		// once and then cached in simInfo until a switch replaces it.
 		if (MtkSimUtil.isMtkDualSim(this)) {
 			wifiContainer.setVisibility(View.VISIBLE);
 			cardToggle.setStyle(dataState ? 1 : 2);
 
-			if (userInfo == null) {
-				userInfo = MtkSimUtil.getSimInfo(this);
+			if (simInfo == null) {
+				simInfo = MtkSimUtil.getSimInfo(this);
 			}
 
-			if (userInfo != null) {
+			if (simInfo != null) {
 				// Only slot 0 shows as checked.
-				cardToggle.setChecked(userInfo.slot == 0);
-				cardToggle.setText(userInfo.displayName);
+				cardToggle.setChecked(simInfo.slot == 0);
+				cardToggle.setText(simInfo.displayName);
 			} else {
 				cardToggle.setChecked(false);
 				cardToggle.setText("N/A");
@@ -692,7 +692,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		case R.id.sim_card_switch:
 			SimInfo info = MtkSimUtil.switchSim(this);
 			if (info != null) {
-				userInfo = info;
+				simInfo = info;
 			}
 			updateDataToggleUI(true);
 			break;
