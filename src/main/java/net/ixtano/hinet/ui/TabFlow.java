@@ -672,7 +672,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			break;
 		case R.id.mobile_data_switch:
 		case R.id.close_icon:
-			new AdTask(this, this).handleRootState(1);
+			new ApnSwitchTask(this, this).handleRootState(1);
 			break;
 		case android.R.id.button1:
 		case android.R.id.button3:

@@ -8,10 +8,10 @@ import net.ixtano.hinet.apn.RootAccessHandler;
  * Switches between the NET and WAP APN once root access (or system rights) allows it, then
  * redraws the APN toggle.
  */
-final class AdTask extends RootAccessHandler {
+final class ApnSwitchTask extends RootAccessHandler {
 	final TabFlow tabFlow;
 
-	AdTask(TabFlow tabFlow, Context context) {
+	ApnSwitchTask(TabFlow tabFlow, Context context) {
 		super(context);
 		this.tabFlow = tabFlow;
 	}
