@@ -141,7 +141,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		wifiMonthText = (TextView) findViewById(R.id.wlan_month_detail);
 		wifiMonthText.setOnClickListener(this);
 
-		flowManager = FlowStatManager.getInstance((Context) this);
+		flowManager = FlowStatManager.getInstance(this);
 		settings = new FlowPreferences(this);
 		dialogHelper = new AppHelper(this);
 		dataSwitchController = new DataSwitcher(this);
@@ -207,7 +207,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		MobclickAgent.onPause(this);
 
 		// cancel flow model changed listener
-		flowManager.removeSetListener((FlowModelListener) this);
+		flowManager.removeSetListener(this);
 
 		// stop listening for system wifi state changes
 		unregisterReceiver(wifiStateReceiver);
@@ -236,7 +236,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		refreshWifiState();
 
 		// register for flow model changed listener
-		flowManager.addSetListener((FlowModelListener) this);
+		flowManager.addSetListener(this);
 
 		// Only network state changes are received; the receiver is active just between onResume
 		// and onPause.
