@@ -714,10 +714,8 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			// the user.
 			if (settings.isDataFlowPackageEnabled()
 					&& settings.isFlowServiceEnabled()) {
-				final String summary = mobileSummary;
-
 				dialogHelper.showConfirmDialog(
-						getString(R.string.mobile_rate_report_title), summary,
+						getString(R.string.mobile_rate_report_title), mobileSummary,
 						getString(R.string.want_to_adjust),
 						new MobileSummaryListener(this),
 						getString(R.string.know_it), null);
