@@ -676,10 +676,10 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			break;
 		case android.R.id.button1:
 		case android.R.id.button3:
-			Animation trackPanelAniamation = AnimationUtils.loadAnimation(
+			Animation panelOpenAnimation = AnimationUtils.loadAnimation(
 					TabFlow.this, R.anim.pop_over);
 
-			flowChartPanel.startAnimation(trackPanelAniamation);
+			flowChartPanel.startAnimation(panelOpenAnimation);
 			// Set visible before updateFlowChart, which returns early while the panel is GONE.
 			flowChartPanel.setVisibility(View.VISIBLE);
 			panelOpenButton.setVisibility(View.GONE);
@@ -698,12 +698,12 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			break;
 		case android.R.id.extractArea:
 		case android.R.id.button2:
-			Animation trackPanelCloseAnimation = AnimationUtils.loadAnimation(
+			Animation panelCloseAnimation = AnimationUtils.loadAnimation(
 					TabFlow.this, R.anim.pop_out);
 
-			flowChartPanel.startAnimation(trackPanelCloseAnimation);
+			flowChartPanel.startAnimation(panelCloseAnimation);
 			flowChartPanel.setVisibility(View.GONE);
-			trackPanelCloseAnimation
+			panelCloseAnimation
 					.setAnimationListener(new PanelCloseAnimationListener(this));
 
 			break;
