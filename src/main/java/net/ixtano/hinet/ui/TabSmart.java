@@ -257,11 +257,8 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
         // Must be true before any scene radio exists so the first radio change is handled.
         suppressListener = true;
         smartTaskRunner = new AlarmListAdapter(app, contacts, updateHandler);
-        AlarmScheduler alarmscheduler = smartSettings;
-        Handler handler = updateHandler;
-        List list = contacts;
         // Alarms load on the background handler. Results come back through updateHandler.
-        app.getHandlers().getBackgroundHandler().post(new SmartListRefresher(this, list, alarmscheduler, handler));
+        app.getHandlers().getBackgroundHandler().post(new SmartListRefresher(this, contacts, smartSettings, updateHandler));
     }
 
     @Override
