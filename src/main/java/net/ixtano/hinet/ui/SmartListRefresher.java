@@ -13,11 +13,11 @@ final class SmartListRefresher implements Runnable {
 	private final Handler handler;
 
 	SmartListRefresher(TabSmart tabSmart,
-			List list, AlarmScheduler smartSettings1,
+			List list, AlarmScheduler alarmScheduler,
 			Handler smartHandler) {
 		smart = tabSmart;
 		this.list = list;
-		source = smartSettings1;
+		source = alarmScheduler;
 		handler = smartHandler;
 	}
 

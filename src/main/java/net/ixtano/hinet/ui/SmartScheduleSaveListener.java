@@ -52,12 +52,12 @@ final class SmartScheduleSaveListener implements
 			calendar.set(14, 0);
 			alarmItem.time = calendar.getTimeInMillis();
 			// Cancels the armed alarm before the new one can take its place as the next.
-			smart.smartSettings.cancelNext();
-			smart.smartSettings.addAlarm(alarmItem);
-			smart.contacts = smart.smartSettings.listAlarms();
-			smart.smartTaskRunner.setAlarms(smart.contacts);
-			smart.smartSettings.scheduleNext(true);
-			smart.smartTaskRunner.notifyDataSetChanged();
+			smart.alarmScheduler.cancelNext();
+			smart.alarmScheduler.addAlarm(alarmItem);
+			smart.alarms = smart.alarmScheduler.listAlarms();
+			smart.alarmAdapter.setAlarms(smart.alarms);
+			smart.alarmScheduler.scheduleNext(true);
+			smart.alarmAdapter.notifyDataSetChanged();
 		}
 	}
 }

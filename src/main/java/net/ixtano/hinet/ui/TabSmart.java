@@ -37,8 +37,8 @@ import net.ixtano.hinet.widget.WheelView;
 public class TabSmart extends ListActivity implements TextWatcher, View.OnClickListener,
  CompoundButton.OnCheckedChangeListener
 {
-    AlarmListAdapter smartTaskRunner;
-    AlarmScheduler smartSettings;
+    AlarmListAdapter alarmAdapter;
+    AlarmScheduler alarmScheduler;
     private AppHelper dialogHelper;
     FlowPreferences settings;
     private CheckBox screenOffCheck;
@@ -58,7 +58,7 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
     /**
      * The same list is shared by the adapter and the background loader.
      */
-    List contacts = new ArrayList();
+    List alarms = new ArrayList();
     WheelView startWheel;
     WheelView endWheel;
     HiNetToggleButton bothToggle;
@@ -71,7 +71,7 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
     // Makes the list tall enough to show every row at once.
     static void fitListToRows(TabSmart smart)
     {
-        if(smart.contacts != null)
+        if(smart.alarms != null)
         {
             // 38dp is the fallback row height, used when the list has no child laid out yet.
             int defaultHeight = AppHelper.dipToPixels(smart, 38.0F);
@@ -251,14 +251,14 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
         lockToggle.setOnCheckedChangeListener(this);
         autoToggle.setOnCheckedChangeListener(this);
         durationInput.addTextChangedListener(this);
-        smartSettings = new AlarmScheduler(app);
+        alarmScheduler = new AlarmScheduler(app);
         dialogHelper = new AppHelper(this);
         settings = new FlowPreferences(app);
         // Must be true before any scene radio exists so the first radio change is handled.
         suppressListener = true;
-        smartTaskRunner = new AlarmListAdapter(app, contacts, updateHandler);
+        alarmAdapter = new AlarmListAdapter(app, alarms, updateHandler);
         // Alarms load on the background handler. Results come back through updateHandler.
-        app.getHandlers().getBackgroundHandler().post(new SmartListRefresher(this, contacts, smartSettings, updateHandler));
+        app.getHandlers().getBackgroundHandler().post(new SmartListRefresher(this, alarms, alarmScheduler, updateHandler));
     }
 
     @Override

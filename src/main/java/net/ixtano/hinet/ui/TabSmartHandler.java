@@ -15,8 +15,8 @@ final class TabSmartHandler extends Handler {
 		if (message.what == 1) {
 			TabSmart.fitListToRows(smart);
 		} else if (message.what == 2) {
-			smart.setListAdapter(smart.smartTaskRunner);
-			smart.smartTaskRunner.notifyDataSetChanged();
+			smart.setListAdapter(smart.alarmAdapter);
+			smart.alarmAdapter.notifyDataSetChanged();
 		}
 	}
 }
