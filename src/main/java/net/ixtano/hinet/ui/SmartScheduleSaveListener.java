@@ -46,8 +46,8 @@ final class SmartScheduleSaveListener implements
 			AlarmItem alarmItem = new AlarmItem();
 			alarmItem.action = action;
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(11, smart.startWheel.getCurrentItem());
-			calendar.set(12, smart.endWheel.getCurrentItem());
+			calendar.set(11, smart.hourWheel.getCurrentItem());
+			calendar.set(12, smart.minuteWheel.getCurrentItem());
 			calendar.set(13, 0);
 			calendar.set(14, 0);
 			alarmItem.time = calendar.getTimeInMillis();

@@ -59,8 +59,8 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
      * The same list is shared by the adapter and the background loader.
      */
     List alarms = new ArrayList();
-    WheelView startWheel;
-    WheelView endWheel;
+    WheelView hourWheel;
+    WheelView minuteWheel;
     HiNetToggleButton bothToggle;
     HiNetToggleButton dataToggle;
     HiNetToggleButton wifiToggle;
@@ -208,16 +208,16 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
 	        wifiToggle = (HiNetToggleButton)dialogView.findViewById(R.id.wifi_toggle);
 	        dataToggle = (HiNetToggleButton)dialogView.findViewById(R.id.data_toggle);
 	        bothToggle = (HiNetToggleButton)dialogView.findViewById(R.id.both_toggle);
-	        startWheel = (WheelView)dialogView.findViewById(R.id.smart_wheel_hour);
-	        startWheel.setVisibleItems(5);
-	        endWheel = (WheelView)dialogView.findViewById(R.id.smart_wheel_minute);
-	        endWheel.setVisibleItems(5);
-	        setupWheel(startWheel, 23);
-	        setupWheel(endWheel, 59);
+	        hourWheel = (WheelView)dialogView.findViewById(R.id.smart_wheel_hour);
+	        hourWheel.setVisibleItems(5);
+	        minuteWheel = (WheelView)dialogView.findViewById(R.id.smart_wheel_minute);
+	        minuteWheel.setVisibleItems(5);
+	        setupWheel(hourWheel, 23);
+	        setupWheel(minuteWheel, 59);
 	        // Both wheels open at the current hour and minute.
 	        Calendar calendar = Calendar.getInstance();
-	        endWheel.setCurrentItem(calendar.getTime().getMinutes());
-	        startWheel.setCurrentItem(calendar.getTime().getHours());
+	        minuteWheel.setCurrentItem(calendar.getTime().getMinutes());
+	        hourWheel.setCurrentItem(calendar.getTime().getHours());
 	        dialogHelper.showCustomDialog("", dialogView, getString(android.R.string.ok), new SmartScheduleSaveListener(this), getString(android.R.string.cancel));
 			break;
 		}
