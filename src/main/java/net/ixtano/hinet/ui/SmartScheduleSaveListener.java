@@ -46,10 +46,10 @@ final class SmartScheduleSaveListener implements
 			AlarmItem alarmItem = new AlarmItem();
 			alarmItem.action = action;
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(11, smart.hourWheel.getCurrentItem());
-			calendar.set(12, smart.minuteWheel.getCurrentItem());
-			calendar.set(13, 0);
-			calendar.set(14, 0);
+			calendar.set(Calendar.HOUR_OF_DAY, smart.hourWheel.getCurrentItem());
+			calendar.set(Calendar.MINUTE, smart.minuteWheel.getCurrentItem());
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			alarmItem.time = calendar.getTimeInMillis();
 			// Cancels the armed alarm before the new one can take its place as the next.
 			smart.alarmScheduler.cancelNext();
