@@ -77,9 +77,9 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
             int defaultHeight = AppHelper.dipToPixels(smart, 38.0F);
             View firstChild = smart.getListView().getChildAt(0);
             int rowHeight = firstChild != null ? firstChild.getHeight() : defaultHeight;
-            // -1 is MATCH_PARENT. The height covers every row, so the list never scrolls. For
+            // The height covers every row, so the list never scrolls. For
             // example, 3 rows of 40px give 120px.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, rowHeight * smart.getListView().getCount());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight * smart.getListView().getCount());
             smart.getListView().setLayoutParams(params);
         }
     }
