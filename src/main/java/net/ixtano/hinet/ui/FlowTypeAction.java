@@ -22,7 +22,7 @@ class FlowTypeAction implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		tabFirewall.prefs.putInt2("FIREWALL_FLOW_TYPE", flowType);
-		tabFirewall.updateSortLabel();
+		tabFirewall.updateFlowTypeLabel();
 		tabFirewall.applyFlowType(tabFirewall.appList);
 		tabFirewall.sortAppList();
 		tabFirewall.refreshHandler.sendEmptyMessage(0);

@@ -61,7 +61,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 	private HiNetToggleButton firewallSwitch;
 	private HiNetToggleButton modeSwitch;
 	private EditText searchInput;
-	private TextView sortLabelView;
+	private TextView flowTypeLabel;
 	private ImageView selectAllMobileView;
 	private ImageView selectAllWifiView;
 	private boolean searchVisible;
@@ -476,8 +476,8 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 
 		this.searchInput = (EditText) this.findViewById(R.id.input_search);
 
-		this.sortLabelView = (TextView) this.findViewById(android.R.id.text2);
-		this.sortLabelView.setOnClickListener(this);
+		this.flowTypeLabel = (TextView) this.findViewById(android.R.id.text2);
+		this.flowTypeLabel.setOnClickListener(this);
 
 		// Inflated with no parent; the reset button inside it is wired here.
 		this.headerView = LayoutInflater.from(this).inflate(R.layout.header_data_flow, null);
@@ -512,7 +512,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 		this.application.getHandlers().getWorkerHandler().post(new AdapterRefreshTask(this, this.appAdapter));
 		// show initial state
 		this.updateFirewallModeUi();
-		this.updateSortLabel();
+		this.updateFlowTypeLabel();
 	}
 
 	@Override
@@ -569,17 +569,17 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 	 * FIREWALL_FLOW_TYPE values: 0 = all, 7 = 7 days, 30 = 30 days, -1 = the 2G/3G package period.
 	 * Any other value leaves the label unchanged.
 	 */
-	final void updateSortLabel() {
+	final void updateFlowTypeLabel() {
 		final int selectedMode = this.prefs.getInt("FIREWALL_FLOW_TYPE", 0);
 
 		if (selectedMode == 0) {
-			this.sortLabelView.setText(this.getString(R.string.fw_flow_type_all));
+			this.flowTypeLabel.setText(this.getString(R.string.fw_flow_type_all));
 		} else if (selectedMode == 7) {
-			this.sortLabelView.setText(this.getString(R.string.fw_flow_type_7));
+			this.flowTypeLabel.setText(this.getString(R.string.fw_flow_type_7));
 		} else if (selectedMode == 30) {
-			this.sortLabelView.setText(this.getString(R.string.fw_flow_type_30));
+			this.flowTypeLabel.setText(this.getString(R.string.fw_flow_type_30));
 		} else if (selectedMode == -1) {
-			this.sortLabelView.setText(this.getString(R.string.fw_flow_type_2g3g));
+			this.flowTypeLabel.setText(this.getString(R.string.fw_flow_type_2g3g));
 		}
 	}
 
