@@ -429,7 +429,7 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 					} else {
 						popupSort.setText(this.sortLabels[i] + "↓");
 					}
-					popupSort.setIcon((Drawable) null);
+					popupSort.setIcon(null);
 				}
 
 				// set sort action
