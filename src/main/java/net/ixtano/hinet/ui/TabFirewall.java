@@ -348,7 +348,6 @@ public class TabFirewall extends ListActivity implements TextWatcher, View.OnCli
 					FirewallSettings.setMode(this.application, "whitelist");
 
 				} else {
-					"whitelist".equals(FirewallSettings.getMode(this.application));
 					FirewallSettings.setMode(this.application, "blacklist");
 				}
 				// apply changes...
