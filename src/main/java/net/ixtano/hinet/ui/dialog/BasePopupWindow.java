@@ -56,7 +56,7 @@ public class BasePopupWindow {
         window.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         window.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         window.setTouchable(true);
-        // Focusable so the content view can receive the key events BackKeyListener handles.
+        // Focusable so the content view can receive the key events MenuKeyListener handles.
         window.setFocusable(true);
         // Needed for the outside-touch events that DismissTouchListener acts on.
         window.setOutsideTouchable(true);
@@ -68,7 +68,7 @@ public class BasePopupWindow {
         v.setFocusableInTouchMode(true);
 
         // Set onKey to dismiss when pressing the menu button
-        v.setOnKeyListener(new BackKeyListener(BasePopupWindow.this));
+        v.setOnKeyListener(new MenuKeyListener(BasePopupWindow.this));
     }
 
     /**

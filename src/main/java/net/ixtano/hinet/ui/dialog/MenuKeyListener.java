@@ -5,10 +5,10 @@ import android.view.View;
 
 import net.ixtano.hinet.common.AppHelper;
 
-final class BackKeyListener implements View.OnKeyListener {
+final class MenuKeyListener implements View.OnKeyListener {
 	final BasePopupWindow popup;
 
-	BackKeyListener(BasePopupWindow popup) {
+	MenuKeyListener(BasePopupWindow popup) {
 		super();
 		this.popup = popup;
 	}
