@@ -21,7 +21,7 @@ public final class SeriesRenderer extends ChartBase {
 	private boolean panXEnabled = true;
 	private boolean panYEnabled = true;
 	private double zoomFactor = 0.0D;
-	private int selectedIndex = 0;
+	private int marginsColor = 0;
 	private float lineWidth = 3.0F;
 	private int fillColor = Color.argb(75, 200, 200, 200);
 	private Paint.Align titleAlign = Paint.Align.CENTER;
@@ -155,19 +155,15 @@ public final class SeriesRenderer extends ChartBase {
 		return this.yLabels.get(index).keySet().toArray(new Double[] {});
 	}
 
-	public void setSelectedIndex(int index) {
-		this.selectedIndex = index;
-	}
-
-	public int getSelectedIndex() {
-		return this.selectedIndex;
+	public void setMarginsColor(int color) {
+		this.marginsColor = color;
 	}
 
 	/**
-	 * The margins are painted in the colour FlowChartHelper passes to setSelectedIndex.
+	 * The margins are painted in the colour FlowChartHelper passes to setMarginsColor.
 	 */
 	public int getMarginsColor() {
-		return this.selectedIndex;
+		return this.marginsColor;
 	}
 
 	public void setMaxX(double maxX, int scale) {

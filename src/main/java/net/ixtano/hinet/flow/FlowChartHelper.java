@@ -74,7 +74,7 @@ public final class FlowChartHelper {
 
         int seriesColor = context.getResources().getColor(R.color.chart_selected_index_color);
 
-        chartConfig.setSelectedIndex(seriesColor);
+        chartConfig.setMarginsColor(seriesColor);
         chartConfig.setAxisVisible();
 
         SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
