@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * Shows a chart over the whole view. Dragging sideways pans an x/y chart along x, within the
- * renderer's pan limits {minX, maxX, ...} (getValues).
+ * renderer's pan limits {minX, maxX, ...} (getPanLimits).
  */
 public final class FlowChartView extends View {
 
@@ -71,7 +71,7 @@ public final class FlowChartView extends View {
 		double minX = renderer.getMinX(0);
 		double maxX = renderer.getMaxX(0);
 		double delta = dx * (maxX - minX) / xyChart.bounds.width();
-		double[] limits = renderer.getValues();
+		double[] limits = renderer.getPanLimits();
 		if (limits != null) {
 			delta = Math.max(delta, limits[0] - minX);
 			delta = Math.min(delta, limits[1] - maxX);

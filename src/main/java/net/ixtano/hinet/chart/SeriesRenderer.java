@@ -43,7 +43,7 @@ public final class SeriesRenderer extends ChartBase {
 	private int xLabelCount = 8;
 	private int yLabelCount = 8;
 	private Orientation orientation = Orientation.HORIZONTAL;
-	private double[] values;
+	private double[] panLimits;
 	private boolean yLabelsVisible = false;
 	private Paint.Align xLabelsAlign = Paint.Align.CENTER;
 	private int xLabelsColor = Color.DKGRAY;
@@ -375,11 +375,11 @@ public final class SeriesRenderer extends ChartBase {
 	public void setGridColorGray() {
 		 this.gridColor = Color.GRAY;
 	}
-	public void setValues(double[] values) {
-		this.values = values;
+	public void setPanLimits(double[] panLimits) {
+		this.panLimits = panLimits;
 	}
-	public double[] getValues() {
-		return this.values;
+	public double[] getPanLimits() {
+		return this.panLimits;
 	}
 	public void resetFillColor() {
 		fillColor = Color.LTGRAY;

@@ -57,7 +57,7 @@ public final class FlowChartHelper {
         int right = AppHelper.dipToPixels(context, 0.0F);
         int bottom = AppHelper.dipToPixels(context, 10.0F);
 
-        chartConfig.setValues(new double[]{ 0.0D, 34.0D, 20.0D, 0.0d});
+        chartConfig.setPanLimits(new double[]{ 0.0D, 34.0D, 20.0D, 0.0d});
         chartConfig.resetZoomFactor();
         chartConfig.enableZoomXOnly();
         chartConfig.setShowValues();
