@@ -45,8 +45,7 @@ public final class XYSeries implements Serializable {
     }
 
     private synchronized double getXValue(int index) {
-        // The cast assumes Double keys, as addPoint stores them.
-        return ((Double) this.points.getKeyAt(index)).doubleValue();
+        return this.points.getKeyAt(index);
     }
 
     private void updateBounds(double x, double y) {
@@ -68,7 +67,7 @@ public final class XYSeries implements Serializable {
     }
 
     public synchronized double getYValue(int index) {
-        return ((Double) this.points.getValueAt(index)).doubleValue();
+        return this.points.getValueAt(index);
     }
 
     /**
