@@ -19,7 +19,7 @@ final class CopyTextListener implements View.OnClickListener {
 				tips.getString(
 						2131165802,
 						new Object[] { text }),
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		((ClipboardManager) tips.getSystemService("clipboard"))
 				.setText(text);
 	}

@@ -327,8 +327,8 @@ public class TabConnect extends Activity implements View.OnClickListener {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK. Back is consumed here so the parent can confirm exiting.
-		if (keyCode == 4) {
+		// Back is consumed here so the parent can confirm exiting.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppHelper.showExitConfirm(getParent());
 			return true;
 		}

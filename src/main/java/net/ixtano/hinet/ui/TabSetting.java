@@ -362,9 +362,9 @@ public class TabSetting extends PreferenceActivity
         ApplicationInfo applicationinfo = getApplicationInfo();
         boolean isSystemApp = false;
         boolean isSystemUpdateApp = false;
-        if((1 & applicationinfo.flags) != 0)
+        if((ApplicationInfo.FLAG_SYSTEM & applicationinfo.flags) != 0)
             isSystemApp = true;
-        if((128 & applicationinfo.flags) != 0)
+        if((ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & applicationinfo.flags) != 0)
             isSystemUpdateApp = true;
         LogUtils.debug(getPackageName(), (new StringBuilder()).append("isSystemApp").append(isSystemApp).append("isSystemUpdateApp").append(isSystemUpdateApp).toString());
         PreferenceGroup preferencegroup = (PreferenceGroup)getPreferenceScreen().findPreference("pref_category_more_setting");

@@ -28,7 +28,7 @@ final class VersionInfoClickListener implements View.OnClickListener {
 		main.dialogHelper.showDialogWithDrawable(
 				main.getString(0x7f0700d6),
 				main.getString(0x7f0700e1, stringbuilder.toString()),
-				main.getString(0x104000a),
+				main.getString(android.R.string.ok),
 				main.getResources().getDrawable(
 						0x7f0200ce));
 	}
