@@ -64,15 +64,15 @@ public class SkinChooser extends ListActivity
 		// Parallel arrays indexed by title. titles may have at most five entries, and descriptions
 		// needs at least as many as titles. Only entries 3 and 4, the dark and light defaults, are
 		// marked true.
-		boolean[] needsInstall = new boolean[5];
-		needsInstall[3] = true;
-		needsInstall[4] = true;
+		boolean[] vipOnly = new boolean[5];
+		vipOnly[3] = true;
+		vipOnly[4] = true;
 
 		for (int i = 0; i < titles.length; i++)
 		{
 			skins.add(new SkinItem(this, titles[i],
 					getString(R.string.key_string_skin_href), descriptions[i],
-					needsInstall[i], icons[i]));
+					vipOnly[i], icons[i]));
 		}
 		skinManager = SkinManager.getInstance(this);
 

@@ -13,10 +13,10 @@ final class SkinItem implements Serializable {
 	public boolean isDefault;
 	public String localPath;
 	public String downloadUrl;
-	public boolean downloaded;
+	public boolean vipOnly;
 	
 	public SkinItem(SkinChooser skinChooser, String skinName, String skinDesc, String savePath,
-			boolean isDownloaded, int skinId) {
+			boolean isVipOnly, int skinId) {
 		chooser = skinChooser;
 		name = skinName;
 		id = skinId;
@@ -25,6 +25,6 @@ final class SkinItem implements Serializable {
 		localPath = SkinManager.buildSkinPath(savePath);
 		downloadUrl = "http://file.app-vendor.example/file/skin"
 				+ savePath + ".zip";
-		downloaded = isDownloaded;
+		vipOnly = isVipOnly;
 	}
 }

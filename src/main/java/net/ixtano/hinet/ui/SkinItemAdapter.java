@@ -70,7 +70,7 @@ final class SkinItemAdapter extends BaseAdapter implements View.OnClickListener,
 		text.setText(item.name);
 		styleButton.setText(item.description);
 		icon.setImageResource(item.id);
-		flag.setVisibility(item.downloaded ? View.VISIBLE : View.GONE);
+		flag.setVisibility(item.vipOnly ? View.VISIBLE : View.GONE);
 		styleButton.setOnClickListener(this);
 		// A skin already in use can't be picked again.
 		styleButton.setEnabled(item.state != SkinState.INUSE);
@@ -90,9 +90,9 @@ final class SkinItemAdapter extends BaseAdapter implements View.OnClickListener,
 	public final void onClick(View view) {
 		SkinItem item = (SkinItem) view.getTag();
 		
-		// Downloaded skins need VIP. Non-VIP users get the guide dialog, and the state switch is
+		// VIP-only skins need VIP. Non-VIP users get the guide dialog, and the state switch is
 		// skipped.
-		if(item.downloaded && !CloudUserApi.isVip(activity)) {
+		if(item.vipOnly && !CloudUserApi.isVip(activity)) {
 			chooser.networkHelper.showConfirmDialog(null,
 					chooser.getString(R.string.txt_skin_vip_guide), 
 					chooser.getString(android.R.string.ok), 
