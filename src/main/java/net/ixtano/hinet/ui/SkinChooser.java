@@ -24,7 +24,7 @@ import net.ixtano.hinet.widget.SkinManager;
  */
 public class SkinChooser extends ListActivity
 {
-	AppHelper networkHelper;
+	AppHelper dialogHelper;
 
 	SkinDownloadReceiver downloadReceiver;
 
@@ -112,7 +112,7 @@ public class SkinChooser extends ListActivity
 		skins = new ArrayList();
 
 		skinManager = SkinManager.getInstance(this);
-		networkHelper = new AppHelper(this);
+		dialogHelper = new AppHelper(this);
 
 		loadSkins();
 	}

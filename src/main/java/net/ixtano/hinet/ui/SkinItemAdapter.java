@@ -93,7 +93,7 @@ final class SkinItemAdapter extends BaseAdapter implements View.OnClickListener,
 		// VIP-only skins need VIP. Non-VIP users get the guide dialog, and the state switch is
 		// skipped.
 		if(item.vipOnly && !CloudUserApi.isVip(activity)) {
-			chooser.networkHelper.showConfirmDialog(null,
+			chooser.dialogHelper.showConfirmDialog(null,
 					chooser.getString(R.string.txt_skin_vip_guide), 
 					chooser.getString(android.R.string.ok), 
 					new GuideClickListener(SkinItemAdapter.this), 
