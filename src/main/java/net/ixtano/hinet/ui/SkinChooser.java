@@ -54,14 +54,14 @@ public class SkinChooser extends ListActivity
 
 		String[] titles = getResources().getStringArray(R.array.skin_titles);
 
-		String[] descriptions = getResources().getStringArray(
+		String[] savePaths = getResources().getStringArray(
 				R.array.skin_descriptions);
 
 		int[] icons = new int[] { R.drawable.skin_green, R.drawable.skin_purple,
 				R.drawable.skin_red, R.drawable.skin_default_dark,
 				R.drawable.skin_default_light };
 
-		// Parallel arrays indexed by title. titles may have at most five entries, and descriptions
+		// Parallel arrays indexed by title. titles may have at most five entries, and savePaths
 		// needs at least as many as titles. Only entries 3 and 4, the dark and light defaults, are
 		// marked true.
 		boolean[] vipOnly = new boolean[5];
@@ -71,7 +71,7 @@ public class SkinChooser extends ListActivity
 		for (int i = 0; i < titles.length; i++)
 		{
 			skins.add(new SkinItem(this, titles[i],
-					getString(R.string.key_string_skin_href), descriptions[i],
+					getString(R.string.key_string_skin_href), savePaths[i],
 					vipOnly[i], icons[i]));
 		}
 		skinManager = SkinManager.getInstance(this);
