@@ -12,12 +12,12 @@ final class WifiEnableClickListener implements DialogInterface.OnClickListener {
     final TabConnect connect;
     private final ToggleButton toggle;
     private final boolean enableWifi;
-    private final DataSwitcher wifiHelper;
+    private final DataSwitcher dataSwitcher;
 
-    WifiEnableClickListener(TabConnect connect, DataSwitcher wifiHelper, ToggleButton toggle) {
+    WifiEnableClickListener(TabConnect connect, DataSwitcher dataSwitcher, ToggleButton toggle) {
         super();
         this.connect = connect;
-        this.wifiHelper = wifiHelper;
+        this.dataSwitcher = dataSwitcher;
         this.enableWifi = true;
         this.toggle = toggle;
     }
@@ -29,8 +29,8 @@ final class WifiEnableClickListener implements DialogInterface.OnClickListener {
         if(connect.wifiManager.isWifiEnabled()) {
             connect.wifiManager.setWifiEnabled(false);
         }
-        if(!wifiHelper.isDataEnabled()) {
-            wifiHelper.setDataEnabled(true);
+        if(!dataSwitcher.isDataEnabled()) {
+            dataSwitcher.setDataEnabled(true);
         }
         connect.toggleWifiAp(toggle, enableWifi);
     }
