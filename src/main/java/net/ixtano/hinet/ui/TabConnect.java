@@ -142,11 +142,11 @@ public class TabConnect extends Activity implements View.OnClickListener {
 					// The target state comes from the actual hotspot state, not from the button's
 					// checked state.
 					boolean isToEnabled = wifiApHelper.isWifiApEnabled() ? false : true;
-					DataSwitcher swticher = new DataSwitcher(this);
+					DataSwitcher dataSwitcher = new DataSwitcher(this);
 					// The hotspot is switched directly only when Wi-Fi is off and mobile data is
 					// on. When enabling under any other condition, a dialog asks first. Its cancel
 					// listener resets the button.
-					if (!wifiManager.isWifiEnabled() && swticher.isDataEnabled()) {
+					if (!wifiManager.isWifiEnabled() && dataSwitcher.isDataEnabled()) {
 						toggleWifiAp(button, isToEnabled);
 					} else if (isToEnabled){
 						dialogHelper.showDialogWithIcon(
@@ -157,7 +157,7 @@ public class TabConnect extends Activity implements View.OnClickListener {
 								getString(R.string.label_not_pop_hint), 
 								"pref_tips_wifi_ap_cond", 
 								getString(android.R.string.ok), 
-								new WifiEnableClickListener(this, swticher, button), 
+								new WifiEnableClickListener(this, dataSwitcher, button), 
 								getString(android.R.string.cancel), 
 								new ToggleResetClickListener(this, button));
 					} else {
