@@ -104,7 +104,7 @@ public class TabConnect extends Activity implements View.OnClickListener {
 		// the stock TetherSettings screen is used.
 		if (CommonUtil.getSdkVersion() == 8 && WifiApController.isActivityAvailable(TabConnect.this, mynet)) {
 			intent.setComponent(mynet);
-		} else if (WifiApController.isActivityAvailable(this, tetherSettings) == false) {
+		} else if (!WifiApController.isActivityAvailable(this, tetherSettings)) {
 			AppHelper.showToast(TabConnect.this, getString(R.string.no_tether_settings));
 			return;
 		} else {
@@ -141,7 +141,7 @@ public class TabConnect extends Activity implements View.OnClickListener {
 				} else {
 					// The target state comes from the actual hotspot state, not from the button's
 					// checked state.
-					boolean isToEnabled = wifiApHelper.isWifiApEnabled() ? false : true;
+					boolean isToEnabled = !wifiApHelper.isWifiApEnabled();
 					DataSwitcher dataSwitcher = new DataSwitcher(this);
 					// The hotspot is switched directly only when Wi-Fi is off and mobile data is
 					// on. When enabling under any other condition, a dialog asks first. Its cancel

@@ -181,7 +181,7 @@ public final class ArrowPopup extends BasePopupWindow {
         final int dyBottom = screenHeight - anchor_rect.bottom;
 
         // The popup goes on whichever side of the anchor has more room; a tie puts it below.
-        final boolean onTop = (dyTop > dyBottom) ? true : false;
+        final boolean onTop = dyTop > dyBottom;
 
         if (onTop) {
             // If the popup doesn't fit above, it sits 15 px from the top and the scroll area is
