@@ -30,7 +30,7 @@ public final class ArrowPopup extends BasePopupWindow {
     /**
      * PopupItems added by addItem. Their views are built only when show runs addItemViews.
      */
-    private ArrayList items2;
+    private ArrayList popupItems;
     private ScrollView scrollView;
     private final LayoutInflater inflater;
     /**
@@ -46,7 +46,7 @@ public final class ArrowPopup extends BasePopupWindow {
     public ArrowPopup(View valueAnchor) {
         // first make sure to call super
         super(valueAnchor);
-        items2 = new ArrayList();
+        popupItems = new ArrayList();
         context = valueAnchor.getContext();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -70,10 +70,10 @@ public final class ArrowPopup extends BasePopupWindow {
      */
     private void addItemViews() {
         items.removeAllViews();
-        for (int i = 0; i < items2.size(); i++) {
-            String item_text = ((PopupItem) items2.get(i)).getText();
-            Drawable item_icon = ((PopupItem) items2.get(i)).getIcon();
-            View.OnClickListener item_listener = ((PopupItem) items2.get(i)).getListener();
+        for (int i = 0; i < popupItems.size(); i++) {
+            String item_text = ((PopupItem) popupItems.get(i)).getText();
+            Drawable item_icon = ((PopupItem) popupItems.get(i)).getIcon();
+            View.OnClickListener item_listener = ((PopupItem) popupItems.get(i)).getListener();
 
             LinearLayout item_container = (LinearLayout) inflater.inflate(
                     R.layout.popup_item2, null);
@@ -112,7 +112,7 @@ public final class ArrowPopup extends BasePopupWindow {
      *            条目
      */
 	public final void addItem(PopupItem popupItem) {
-        items2.add(popupItem);
+        popupItems.add(popupItem);
     }
 
     /**
