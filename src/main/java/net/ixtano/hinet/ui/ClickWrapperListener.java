@@ -7,20 +7,20 @@ import net.ixtano.hinet.ui.dialog.ArrowPopup;
 final class ClickWrapperListener implements View.OnClickListener {
 	final Main main;
 	private final View.OnClickListener listener;
-	private final ArrowPopup menuItem;
+	private final ArrowPopup popup;
 
-	ClickWrapperListener(Main mainArg,
-			View.OnClickListener listener, ArrowPopup menuItem) {
-		main = mainArg;
+	ClickWrapperListener(Main main,
+			View.OnClickListener listener, ArrowPopup popup) {
+		this.main = main;
 		this.listener = listener;
-		this.menuItem = menuItem;
+		this.popup = popup;
 	}
 
 	public final void onClick(View view) {
 		listener.onClick(view);
 		
 
-		menuItem.dismiss();
+		popup.dismiss();
 
 		
 	}
