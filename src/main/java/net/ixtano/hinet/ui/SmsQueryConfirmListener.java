@@ -9,10 +9,10 @@ import net.ixtano.hinet.flow.TrafficQueryConfig;
 
 final class SmsQueryConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final FlowAdjustListener owner;
-	private final TrafficQueryConfig flowOperator;
+	private final TrafficQueryConfig config;
 	SmsQueryConfirmListener(FlowAdjustListener flowAdjustListener,TrafficQueryConfig config) {
 		owner = flowAdjustListener;
-		flowOperator = config;
+		this.config = config;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
@@ -34,7 +34,7 @@ final class SmsQueryConfirmListener implements android.content.DialogInterface.O
 							"sms_query_city",
 							owner.settings.cities[owner.settings.regionWheel.getCurrentItem()]);
 					owner.settings.smsSentIntent.putExtra(
-							"sms_query_operator", flowOperator.smsCode);
+							"sms_query_operator", config.smsCode);
 					owner.settings.smsSentIntent.putExtra(
 							"sms_query_brand",
 							owner.settings.brands[owner.settings.brandWheel
@@ -56,7 +56,7 @@ final class SmsQueryConfirmListener implements android.content.DialogInterface.O
 							owner.settings.provinces[owner.settings.regionWheel.getCurrentItem()],
 							owner.settings.brands[owner.settings.brandWheel.getCurrentItem()],
 							owner.settings.cities[owner.settings.regionWheel.getCurrentItem()],
-							flowOperator.smsCode, TabSetting.smsNumber);
+							config.smsCode, TabSetting.smsNumber);
 					owner.settings.smsQueryTraffic.sendQuery(cmd, owner.settings.simSlot);
 					// save to preference
 					owner.settings.settings
