@@ -132,13 +132,11 @@ public class TabSetting extends PreferenceActivity
     private void updateDataPercentSummary()
     {
         int i = settings.getDataFlowPkgWarningPercent();
-        CharSequence charsequence;
         if(i > 0)
             warningPercentPref.setSummary((new StringBuilder()).append(i).append("%").toString());
         else
         {
-            charsequence = getLabelForValue(R.array.flow_warning_percent_values, R.array.flow_warning_percent_entries, i);
-            warningPercentPref.setSummary(charsequence);
+            warningPercentPref.setSummary(getLabelForValue(R.array.flow_warning_percent_values, R.array.flow_warning_percent_entries, i));
         }
     }
 
@@ -155,8 +153,7 @@ public class TabSetting extends PreferenceActivity
         	dailyWarningPref.setSummary(StringFormatter.formatFileSize(dailyWarningValue));
         } else
         {
-            CharSequence charSequence = getLabelForValue(R.array.flow_warning_daily_values, R.array.flow_warning_daily_entries, (int)dailyWarningValue);
-            dailyWarningPref.setSummary(charSequence);
+            dailyWarningPref.setSummary(getLabelForValue(R.array.flow_warning_daily_values, R.array.flow_warning_daily_entries, (int)dailyWarningValue));
         }
     }
 
@@ -167,13 +164,11 @@ public class TabSetting extends PreferenceActivity
     private void updateWifiPercentSummary()
     {
         int i = settings.getWifiDurationPkgWarningPercent();
-        CharSequence charsequence;
         if(i > 0)
             wifiWarningPercentPref.setSummary((new StringBuilder()).append(i).append("%").toString());
         else
         {
-            charsequence = getLabelForValue(R.array.duration_warning_percent_values, R.array.duration_warning_percent_entries, i);
-            wifiWarningPercentPref.setSummary(charsequence);
+            wifiWarningPercentPref.setSummary(getLabelForValue(R.array.duration_warning_percent_values, R.array.duration_warning_percent_entries, i));
         }
     }
 
@@ -188,8 +183,7 @@ public class TabSetting extends PreferenceActivity
             wifiDailyWarningPref.setSummary(StringFormatter.formatShortDuration(wifiDurationDailyWarningValue));
         else
         {
-        	CharSequence charSequence = getLabelForValue(R.array.duration_warning_daily_values, R.array.duration_warning_daily_entries, (int)wifiDurationDailyWarningValue);
-            wifiDailyWarningPref.setSummary(charSequence);
+            wifiDailyWarningPref.setSummary(getLabelForValue(R.array.duration_warning_daily_values, R.array.duration_warning_daily_entries, (int)wifiDurationDailyWarningValue));
         }
     }
 
@@ -303,8 +297,7 @@ public class TabSetting extends PreferenceActivity
         // The flow-adjust listener is bound to slot 0's query config as it stands now, not to a
         // later slot.
         simSlot = 0;
-        TrafficQueryConfig trafficqueryconfig = smsQueryTraffic.getQueryConfig(simSlot);
-        dataFlowAdjustPref.setNegativeListener(new FlowAdjustListener(this, trafficqueryconfig));
+        dataFlowAdjustPref.setNegativeListener(new FlowAdjustListener(this, smsQueryTraffic.getQueryConfig(simSlot)));
         // The click on this preference goes to SettingCheckListener rather than opening the
         // dialog.
         autoAdjustFreqPref.disableDialog();
@@ -328,13 +321,11 @@ public class TabSetting extends PreferenceActivity
             updateDataPercentSummary();
         if(overloadActionPref != null)
         {
-            CharSequence charsequence = getLabelForValue(R.array.flow_overload_action_values, R.array.flow_overload_action_entries, settings.getDataFlowOverloadAction());
-            overloadActionPref.setSummary(charsequence);
+            overloadActionPref.setSummary(getLabelForValue(R.array.flow_overload_action_values, R.array.flow_overload_action_entries, settings.getDataFlowOverloadAction()));
         }
         if(wifiOverloadActionPref != null)
         {
-            CharSequence charsequence1 = getLabelForValue(R.array.duration_overload_action_values, R.array.duration_overload_action_entries, settings.getWifiDurationOverloadAction());
-            wifiOverloadActionPref.setSummary(charsequence1);
+            wifiOverloadActionPref.setSummary(getLabelForValue(R.array.duration_overload_action_values, R.array.duration_overload_action_entries, settings.getWifiDurationOverloadAction()));
         }
         if(wifiSettlementDayPref != null)
             wifiSettlementDayPref.setSummary((new StringBuilder()).append(settings.getWifiDurationSettlementDay()).append(getString(R.string.settlement_day_postfix)).toString());
@@ -547,14 +538,12 @@ public class TabSetting extends PreferenceActivity
         		updateWifiPercentSummary();
         	
         	if(key.equals("pref_data_flow_overload_action")) {
-        		CharSequence charsequence = getLabelForValue(R.array.flow_overload_action_values, R.array.flow_overload_action_entries, settings.getDataFlowOverloadAction());
-        		overloadActionPref.setSummary(charsequence);
+        		overloadActionPref.setSummary(getLabelForValue(R.array.flow_overload_action_values, R.array.flow_overload_action_entries, settings.getDataFlowOverloadAction()));
         	}
         	
         	if(key.equals("pref_wifi_duration_overload_action"))
         	{
-        		CharSequence charsequence2 = getLabelForValue(R.array.duration_overload_action_values, R.array.duration_overload_action_entries, settings.getWifiDurationOverloadAction());
-        		wifiOverloadActionPref.setSummary(charsequence2);
+        		wifiOverloadActionPref.setSummary(getLabelForValue(R.array.duration_overload_action_values, R.array.duration_overload_action_entries, settings.getWifiDurationOverloadAction()));
         	}
         }
         
