@@ -51,7 +51,7 @@ public class TabSetting extends PreferenceActivity
 	private CheckBoxPreference wifiPackageEnabledPref;
 	private CheckBoxPreference wifiOverloadWarningPref;
 	private CheckBoxPreference notificationPref;
-	FlowAdjustReceiver syncController;
+	FlowAdjustReceiver flowAdjustReceiver;
 	FlowSmsQueryTraffic smsQueryTraffic;
 	BackupManager backupHelper;
 	HiDialogPreference floatWindowPref;
@@ -290,8 +290,8 @@ public class TabSetting extends PreferenceActivity
         uninstallPref = (HiDialogPreference)findPreference("pref_uninstall");
         floatWindowPref = (HiDialogPreference)findPreference("pref_fltwin_setting");
         dualSimPref = findPreference("is_mtk_dual_sim");
-        syncController = new FlowAdjustReceiver(this, this);
-        syncController.register();
+        flowAdjustReceiver = new FlowAdjustReceiver(this, this);
+        flowAdjustReceiver.register();
         dataFlowAdjustPref = (HiDialogPreference)findPreference("pref_data_flow_adjust");
         autoAdjustFreqPref = (HiDialogPreference)findPreference("pref_auto_adjust_flow_freq");
         // The flow-adjust listener is bound to slot 0's query config as it stands now, not to a
@@ -482,8 +482,8 @@ public class TabSetting extends PreferenceActivity
 	@Override
 	protected void onDestroy()
 	{
-        if(syncController != null)
-            syncController.unregister();
+        if(flowAdjustReceiver != null)
+            flowAdjustReceiver.unregister();
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
