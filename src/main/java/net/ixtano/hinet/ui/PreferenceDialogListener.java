@@ -7,18 +7,18 @@ import net.ixtano.hinet.common.AppHelper;
 
 final class PreferenceDialogListener implements DialogInterface.OnClickListener {
 	final TabSetting settings;
-	private final boolean enabled;
+	private final boolean backup;
 	private final Preference preference;
 
-	PreferenceDialogListener(TabSetting setting, boolean enabled, Preference preference) {
+	PreferenceDialogListener(TabSetting setting, boolean backup, Preference preference) {
 		this.settings = setting;
-		this.enabled = enabled;
+		this.backup = backup;
 		this.preference = preference;
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
-			if (enabled) {
+			if (backup) {
 				settings.backupHelper.bindSummary(preference);
 				settings.backupHelper.startBackup();
 			} else {

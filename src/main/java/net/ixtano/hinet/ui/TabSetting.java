@@ -411,9 +411,9 @@ public class TabSetting extends PreferenceActivity
 		return result;
     }
     
-	private DialogInterface.OnClickListener createClickListener(boolean flag, Preference pref)
+	private DialogInterface.OnClickListener createClickListener(boolean backup, Preference pref)
 	{
-		return new PreferenceDialogListener(this, flag, pref);
+		return new PreferenceDialogListener(this, backup, pref);
 	}
 	
     /**
