@@ -17,21 +17,21 @@ final class KillSelfIfIdleTask implements Runnable {
 	public final void run() {
 		ActivityManager am = (ActivityManager) main.hiNetApplication
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		boolean killed = true;
+		boolean idle = true;
 		
 		for (RunningTaskInfo task : am
 				.getRunningTasks(100)) {
 			if (task.topActivity.getPackageName().equalsIgnoreCase(
 					main.hiNetApplication.getPackageName())
 					&& task.numRunning > 0) {
-				killed = false;
+				idle = false;
 				LogUtils.debug(main.hiNetApplication.getPackageName(),
 						"killSelfIfIDLE can't kill self, reason:has running activity");
 				break;
 			}
 		}
 		
-		if(killed) {
+		if(idle) {
 			AppHelper.restartApp(main);
 		}
 	}
