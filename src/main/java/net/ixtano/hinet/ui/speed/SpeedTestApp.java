@@ -103,7 +103,7 @@ public class SpeedTestApp extends FragmentActivity implements LoaderCallbacks, O
 	}
 
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new AppListLoader(this);
 	}
 
@@ -117,15 +117,15 @@ public class SpeedTestApp extends FragmentActivity implements LoaderCallbacks, O
 	}
 
 	@Override
-	public void onLoadFinished(Loader arg0, Object arg1) {
+	public void onLoadFinished(Loader loader, Object data) {
 		// The loader always delivers a List of AppEntry, so the cast holds.
-		List<AppEntry> result = (List<AppEntry>) arg1;
+		List<AppEntry> result = (List<AppEntry>) data;
 		adapter.setEntries(result);
 		LogUtils.debug(this, MessageFormat.format("onLoadFinished：{0}", result.size()), null);
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 
