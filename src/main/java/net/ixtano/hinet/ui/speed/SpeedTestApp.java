@@ -108,9 +108,9 @@ public class SpeedTestApp extends FragmentActivity implements LoaderCallbacks, O
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapter, View view, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 
-		Adapter listAdapter = adapter.getAdapter();
+		Adapter listAdapter = parent.getAdapter();
 		AppEntry appEntry = (AppEntry) listAdapter.getItem(position);
 		ShareHelper.openPath(this, appEntry.apkPath);
 
