@@ -109,12 +109,12 @@ public class Main extends TabActivity implements BackupCallback
         image.setImageResource(icon);
         TextView text = (TextView) view.findViewById(android.R.id.title);
         text.setText(title);
-        View messsageBox = view.findViewById(android.R.id.content);
+        View messageBox = view.findViewById(android.R.id.content);
         TextView message = (TextView) view.findViewById(android.R.id.message);
         // A count of zero or below leaves the badge box at its layout visibility.
         if (updateCount > 0)
         {
-            messsageBox.setVisibility(View.VISIBLE);
+            messageBox.setVisibility(View.VISIBLE);
             message.setText(new StringBuilder(String.valueOf(updateCount))
                     .toString());
         }
