@@ -115,8 +115,7 @@ public class Main extends TabActivity implements BackupCallback
         if (updateCount > 0)
         {
             messageBox.setVisibility(View.VISIBLE);
-            message.setText(new StringBuilder(String.valueOf(updateCount))
-                    .toString());
+            message.setText(String.valueOf(updateCount));
         }
         // The tab tag is the localized title. The "flag_current_tab_tag" extra must carry that
         // same title string to select a tab.
