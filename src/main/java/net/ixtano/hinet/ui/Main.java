@@ -260,15 +260,15 @@ public class Main extends TabActivity implements BackupCallback
 
         // 防火墙
         Intent intentFirewall = new Intent(this, TabFirewall.class);
-        int flag_fs_sort_by = getIntent().getIntExtra("flag_firewall_sort_by",
+        int sortBy = getIntent().getIntExtra("flag_firewall_sort_by",
                 -1);
         // -1 marks that the caller sent no sort order. The extra is forwarded only when one was
         // given, so TabFirewall sees it as absent otherwise.
-        if (flag_fs_sort_by != -1)
+        if (sortBy != -1)
         {
-            intentFirewall.putExtra("flag_firewall_sort_by", flag_fs_sort_by);
+            intentFirewall.putExtra("flag_firewall_sort_by", sortBy);
         }
-        LogUtils.debug(this, "sort by:" + flag_fs_sort_by, null);
+        LogUtils.debug(this, "sort by:" + sortBy, null);
         addTab(R.drawable.tab_firewall, getString(R.string.tab_firewall),
                 intentFirewall, 0);
 
