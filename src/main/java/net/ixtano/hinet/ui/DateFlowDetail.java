@@ -32,13 +32,13 @@ public class DateFlowDetail extends ListActivity implements View.OnClickListener
     /**
      * sort by
      *
-     * @param id sort mode handed to the comparator, chosen by the clicked column
+     * @param mode sort mode handed to the comparator, chosen by the clicked column
      *           (0 for android.R.id.icon1, 1 for android.R.id.icon2, 2 for 2131427606)
      */
-    private void sortBy(final int id) {
+    private void sortBy(final int mode) {
         // Sorts flowItems in place, then notifyDataSetChanged makes the list redraw in the new
         // order.
-        Collections.sort(flowItems, new FlowDateComparator(DateFlowDetail.this, id));
+        Collections.sort(flowItems, new FlowDateComparator(DateFlowDetail.this, mode));
         flowAdapter.notifyDataSetChanged();
     }
 
