@@ -18,11 +18,11 @@ final class SplashCallback
     private final int stage;
     private final HiNetApplication application;
 
-    SplashCallback(Main main1, int i, HiNetApplication hinetapplication)
+    SplashCallback(Main main, int stage, HiNetApplication application)
     {
-        main = main1;
-        stage = i;
-        application = hinetapplication;
+        this.main = main;
+        this.stage = stage;
+        this.application = application;
     }
 
     @Override
