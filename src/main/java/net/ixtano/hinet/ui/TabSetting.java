@@ -225,7 +225,7 @@ public class TabSetting extends PreferenceActivity
     }
 
     // Disables the send button and sends the query in the background.
-    static boolean requestTrafficCode(TabSetting setting, String s)
+    static boolean requestTrafficCode(TabSetting setting, String queryCode)
     {
         // The button is disabled before the task is queued so it cannot be pressed again while a
         // send is pending.
@@ -235,7 +235,7 @@ public class TabSetting extends PreferenceActivity
             setting.sendButton.setEnabled(false);
             setting.sendButton.setText(setting.getString(2131165642));
         }
-        application.getHandlers().getBackgroundHandler().post(new TrafficUrlFetcher(setting, s));
+        application.getHandlers().getBackgroundHandler().post(new TrafficUrlFetcher(setting, queryCode));
         // post only queues the task, so this flag need not reflect the send just queued.
         return setting.smsSending;
     }

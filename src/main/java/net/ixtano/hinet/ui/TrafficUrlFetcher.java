@@ -10,32 +10,32 @@ final class TrafficUrlFetcher implements Runnable {
 	private final String queryCode;
 	private final boolean showToast;
 
-	TrafficUrlFetcher(TabSetting setting, String s) {
+	TrafficUrlFetcher(TabSetting setting, String queryCode) {
 		settings = setting;
-		queryCode = s;
+		this.queryCode = queryCode;
 		showToast = true;
 	}
 
 	public final void run() {
-		String s = settings.provinces[settings.regionWheel.getCurrentItem()];
-		String s1 = settings.cities[settings.regionWheel.getCurrentItem()];
-		String s2 = settings.brands[settings.brandWheel.getCurrentItem()];
+		String province = settings.provinces[settings.regionWheel.getCurrentItem()];
+		String city = settings.cities[settings.regionWheel.getCurrentItem()];
+		String brand = settings.brands[settings.brandWheel.getCurrentItem()];
 
 		DesCipher desCipher = new DesCipher(settings.getPackageName());
-		String s3 = "";
+		String url = "";
 		try {
-			 s3 = desCipher
+			 url = desCipher
 						.decrypt("lPnmH60Hjfd8gqRe1uX7syVyKrxfAz53Jv7zuZvIh2dNBObPkGCl/ZqLTsgA QwpA9lcnJ4/TiD8TjPIoWmi971yGDF"
 								+ "YKhCJWLiP7OuLV38rFBSCASVlw0g==");
-			LogUtils.debug(this, "trafficURL:" + s3, null);
+			LogUtils.debug(this, "trafficURL:" + url, null);
 		} catch (Exception e) {
 			LogUtils.error(this,e.toString(),null);
 		}
 
-		s3 = MessageFormat.format(s3,
-				s, s1, queryCode, s2);
+		url = MessageFormat.format(url,
+				province, city, queryCode, brand);
 		settings.flowSettings = settings.smsQueryTraffic
-				.parseTrafficConfig(s3);
+				.parseTrafficConfig(url);
 		settings.runOnUiThread(
 						new TrafficUrlUpdater(
 								this, showToast));
