@@ -8,8 +8,8 @@ import net.ixtano.hinet.common.FlowPreferences;
 final class BackupClickListener implements DialogInterface.OnClickListener {
 	final Main main;
 
-	BackupClickListener(Main main1) {
-		main = main1;
+	BackupClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -8,8 +8,8 @@ import android.view.View;
 final class CheckHelpClickListener implements View.OnClickListener {
 	final Main main;
 
-	CheckHelpClickListener(Main main1) {
-		main = main1;
+	CheckHelpClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(View view) {

@@ -7,8 +7,8 @@ import com.umeng.fb.b_2;
 final class FeedbackClickListener implements View.OnClickListener {
 	final Main main;
 
-	FeedbackClickListener(Main main1) {
-		main = main1;
+	FeedbackClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(View view) {

@@ -11,8 +11,8 @@ import net.ixtano.common.webview.WebViewActivity;
 final class HelpClickListener implements View.OnClickListener {
 	final Main main;
 
-	HelpClickListener(Main main1) {
-		main = main1;
+	HelpClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(View view) {

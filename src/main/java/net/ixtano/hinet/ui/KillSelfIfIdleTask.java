@@ -10,8 +10,8 @@ import net.ixtano.hinet.common.AppHelper;
 final class KillSelfIfIdleTask implements Runnable {
 	final Main main;
 
-	KillSelfIfIdleTask(Main main1) {
-		main = main1;
+	KillSelfIfIdleTask(Main main) {
+		this.main = main;
 	}
 
 	public final void run() {

@@ -5,8 +5,8 @@ import android.view.View;
 final class MainActionClickListener implements View.OnClickListener {
 	final Main main;
 
-	MainActionClickListener(Main main1) {
-		main = main1;
+	MainActionClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(View view) {

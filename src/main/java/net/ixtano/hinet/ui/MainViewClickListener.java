@@ -5,8 +5,8 @@ import android.view.View;
 final class MainViewClickListener implements View.OnClickListener {
 	final Main main;
 
-	MainViewClickListener(Main main1) {
-		main = main1;
+	MainViewClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(View view) {

@@ -6,8 +6,8 @@ import android.view.View;
 final class OpenTabSettingListener implements View.OnClickListener {
 	final Main main;
 
-	OpenTabSettingListener(Main main1) {
-		main = main1;
+	OpenTabSettingListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(View view) {

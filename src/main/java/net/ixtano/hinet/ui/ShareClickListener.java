@@ -7,8 +7,8 @@ import net.ixtano.hinet.common.AppHelper;
 final class ShareClickListener implements View.OnClickListener {
 	final Main main;
 
-	ShareClickListener(Main main1) {
-		main = main1;
+	ShareClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(View view) {

@@ -12,8 +12,8 @@ import net.ixtano.hinet.common.AppHelper;
 final class UpdateClickListener implements View.OnClickListener, com.umeng.b.c {
 	final Main main;
 
-	UpdateClickListener(Main main1) {
-		main = main1;
+	UpdateClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(View view) {

@@ -8,8 +8,8 @@ import net.ixtano.common.user.CloudUserApi;
 final class VersionInfoClickListener implements View.OnClickListener {
 	final Main main;
 
-	VersionInfoClickListener(Main main1) {
-		main = main1;
+	VersionInfoClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(View view) {
