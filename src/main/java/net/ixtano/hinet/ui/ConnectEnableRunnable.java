@@ -8,10 +8,10 @@ final class ConnectEnableRunnable
     private final ToggleButton toggle;
     final TabConnect connect;
 
-    ConnectEnableRunnable(TabConnect connect1, ToggleButton togglebutton)
+    ConnectEnableRunnable(TabConnect connect, ToggleButton toggle)
     {
-        connect = connect1;
-        toggle = togglebutton;
+        this.connect = connect;
+        this.toggle = toggle;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class TrafficUrlUpdater implements Runnable {
 	private final boolean showToast;
 
 	TrafficUrlUpdater(TrafficUrlFetcher trafficUrlFetcher,
-			boolean showToast1) {
+			boolean showToast) {
 		fetcher = trafficUrlFetcher;
-		showToast = showToast1;
+		this.showToast = showToast;
 	}
 
 	public final void run() {
