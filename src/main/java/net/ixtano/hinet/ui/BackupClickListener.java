@@ -8,14 +8,12 @@ import net.ixtano.hinet.common.FlowPreferences;
 final class BackupClickListener implements DialogInterface.OnClickListener {
 	final Main main;
 
-	BackupClickListener(Main main1) {
-		main = main1;
+	BackupClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		Main mainActivity = main;
-		FlowPreferences flowpreferences = main.apnHelper;
-		LocalBackupAgentService.startRestore(mainActivity,
+		LocalBackupAgentService.startRestore(main,
 				FlowPreferences.getBackupDir());
 	}
 }

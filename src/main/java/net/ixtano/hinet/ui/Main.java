@@ -48,8 +48,8 @@ import net.ixtano.splash.SplashLauncher;
  */
 public class Main extends TabActivity implements BackupCallback
 {
-    FlowPreferences apnHelper;
-    AppHelper backupHelper;
+    FlowPreferences preferences;
+    AppHelper dialogHelper;
     HiNetApplication hiNetApplication;
     ImageView menuAnchor;
     TabHost tabHost;
@@ -109,14 +109,13 @@ public class Main extends TabActivity implements BackupCallback
         image.setImageResource(icon);
         TextView text = (TextView) view.findViewById(android.R.id.title);
         text.setText(title);
-        View messsageBox = view.findViewById(android.R.id.content);
+        View messageBox = view.findViewById(android.R.id.content);
         TextView message = (TextView) view.findViewById(android.R.id.message);
         // A count of zero or below leaves the badge box at its layout visibility.
         if (updateCount > 0)
         {
-            messsageBox.setVisibility(View.VISIBLE);
-            message.setText(new StringBuilder(String.valueOf(updateCount))
-                    .toString());
+            messageBox.setVisibility(View.VISIBLE);
+            message.setText(String.valueOf(updateCount));
         }
         // The tab tag is the localized title. The "flag_current_tab_tag" extra must carry that
         // same title string to select a tab.
@@ -241,11 +240,11 @@ public class Main extends TabActivity implements BackupCallback
 
         com.umeng.a.a_2.a();
         hiNetApplication = (HiNetApplication) getApplication();
-        apnHelper = new FlowPreferences(getApplicationContext());
+        preferences = new FlowPreferences(getApplicationContext());
         menuAnchor = (ImageView) findViewById(R.id.menu_anchor);
         menuAnchor.setOnClickListener(new MainActionClickListener(this));
 
-        backupHelper = new AppHelper(this);
+        dialogHelper = new AppHelper(this);
 
         tabHost = getTabHost();
 
@@ -261,15 +260,15 @@ public class Main extends TabActivity implements BackupCallback
 
         // 防火墙
         Intent intentFirewall = new Intent(this, TabFirewall.class);
-        int flag_fs_sort_by = getIntent().getIntExtra("flag_firewall_sort_by",
+        int sortBy = getIntent().getIntExtra("flag_firewall_sort_by",
                 -1);
         // -1 marks that the caller sent no sort order. The extra is forwarded only when one was
         // given, so TabFirewall sees it as absent otherwise.
-        if (flag_fs_sort_by != -1)
+        if (sortBy != -1)
         {
-            intentFirewall.putExtra("flag_firewall_sort_by", flag_fs_sort_by);
+            intentFirewall.putExtra("flag_firewall_sort_by", sortBy);
         }
-        LogUtils.debug(this, "sort by:" + flag_fs_sort_by, null);
+        LogUtils.debug(this, "sort by:" + sortBy, null);
         addTab(R.drawable.tab_firewall, getString(R.string.tab_firewall),
                 intentFirewall, 0);
 

@@ -24,7 +24,7 @@ import net.ixtano.hinet.widget.SkinManager;
  */
 public class SkinChooser extends ListActivity
 {
-	AppHelper networkHelper;
+	AppHelper dialogHelper;
 
 	SkinDownloadReceiver downloadReceiver;
 
@@ -54,25 +54,25 @@ public class SkinChooser extends ListActivity
 
 		String[] titles = getResources().getStringArray(R.array.skin_titles);
 
-		String[] descriptions = getResources().getStringArray(
+		String[] savePaths = getResources().getStringArray(
 				R.array.skin_descriptions);
 
 		int[] icons = new int[] { R.drawable.skin_green, R.drawable.skin_purple,
 				R.drawable.skin_red, R.drawable.skin_default_dark,
 				R.drawable.skin_default_light };
 
-		// Parallel arrays indexed by title. titles may have at most five entries, and descriptions
+		// Parallel arrays indexed by title. titles may have at most five entries, and savePaths
 		// needs at least as many as titles. Only entries 3 and 4, the dark and light defaults, are
 		// marked true.
-		boolean[] needsInstall = new boolean[5];
-		needsInstall[3] = true;
-		needsInstall[4] = true;
+		boolean[] vipOnly = new boolean[5];
+		vipOnly[3] = true;
+		vipOnly[4] = true;
 
 		for (int i = 0; i < titles.length; i++)
 		{
 			skins.add(new SkinItem(this, titles[i],
-					getString(R.string.key_string_skin_href), descriptions[i],
-					needsInstall[i], icons[i]));
+					getString(R.string.key_string_skin_href), savePaths[i],
+					vipOnly[i], icons[i]));
 		}
 		skinManager = SkinManager.getInstance(this);
 
@@ -112,7 +112,7 @@ public class SkinChooser extends ListActivity
 		skins = new ArrayList();
 
 		skinManager = SkinManager.getInstance(this);
-		networkHelper = new AppHelper(this);
+		dialogHelper = new AppHelper(this);
 
 		loadSkins();
 	}

@@ -46,18 +46,18 @@ final class SmartScheduleSaveListener implements
 			AlarmItem alarmItem = new AlarmItem();
 			alarmItem.action = action;
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(11, smart.startWheel.getCurrentItem());
-			calendar.set(12, smart.endWheel.getCurrentItem());
-			calendar.set(13, 0);
-			calendar.set(14, 0);
+			calendar.set(Calendar.HOUR_OF_DAY, smart.hourWheel.getCurrentItem());
+			calendar.set(Calendar.MINUTE, smart.minuteWheel.getCurrentItem());
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			alarmItem.time = calendar.getTimeInMillis();
 			// Cancels the armed alarm before the new one can take its place as the next.
-			smart.smartSettings.cancelNext();
-			smart.smartSettings.addAlarm(alarmItem);
-			smart.contacts = smart.smartSettings.listAlarms();
-			smart.smartTaskRunner.setAlarms(smart.contacts);
-			smart.smartSettings.scheduleNext(true);
-			smart.smartTaskRunner.notifyDataSetChanged();
+			smart.alarmScheduler.cancelNext();
+			smart.alarmScheduler.addAlarm(alarmItem);
+			smart.alarms = smart.alarmScheduler.listAlarms();
+			smart.alarmAdapter.setAlarms(smart.alarms);
+			smart.alarmScheduler.scheduleNext(true);
+			smart.alarmAdapter.notifyDataSetChanged();
 		}
 	}
 }

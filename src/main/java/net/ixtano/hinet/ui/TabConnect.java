@@ -104,7 +104,7 @@ public class TabConnect extends Activity implements View.OnClickListener {
 		// the stock TetherSettings screen is used.
 		if (CommonUtil.getSdkVersion() == 8 && WifiApController.isActivityAvailable(TabConnect.this, mynet)) {
 			intent.setComponent(mynet);
-		} else if (WifiApController.isActivityAvailable(this, tetherSettings) == false) {
+		} else if (!WifiApController.isActivityAvailable(this, tetherSettings)) {
 			AppHelper.showToast(TabConnect.this, getString(R.string.no_tether_settings));
 			return;
 		} else {
@@ -141,12 +141,12 @@ public class TabConnect extends Activity implements View.OnClickListener {
 				} else {
 					// The target state comes from the actual hotspot state, not from the button's
 					// checked state.
-					boolean isToEnabled = wifiApHelper.isWifiApEnabled() ? false : true;
-					DataSwitcher swticher = new DataSwitcher(this);
+					boolean isToEnabled = !wifiApHelper.isWifiApEnabled();
+					DataSwitcher dataSwitcher = new DataSwitcher(this);
 					// The hotspot is switched directly only when Wi-Fi is off and mobile data is
 					// on. When enabling under any other condition, a dialog asks first. Its cancel
 					// listener resets the button.
-					if (!wifiManager.isWifiEnabled() && swticher.isDataEnabled()) {
+					if (!wifiManager.isWifiEnabled() && dataSwitcher.isDataEnabled()) {
 						toggleWifiAp(button, isToEnabled);
 					} else if (isToEnabled){
 						dialogHelper.showDialogWithIcon(
@@ -157,7 +157,7 @@ public class TabConnect extends Activity implements View.OnClickListener {
 								getString(R.string.label_not_pop_hint), 
 								"pref_tips_wifi_ap_cond", 
 								getString(android.R.string.ok), 
-								new WifiEnableClickListener(this, swticher, button), 
+								new WifiEnableClickListener(this, dataSwitcher, button), 
 								getString(android.R.string.cancel), 
 								new ToggleResetClickListener(this, button));
 					} else {
@@ -327,8 +327,8 @@ public class TabConnect extends Activity implements View.OnClickListener {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK. Back is consumed here so the parent can confirm exiting.
-		if (keyCode == 4) {
+		// Back is consumed here so the parent can confirm exiting.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppHelper.showExitConfirm(getParent());
 			return true;
 		}

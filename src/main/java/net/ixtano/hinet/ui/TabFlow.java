@@ -69,9 +69,9 @@ public class TabFlow extends Activity implements View.OnClickListener,
 
 	private FlowPreferences settings;
 	private AppHelper dialogHelper;
-	ApnSwitcher carrierInfoProvider;
+	ApnSwitcher apnSwitcher;
 	PrefsHelper preferences;
-	Apn flowInfo;
+	Apn currentApn;
 	private DataSwitcher dataSwitchController;
 	private FlowStatManager flowManager;
 	private WifiManager wifiManager;
@@ -87,7 +87,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 
 	private String mobileSummary, wifiSummary, wifiTodayDetail,
 			mobileTodayDetail, mobileMonthDetail, wifiMonthDetail;
-	private SimInfo userInfo;
+	private SimInfo simInfo;
 
 	private RelativeLayout wifiContainer;
 
@@ -141,12 +141,12 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		wifiMonthText = (TextView) findViewById(R.id.wlan_month_detail);
 		wifiMonthText.setOnClickListener(this);
 
-		flowManager = FlowStatManager.getInstance((Context) this);
+		flowManager = FlowStatManager.getInstance(this);
 		settings = new FlowPreferences(this);
 		dialogHelper = new AppHelper(this);
 		dataSwitchController = new DataSwitcher(this);
-		carrierInfoProvider = new ApnSwitcher(this);
-		flowInfo = carrierInfoProvider.getCurrentApn();
+		apnSwitcher = new ApnSwitcher(this);
+		currentApn = apnSwitcher.getCurrentApn();
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
 		tipsContainer = (LinearLayout) findViewById(R.id.tips_container);
@@ -207,7 +207,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		MobclickAgent.onPause(this);
 
 		// cancel flow model changed listener
-		flowManager.removeSetListener((FlowModelListener) this);
+		flowManager.removeSetListener(this);
 
 		// stop listening for system wifi state changes
 		unregisterReceiver(wifiStateReceiver);
@@ -236,7 +236,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		refreshWifiState();
 
 		// register for flow model changed listener
-		flowManager.addSetListener((FlowModelListener) this);
+		flowManager.addSetListener(this);
 
 		// Only network state changes are received; the receiver is active just between onResume
 		// and onPause.
@@ -301,7 +301,7 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			dataToggle.setChecked(dataState);
 
 			// also update apn info when having connections with server
-			flowInfo = carrierInfoProvider.getCurrentApn();
+			currentApn = apnSwitcher.getCurrentApn();
 		} else {
 			dataState = dataToggle.isChecked();
 		}
@@ -311,16 +311,16 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		mobileDataToggle.setStyle(dataState ? 1 : 2);
 
 		String text = null;
-		if (flowInfo == null) {
+		if (currentApn == null) {
 			text = "N/A";
 		} else {
-			text = TextUtils.isEmpty(flowInfo.name) ? flowInfo.apn
-					: flowInfo.name;
+			text = TextUtils.isEmpty(currentApn.name) ? currentApn.apn
+					: currentApn.name;
 		}
 
 		// The comparison is exact, including the trailing space. Only a match leaves
 		// mobileDataToggle checked.
-		if ("NET ".equals(ApnHelper.getApnType(flowInfo))) {
+		if ("NET ".equals(ApnHelper.getApnType(currentApn))) {
 			mobileDataToggle.setTextOn(text);
 			mobileDataToggle.setChecked(true);
 		} else {
@@ -332,19 +332,19 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		dataToggle.setAlternate(settings.isDataSwitcherLocked());
 		mobileDataToggle.setAlternate(settings.isDataRotatorLocked());
 		// The SIM card toggle is only updated on MTK dual-SIM devices. The SIM info is looked up
-		// once and then cached in userInfo until a switch replaces it.
+		// once and then cached in simInfo until a switch replaces it.
 		if (MtkSimUtil.isMtkDualSim(this)) {
 			wifiContainer.setVisibility(View.VISIBLE);
 			cardToggle.setStyle(dataState ? 1 : 2);
 
-			if (userInfo == null) {
-				userInfo = MtkSimUtil.getSimInfo(this);
+			if (simInfo == null) {
+				simInfo = MtkSimUtil.getSimInfo(this);
 			}
 
-			if (userInfo != null) {
+			if (simInfo != null) {
 				// Only slot 0 shows as checked.
-				cardToggle.setChecked(userInfo.slot == 0);
-				cardToggle.setText(userInfo.displayName);
+				cardToggle.setChecked(simInfo.slot == 0);
+				cardToggle.setText(simInfo.displayName);
 			} else {
 				cardToggle.setChecked(false);
 				cardToggle.setText("N/A");
@@ -672,14 +672,14 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			break;
 		case R.id.mobile_data_switch:
 		case R.id.close_icon:
-			new AdTask(this, this).handleRootState(1);
+			new ApnSwitchTask(this, this).handleRootState(1);
 			break;
 		case android.R.id.button1:
 		case android.R.id.button3:
-			Animation trackPanelAniamation = AnimationUtils.loadAnimation(
+			Animation panelOpenAnimation = AnimationUtils.loadAnimation(
 					TabFlow.this, R.anim.pop_over);
 
-			flowChartPanel.startAnimation(trackPanelAniamation);
+			flowChartPanel.startAnimation(panelOpenAnimation);
 			// Set visible before updateFlowChart, which returns early while the panel is GONE.
 			flowChartPanel.setVisibility(View.VISIBLE);
 			panelOpenButton.setVisibility(View.GONE);
@@ -692,18 +692,18 @@ public class TabFlow extends Activity implements View.OnClickListener,
 		case R.id.sim_card_switch:
 			SimInfo info = MtkSimUtil.switchSim(this);
 			if (info != null) {
-				userInfo = info;
+				simInfo = info;
 			}
 			updateDataToggleUI(true);
 			break;
 		case android.R.id.extractArea:
 		case android.R.id.button2:
-			Animation trackPanelCloseAnimation = AnimationUtils.loadAnimation(
+			Animation panelCloseAnimation = AnimationUtils.loadAnimation(
 					TabFlow.this, R.anim.pop_out);
 
-			flowChartPanel.startAnimation(trackPanelCloseAnimation);
+			flowChartPanel.startAnimation(panelCloseAnimation);
 			flowChartPanel.setVisibility(View.GONE);
-			trackPanelCloseAnimation
+			panelCloseAnimation
 					.setAnimationListener(new PanelCloseAnimationListener(this));
 
 			break;
@@ -714,10 +714,8 @@ public class TabFlow extends Activity implements View.OnClickListener,
 			// the user.
 			if (settings.isDataFlowPackageEnabled()
 					&& settings.isFlowServiceEnabled()) {
-				final String summary = mobileSummary;
-
 				dialogHelper.showConfirmDialog(
-						getString(R.string.mobile_rate_report_title), summary,
+						getString(R.string.mobile_rate_report_title), mobileSummary,
 						getString(R.string.want_to_adjust),
 						new MobileSummaryListener(this),
 						getString(R.string.know_it), null);

@@ -51,7 +51,7 @@ public class TabSetting extends PreferenceActivity
 	private CheckBoxPreference wifiPackageEnabledPref;
 	private CheckBoxPreference wifiOverloadWarningPref;
 	private CheckBoxPreference notificationPref;
-	FlowAdjustReceiver syncController;
+	FlowAdjustReceiver flowAdjustReceiver;
 	FlowSmsQueryTraffic smsQueryTraffic;
 	BackupManager backupHelper;
 	HiDialogPreference floatWindowPref;
@@ -132,13 +132,11 @@ public class TabSetting extends PreferenceActivity
     private void updateDataPercentSummary()
     {
         int i = settings.getDataFlowPkgWarningPercent();
-        CharSequence charsequence;
         if(i > 0)
             warningPercentPref.setSummary((new StringBuilder()).append(i).append("%").toString());
         else
         {
-            charsequence = getLabelForValue(R.array.flow_warning_percent_values, R.array.flow_warning_percent_entries, i);
-            warningPercentPref.setSummary(charsequence);
+            warningPercentPref.setSummary(getLabelForValue(R.array.flow_warning_percent_values, R.array.flow_warning_percent_entries, i));
         }
     }
 
@@ -155,8 +153,7 @@ public class TabSetting extends PreferenceActivity
         	dailyWarningPref.setSummary(StringFormatter.formatFileSize(dailyWarningValue));
         } else
         {
-            CharSequence charSequence = getLabelForValue(R.array.flow_warning_daily_values, R.array.flow_warning_daily_entries, (int)dailyWarningValue);
-            dailyWarningPref.setSummary(charSequence);
+            dailyWarningPref.setSummary(getLabelForValue(R.array.flow_warning_daily_values, R.array.flow_warning_daily_entries, (int)dailyWarningValue));
         }
     }
 
@@ -167,13 +164,11 @@ public class TabSetting extends PreferenceActivity
     private void updateWifiPercentSummary()
     {
         int i = settings.getWifiDurationPkgWarningPercent();
-        CharSequence charsequence;
         if(i > 0)
             wifiWarningPercentPref.setSummary((new StringBuilder()).append(i).append("%").toString());
         else
         {
-            charsequence = getLabelForValue(R.array.duration_warning_percent_values, R.array.duration_warning_percent_entries, i);
-            wifiWarningPercentPref.setSummary(charsequence);
+            wifiWarningPercentPref.setSummary(getLabelForValue(R.array.duration_warning_percent_values, R.array.duration_warning_percent_entries, i));
         }
     }
 
@@ -188,8 +183,7 @@ public class TabSetting extends PreferenceActivity
             wifiDailyWarningPref.setSummary(StringFormatter.formatShortDuration(wifiDurationDailyWarningValue));
         else
         {
-        	CharSequence charSequence = getLabelForValue(R.array.duration_warning_daily_values, R.array.duration_warning_daily_entries, (int)wifiDurationDailyWarningValue);
-            wifiDailyWarningPref.setSummary(charSequence);
+            wifiDailyWarningPref.setSummary(getLabelForValue(R.array.duration_warning_daily_values, R.array.duration_warning_daily_entries, (int)wifiDurationDailyWarningValue));
         }
     }
 
@@ -215,7 +209,7 @@ public class TabSetting extends PreferenceActivity
     }
 
     // Summary text for a flow query config; the SIM part is only shown on dual-SIM devices.
-    static String access$800(TabSetting setting, TrafficQueryConfig config)
+    static String buildQueryTitle(TabSetting setting, TrafficQueryConfig config)
     {
         StringBuilder builder = new StringBuilder();
         builder.append(setting.getString(2131165632));
@@ -231,7 +225,7 @@ public class TabSetting extends PreferenceActivity
     }
 
     // Disables the send button and sends the query in the background.
-    static boolean access$1800(TabSetting setting, String s)
+    static boolean requestTrafficCode(TabSetting setting, String queryCode)
     {
         // The button is disabled before the task is queued so it cannot be pressed again while a
         // send is pending.
@@ -241,13 +235,13 @@ public class TabSetting extends PreferenceActivity
             setting.sendButton.setEnabled(false);
             setting.sendButton.setText(setting.getString(2131165642));
         }
-        application.getHandlers().getBackgroundHandler().post(new TrafficUrlFetcher(setting, s));
+        application.getHandlers().getBackgroundHandler().post(new TrafficUrlFetcher(setting, queryCode));
         // post only queues the task, so this flag need not reflect the send just queued.
         return setting.smsSending;
     }
 
     // True when both inputs hold text; otherwise shows a hint.
-    static boolean access$3500(TabSetting setting)
+    static boolean checkQueryInputs(TabSetting setting)
     {
         // If either input is null, this returns false without a toast.
         boolean valid = false;
@@ -296,15 +290,14 @@ public class TabSetting extends PreferenceActivity
         uninstallPref = (HiDialogPreference)findPreference("pref_uninstall");
         floatWindowPref = (HiDialogPreference)findPreference("pref_fltwin_setting");
         dualSimPref = findPreference("is_mtk_dual_sim");
-        syncController = new FlowAdjustReceiver(this, this);
-        syncController.register();
+        flowAdjustReceiver = new FlowAdjustReceiver(this, this);
+        flowAdjustReceiver.register();
         dataFlowAdjustPref = (HiDialogPreference)findPreference("pref_data_flow_adjust");
         autoAdjustFreqPref = (HiDialogPreference)findPreference("pref_auto_adjust_flow_freq");
         // The flow-adjust listener is bound to slot 0's query config as it stands now, not to a
         // later slot.
         simSlot = 0;
-        TrafficQueryConfig trafficqueryconfig = smsQueryTraffic.getQueryConfig(simSlot);
-        dataFlowAdjustPref.setNegativeListener(new FlowAdjustListener(this, trafficqueryconfig));
+        dataFlowAdjustPref.setNegativeListener(new FlowAdjustListener(this, smsQueryTraffic.getQueryConfig(simSlot)));
         // The click on this preference goes to SettingCheckListener rather than opening the
         // dialog.
         autoAdjustFreqPref.disableDialog();
@@ -328,13 +321,11 @@ public class TabSetting extends PreferenceActivity
             updateDataPercentSummary();
         if(overloadActionPref != null)
         {
-            CharSequence charsequence = getLabelForValue(R.array.flow_overload_action_values, R.array.flow_overload_action_entries, settings.getDataFlowOverloadAction());
-            overloadActionPref.setSummary(charsequence);
+            overloadActionPref.setSummary(getLabelForValue(R.array.flow_overload_action_values, R.array.flow_overload_action_entries, settings.getDataFlowOverloadAction()));
         }
         if(wifiOverloadActionPref != null)
         {
-            CharSequence charsequence1 = getLabelForValue(R.array.duration_overload_action_values, R.array.duration_overload_action_entries, settings.getWifiDurationOverloadAction());
-            wifiOverloadActionPref.setSummary(charsequence1);
+            wifiOverloadActionPref.setSummary(getLabelForValue(R.array.duration_overload_action_values, R.array.duration_overload_action_entries, settings.getWifiDurationOverloadAction()));
         }
         if(wifiSettlementDayPref != null)
             wifiSettlementDayPref.setSummary((new StringBuilder()).append(settings.getWifiDurationSettlementDay()).append(getString(R.string.settlement_day_postfix)).toString());
@@ -362,9 +353,9 @@ public class TabSetting extends PreferenceActivity
         ApplicationInfo applicationinfo = getApplicationInfo();
         boolean isSystemApp = false;
         boolean isSystemUpdateApp = false;
-        if((1 & applicationinfo.flags) != 0)
+        if((ApplicationInfo.FLAG_SYSTEM & applicationinfo.flags) != 0)
             isSystemApp = true;
-        if((128 & applicationinfo.flags) != 0)
+        if((ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & applicationinfo.flags) != 0)
             isSystemUpdateApp = true;
         LogUtils.debug(getPackageName(), (new StringBuilder()).append("isSystemApp").append(isSystemApp).append("isSystemUpdateApp").append(isSystemUpdateApp).toString());
         PreferenceGroup preferencegroup = (PreferenceGroup)getPreferenceScreen().findPreference("pref_category_more_setting");
@@ -420,9 +411,9 @@ public class TabSetting extends PreferenceActivity
 		return result;
     }
     
-	private DialogInterface.OnClickListener createClickListener(boolean flag, Preference pref)
+	private DialogInterface.OnClickListener createClickListener(boolean backup, Preference pref)
 	{
-		return new PreferenceDialogListener(this, flag, pref);
+		return new PreferenceDialogListener(this, backup, pref);
 	}
 	
     /**
@@ -491,8 +482,8 @@ public class TabSetting extends PreferenceActivity
 	@Override
 	protected void onDestroy()
 	{
-        if(syncController != null)
-            syncController.unregister();
+        if(flowAdjustReceiver != null)
+            flowAdjustReceiver.unregister();
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
@@ -547,14 +538,12 @@ public class TabSetting extends PreferenceActivity
         		updateWifiPercentSummary();
         	
         	if(key.equals("pref_data_flow_overload_action")) {
-        		CharSequence charsequence = getLabelForValue(R.array.flow_overload_action_values, R.array.flow_overload_action_entries, settings.getDataFlowOverloadAction());
-        		overloadActionPref.setSummary(charsequence);
+        		overloadActionPref.setSummary(getLabelForValue(R.array.flow_overload_action_values, R.array.flow_overload_action_entries, settings.getDataFlowOverloadAction()));
         	}
         	
         	if(key.equals("pref_wifi_duration_overload_action"))
         	{
-        		CharSequence charsequence2 = getLabelForValue(R.array.duration_overload_action_values, R.array.duration_overload_action_entries, settings.getWifiDurationOverloadAction());
-        		wifiOverloadActionPref.setSummary(charsequence2);
+        		wifiOverloadActionPref.setSummary(getLabelForValue(R.array.duration_overload_action_values, R.array.duration_overload_action_entries, settings.getWifiDurationOverloadAction()));
         	}
         }
         

@@ -37,20 +37,20 @@ import net.ixtano.hinet.widget.WheelView;
 public class TabSmart extends ListActivity implements TextWatcher, View.OnClickListener,
  CompoundButton.OnCheckedChangeListener
 {
-    AlarmListAdapter smartTaskRunner;
-    AlarmScheduler smartSettings;
+    AlarmListAdapter alarmAdapter;
+    AlarmScheduler alarmScheduler;
     private AppHelper dialogHelper;
     FlowPreferences settings;
-    private CheckBox screenOffCheck;
+    private CheckBox whenWifiOffCheck;
     private HiNetApplication app;
-    private CheckBox screenOnCheck;
-    private HiNetToggleButton dataRotatorToggle;
-    private CheckBox silentCheck;
-    private HiNetToggleButton autoToggle;
+    private CheckBox whenWifiOnCheck;
+    private HiNetToggleButton whenWifiOnDataToggle;
+    private CheckBox whenDataOnCheck;
+    private HiNetToggleButton whenDataOffWifiToggle;
     private boolean suppressListener;
-    private CheckBox vibrateCheck;
-    private HiNetToggleButton lockToggle;
-    private HiNetToggleButton dataSwitcherToggle;
+    private CheckBox whenDataOffCheck;
+    private HiNetToggleButton whenDataOnWifiToggle;
+    private HiNetToggleButton whenWifiOffDataToggle;
     CheckBox dataOffCheck;
     private EditText durationInput;
     private View dialogView;
@@ -58,9 +58,9 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
     /**
      * The same list is shared by the adapter and the background loader.
      */
-    List contacts = new ArrayList();
-    WheelView startWheel;
-    WheelView endWheel;
+    List alarms = new ArrayList();
+    WheelView hourWheel;
+    WheelView minuteWheel;
     HiNetToggleButton bothToggle;
     HiNetToggleButton dataToggle;
     HiNetToggleButton wifiToggle;
@@ -69,17 +69,17 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
     RadioButton sceneRadioOne;
     
     // Makes the list tall enough to show every row at once.
-    static void access$800(TabSmart smart)
+    static void fitListToRows(TabSmart smart)
     {
-        if(smart.contacts != null)
+        if(smart.alarms != null)
         {
             // 38dp is the fallback row height, used when the list has no child laid out yet.
             int defaultHeight = AppHelper.dipToPixels(smart, 38.0F);
             View firstChild = smart.getListView().getChildAt(0);
             int rowHeight = firstChild != null ? firstChild.getHeight() : defaultHeight;
-            // -1 is MATCH_PARENT. The height covers every row, so the list never scrolls. For
+            // The height covers every row, so the list never scrolls. For
             // example, 3 rows of 40px give 120px.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, rowHeight * smart.getListView().getCount());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight * smart.getListView().getCount());
             smart.getListView().setLayoutParams(params);
         }
     }
@@ -208,16 +208,16 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
 	        wifiToggle = (HiNetToggleButton)dialogView.findViewById(R.id.wifi_toggle);
 	        dataToggle = (HiNetToggleButton)dialogView.findViewById(R.id.data_toggle);
 	        bothToggle = (HiNetToggleButton)dialogView.findViewById(R.id.both_toggle);
-	        startWheel = (WheelView)dialogView.findViewById(R.id.smart_wheel_hour);
-	        startWheel.setVisibleItems(5);
-	        endWheel = (WheelView)dialogView.findViewById(R.id.smart_wheel_minute);
-	        endWheel.setVisibleItems(5);
-	        setupWheel(startWheel, 23);
-	        setupWheel(endWheel, 59);
+	        hourWheel = (WheelView)dialogView.findViewById(R.id.smart_wheel_hour);
+	        hourWheel.setVisibleItems(5);
+	        minuteWheel = (WheelView)dialogView.findViewById(R.id.smart_wheel_minute);
+	        minuteWheel.setVisibleItems(5);
+	        setupWheel(hourWheel, 23);
+	        setupWheel(minuteWheel, 59);
 	        // Both wheels open at the current hour and minute.
 	        Calendar calendar = Calendar.getInstance();
-	        endWheel.setCurrentItem(calendar.getTime().getMinutes());
-	        startWheel.setCurrentItem(calendar.getTime().getHours());
+	        minuteWheel.setCurrentItem(calendar.getTime().getMinutes());
+	        hourWheel.setCurrentItem(calendar.getTime().getHours());
 	        dialogHelper.showCustomDialog("", dialogView, getString(android.R.string.ok), new SmartScheduleSaveListener(this), getString(android.R.string.cancel));
 			break;
 		}
@@ -231,37 +231,34 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
         setContentView(R.layout.tab_smart);
         app = (HiNetApplication)getApplication();
         findViewById(R.id.smart_fab).setOnClickListener(this);
-        screenOffCheck = (CheckBox)findViewById(R.id.smart_screen_off);
-        screenOnCheck = (CheckBox)findViewById(R.id.smart_screen_on);
-        silentCheck = (CheckBox)findViewById(R.id.smart_silent);
-        vibrateCheck = (CheckBox)findViewById(R.id.smart_vibrate);
+        whenWifiOffCheck = (CheckBox)findViewById(R.id.smart_screen_off);
+        whenWifiOnCheck = (CheckBox)findViewById(R.id.smart_screen_on);
+        whenDataOnCheck = (CheckBox)findViewById(R.id.smart_silent);
+        whenDataOffCheck = (CheckBox)findViewById(R.id.smart_vibrate);
         dataOffCheck = (CheckBox)findViewById(R.id.smart_screen_off_data_off_toggle);
-        dataSwitcherToggle = (HiNetToggleButton)findViewById(R.id.smart_power_toggle);
-        dataRotatorToggle = (HiNetToggleButton)findViewById(R.id.smart_off_toggle);
-        lockToggle = (HiNetToggleButton)findViewById(R.id.smart_off_lock_toggle);
-        autoToggle = (HiNetToggleButton)findViewById(R.id.smart_off_auto_toggle);
+        whenWifiOffDataToggle = (HiNetToggleButton)findViewById(R.id.smart_power_toggle);
+        whenWifiOnDataToggle = (HiNetToggleButton)findViewById(R.id.smart_off_toggle);
+        whenDataOnWifiToggle = (HiNetToggleButton)findViewById(R.id.smart_off_lock_toggle);
+        whenDataOffWifiToggle = (HiNetToggleButton)findViewById(R.id.smart_off_auto_toggle);
         durationInput = (EditText)findViewById(R.id.smart_screen_off_duration);
-        screenOffCheck.setOnCheckedChangeListener(this);
-        screenOnCheck.setOnCheckedChangeListener(this);
-        silentCheck.setOnCheckedChangeListener(this);
-        vibrateCheck.setOnCheckedChangeListener(this);
+        whenWifiOffCheck.setOnCheckedChangeListener(this);
+        whenWifiOnCheck.setOnCheckedChangeListener(this);
+        whenDataOnCheck.setOnCheckedChangeListener(this);
+        whenDataOffCheck.setOnCheckedChangeListener(this);
         dataOffCheck.setOnClickListener(this);
-        dataSwitcherToggle.setOnCheckedChangeListener(this);
-        dataRotatorToggle.setOnCheckedChangeListener(this);
-        lockToggle.setOnCheckedChangeListener(this);
-        autoToggle.setOnCheckedChangeListener(this);
+        whenWifiOffDataToggle.setOnCheckedChangeListener(this);
+        whenWifiOnDataToggle.setOnCheckedChangeListener(this);
+        whenDataOnWifiToggle.setOnCheckedChangeListener(this);
+        whenDataOffWifiToggle.setOnCheckedChangeListener(this);
         durationInput.addTextChangedListener(this);
-        smartSettings = new AlarmScheduler(app);
+        alarmScheduler = new AlarmScheduler(app);
         dialogHelper = new AppHelper(this);
         settings = new FlowPreferences(app);
         // Must be true before any scene radio exists so the first radio change is handled.
         suppressListener = true;
-        smartTaskRunner = new AlarmListAdapter(app, contacts, updateHandler);
-        AlarmScheduler alarmscheduler = smartSettings;
-        Handler handler = updateHandler;
-        List list = contacts;
+        alarmAdapter = new AlarmListAdapter(app, alarms, updateHandler);
         // Alarms load on the background handler. Results come back through updateHandler.
-        app.getHandlers().getBackgroundHandler().post(new SmartListRefresher(this, list, alarmscheduler, handler));
+        app.getHandlers().getBackgroundHandler().post(new SmartListRefresher(this, alarms, alarmScheduler, updateHandler));
     }
 
     @Override
@@ -276,16 +273,16 @@ public class TabSmart extends ListActivity implements TextWatcher, View.OnClickL
     {
         super.onResume();
         com.umeng.a.a_2.b(this);
-        screenOffCheck.setChecked(settings.isSmartWhenWifiOffEnabled());
-        screenOnCheck.setChecked(settings.isSmartWhenWifiOnEnabled());
-        silentCheck.setChecked(settings.isSmartWhenDataOnEnabled());
-        vibrateCheck.setChecked(settings.isSmartWhenDataOffEnabled());
+        whenWifiOffCheck.setChecked(settings.isSmartWhenWifiOffEnabled());
+        whenWifiOnCheck.setChecked(settings.isSmartWhenWifiOnEnabled());
+        whenDataOnCheck.setChecked(settings.isSmartWhenDataOnEnabled());
+        whenDataOffCheck.setChecked(settings.isSmartWhenDataOffEnabled());
         dataOffCheck.setChecked(settings.isSmartWhenScreenOffDataOffEnabled());
         durationInput.setText((new StringBuilder()).append(settings.getSmartWhenScreenOffDataOffDelay()).toString());
-        dataSwitcherToggle.setChecked(settings.isSmartWhenWifiOffDataEnabled());
-        dataRotatorToggle.setChecked(settings.isSmartWhenWifiOnDataEnabled());
-        lockToggle.setChecked(settings.isSmartWhenDataOnWifiEnabled());
-        autoToggle.setChecked(settings.isSmartWhenDataOffWifiEnabled());
+        whenWifiOffDataToggle.setChecked(settings.isSmartWhenWifiOffDataEnabled());
+        whenWifiOnDataToggle.setChecked(settings.isSmartWhenWifiOnDataEnabled());
+        whenDataOnWifiToggle.setChecked(settings.isSmartWhenDataOnWifiEnabled());
+        whenDataOffWifiToggle.setChecked(settings.isSmartWhenDataOffWifiEnabled());
         
     }
 

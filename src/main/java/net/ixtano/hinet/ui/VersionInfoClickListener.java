@@ -8,8 +8,8 @@ import net.ixtano.common.user.CloudUserApi;
 final class VersionInfoClickListener implements View.OnClickListener {
 	final Main main;
 
-	VersionInfoClickListener(Main main1) {
-		main = main1;
+	VersionInfoClickListener(Main main) {
+		this.main = main;
 	}
 
 	public final void onClick(View view) {
@@ -25,10 +25,10 @@ final class VersionInfoClickListener implements View.OnClickListener {
 		s = CloudUserApi.isVip(main) ? " " + main.getString(0x7f070167)
 				: " " + main.getString(0x7f07016b);
 		stringbuilder.append(s);
-		main.backupHelper.showDialogWithDrawable(
+		main.dialogHelper.showDialogWithDrawable(
 				main.getString(0x7f0700d6),
 				main.getString(0x7f0700e1, stringbuilder.toString()),
-				main.getString(0x104000a),
+				main.getString(android.R.string.ok),
 				main.getResources().getDrawable(
 						0x7f0200ce));
 	}

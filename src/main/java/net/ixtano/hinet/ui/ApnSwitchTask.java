@@ -8,10 +8,10 @@ import net.ixtano.hinet.apn.RootAccessHandler;
  * Switches between the NET and WAP APN once root access (or system rights) allows it, then
  * redraws the APN toggle.
  */
-final class AdTask extends RootAccessHandler {
+final class ApnSwitchTask extends RootAccessHandler {
 	final TabFlow tabFlow;
 
-	AdTask(TabFlow tabFlow, Context context) {
+	ApnSwitchTask(TabFlow tabFlow, Context context) {
 		super(context);
 		this.tabFlow = tabFlow;
 	}
@@ -19,7 +19,7 @@ final class AdTask extends RootAccessHandler {
 	@Override
 	public final void onRootGranted(Context context) {
 		try {
-			tabFlow.carrierInfoProvider.switchApn();
+			tabFlow.apnSwitcher.switchApn();
 			// Reloads the current APN, so the toggle shows the one now in use.
 			tabFlow.updateDataToggleUI(true);
 		} catch (Exception e) {
