@@ -102,7 +102,7 @@ public final class AppHelper {
 			String neutralButtonText, DialogInterface.OnClickListener neutralButtonOnClick, View view, CheckBox checkBox) {
 		HiAlertDialog dialog = new HiAlertDialog(context);
 
-		dialog.setTitle2(title);
+		dialog.setTitleText(title);
 		dialog.setMessage(message);
 		dialog.setContentView(view);
 		dialog.setCheckBox(checkBox);
@@ -433,7 +433,7 @@ public final class AppHelper {
 	public final void showDialogWithDrawable(String title, String message, String okButtonText, Drawable iconDrawable) {
 		if (dialog == null || !dialog.isShowing()) {
 			HiAlertDialog dialog2 = new HiAlertDialog(context);
-			dialog2.setTitle2(title);
+			dialog2.setTitleText(title);
 			dialog2.setMessage(message);
 			dialog2.setPositiveButton(okButtonText, null);
 			dialog2.setIcon(iconDrawable);

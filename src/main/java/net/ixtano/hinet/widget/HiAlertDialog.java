@@ -139,7 +139,7 @@ public class HiAlertDialog extends Dialog implements DialogInterface, Serializab
      * Set the title
      * @param title
      */
-    public final void setTitle2(String title) {
+    public final void setTitleText(String title) {
         // Before show() the title is only stored. Afterwards the already-inflated title view is
         // updated too.
         this.title = title;

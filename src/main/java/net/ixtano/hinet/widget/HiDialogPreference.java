@@ -122,7 +122,7 @@ public class HiDialogPreference extends Preference implements
         mWhichButtonClicked = DialogInterface.BUTTON_NEGATIVE;
 
         mDialog = new HiAlertDialog(context);
-        mDialog.setTitle2((String) mDgTitle);
+        mDialog.setTitleText((String) mDgTitle);
         mDialog.setPositiveButton(mDgPositiveText, this);
         // The listener from setNegativeListener goes on the neutral button, and only when one was
         // set.
