@@ -115,10 +115,10 @@ final class SkinItemAdapter extends BaseAdapter implements View.OnClickListener,
 			}
 			break;
 		case USE:
-			// isSkinInvalid is true for a valid skin. A non-default skin whose files are no longer
-			// valid only refreshes status (it shows as a download again). Otherwise it is applied.
+			// A non-default skin whose files are no longer valid only refreshes status (it shows as
+			// a download again). Otherwise it is applied.
 			if(!item.isDefault
-					&& !SkinManager.isSkinInvalid(item.localPath)) {
+					&& !SkinManager.isSkinValid(item.localPath)) {
 				chooser.refreshStatus(true);
 			} else {
 				// A null local path becomes "", so applySkin never gets null.

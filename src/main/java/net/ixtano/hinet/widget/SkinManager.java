@@ -61,7 +61,7 @@ public final class SkinManager {
     private static SkinManager instance;
     /**
      * Directory of the loaded skin, used to resolve file names in loadSkinBitmap; empty until
-     * getInstance reads the saved path, and reset to empty by isNoSkin when validation fails.
+     * getInstance reads the saved path, and reset to empty by isCurrentSkinValid when validation fails.
      */
     private static String skinDir = "";
 
@@ -368,10 +368,10 @@ public final class SkinManager {
     /**
      * Uses built-in assets when the default skin is active or the current skin fails validation.
      * Otherwise it returns the first parsed style with this type, or a plain default style if none
-     * matches or type is -1. Calling isNoSkin here may clear skinDir.
+     * matches or type is -1. Calling isCurrentSkinValid here may clear skinDir.
      */
     public static WidgetStyle resolveStyle(SkinManager helper, int type) {
-        boolean useDefaultStyle = helper.isDefaultSkin || !isNoSkin();
+        boolean useDefaultStyle = helper.isDefaultSkin || !isCurrentSkinValid();
         WidgetStyle style = helper.createDefaultStyle();
         if (useDefaultStyle) {
             style.textColorOn = context.getResources().getColor(R.color.skin_text_on_color_def);
@@ -635,7 +635,7 @@ public final class SkinManager {
         }
         // The default skin is recognized only by comparing paths, ignoring case.
         instance.isDefaultSkin = skinDir.equalsIgnoreCase(buildSkinPath("/skin_default"));
-        boolean useDefaultSkin = instance.isDefaultSkin || !isNoSkin();
+        boolean useDefaultSkin = instance.isDefaultSkin || !isCurrentSkinValid();
         // Built-in assets for the default or an invalid skin; otherwise the parsed bitmap, or
         // attr_level_bg when the skin did not set one.
         instance.backgroundSingle = useDefaultSkin ? loadDrawableBitmap(R.drawable.skin_widget_switch_bg_single) : instance.backgroundSingle != null ? instance.backgroundSingle : loadDrawableBitmap(R.drawable.attr_level_bg);
@@ -650,12 +650,12 @@ public final class SkinManager {
     }
 
     // true when the current skin passes validation; otherwise the skin path is reset
-    public static boolean isNoSkin() {
+    public static boolean isCurrentSkinValid() {
         // validateSkin returns an empty string only for a skin that passes every check.
-        boolean isNoSkin = TextUtils.isEmpty(validateSkin(skinDir));
-        if (!isNoSkin)
+        boolean valid = TextUtils.isEmpty(validateSkin(skinDir));
+        if (!valid)
             skinDir = "";
-        return isNoSkin;
+        return valid;
     }
 
     /**
@@ -673,8 +673,8 @@ public final class SkinManager {
     }
 
     // true when the skin at the given path passes validation
-    public static boolean isSkinInvalid(String mSkinDir) {
-        return TextUtils.isEmpty(validateSkin(mSkinDir));
+    public static boolean isSkinValid(String skinDir) {
+        return TextUtils.isEmpty(validateSkin(skinDir));
     }
 
     /**

@@ -93,7 +93,7 @@ public class WidgetSwitcherSingle extends AppWidgetProvider {
         final WidgetStyle style = SkinManager.resolveStyle(styles, widgetType);
 
         // skin background
-        boolean isDefaultSkin = styles.isDefaultSkin || !SkinManager.isNoSkin();
+        boolean isDefaultSkin = styles.isDefaultSkin || !SkinManager.isCurrentSkinValid();
         if (isDefaultSkin)
             updateViews.setImageViewResource(R.id.kk, R.drawable.appwidget_bg_rc);
         else

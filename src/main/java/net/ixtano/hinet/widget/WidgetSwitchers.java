@@ -140,7 +140,7 @@ public class WidgetSwitchers extends AppWidgetProvider {
         views.setTextViewText(R.id.hl, wifiName);
 
         // skin background and splits
-        boolean isDefaultSkin = styles.isDefaultSkin || !SkinManager.isNoSkin();
+        boolean isDefaultSkin = styles.isDefaultSkin || !SkinManager.isCurrentSkinValid();
         if (isDefaultSkin) {
             views.setImageViewResource(R.id.kk, 2130837545);
             views.setImageViewResource(R.id.jf, R.drawable.appwidget_split);
