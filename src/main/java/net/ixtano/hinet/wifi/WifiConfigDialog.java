@@ -69,7 +69,7 @@ public final class WifiConfigDialog extends AlertDialog implements CompoundButto
     /**
      * The credentials as entered, or null when the dialog shows no fields.
      */
-    WifiEntry showDividers() {
+    WifiEntry readEntry() {
         if (!showsFields())
             return null;
         WifiEntry entry = new WifiEntry();
@@ -88,7 +88,7 @@ public final class WifiConfigDialog extends AlertDialog implements CompoundButto
      * (id -1).
      */
     WifiConfiguration buildWifiConfiguration() {
-        WifiEntry entry = showDividers();
+        WifiEntry entry = readEntry();
         return entry == null ? null : entry.toConfiguration();
     }
 

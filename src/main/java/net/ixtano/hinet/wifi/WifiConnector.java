@@ -166,7 +166,7 @@ public class WifiConnector extends ListActivityBase implements DialogInterface.O
         } else if (which == DialogInterface.BUTTON_POSITIVE && dialog != null) {
             // Taken before building the configuration; it is only saved when a later COMPLETED
             // event arrives, and dropped below when no connection is started.
-            pendingNetwork = dialog.showDividers();
+            pendingNetwork = dialog.readEntry();
             WifiConfiguration configuration = dialog.buildWifiConfiguration();
 
             // Null means nothing was edited: a connected network is disconnected, any other is
