@@ -30,7 +30,7 @@ public final class WifiConfigDialog extends AlertDialog implements CompoundButto
     /**
      * True when the positive button only saves: a network out of range cannot connect now.
      */
-    boolean isSaved;
+    boolean saveOnly;
     private EditText passwordView;
     private EditText identityView;
 
@@ -40,7 +40,7 @@ public final class WifiConfigDialog extends AlertDialog implements CompoundButto
         this.listener = listener;
         this.network = network;
         this.editable = editable;
-        isSaved = network.level == Integer.MAX_VALUE;
+        saveOnly = network.level == Integer.MAX_VALUE;
     }
 
     /**
@@ -134,7 +134,7 @@ public final class WifiConfigDialog extends AlertDialog implements CompoundButto
         if (!showsFields() && network.detailedState == NetworkInfo.DetailedState.CONNECTED)
             positive = R.string.wifi_disconnect;
         else
-            positive = isSaved ? R.string.wifi_save : R.string.wifi_connect;
+            positive = saveOnly ? R.string.wifi_save : R.string.wifi_connect;
         setButton(BUTTON_POSITIVE, context.getString(positive), listener);
         if (network.networkId != -1)
             setButton(BUTTON_NEUTRAL, context.getString(R.string.wifi_forget), listener);

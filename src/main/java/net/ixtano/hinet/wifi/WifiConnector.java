@@ -205,9 +205,9 @@ public class WifiConnector extends ListActivityBase implements DialogInterface.O
                         wifiManager.enableNetwork(networkId, false);
                         configuration.networkId = networkId;
 
-                        // isSaved short-circuits, so unlockIfNeeded is not called then; either way
+                        // saveOnly short-circuits, so unlockIfNeeded is not called then; either way
                         // the network is only saved, not connected, and nothing is pending.
-                        if (dialog.isSaved
+                        if (dialog.saveOnly
                                 || WifiUtils.unlockIfNeeded(this, configuration)) {
                             adapter.saveConfig();
                             pendingNetwork = null;
