@@ -25,11 +25,10 @@ final class DialogMessageHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		// These are the values of DialogInterface.BUTTON3, BUTTON2 and BUTTON1 used in show(). The
-		// obj must be the button's OnClickListener.
-		case -3:
-		case -2:
-		case -1:
+		// The obj must be the button's OnClickListener.
+		case DialogInterface.BUTTON3:
+		case DialogInterface.BUTTON2:
+		case DialogInterface.BUTTON1:
 			((DialogInterface.OnClickListener) msg.obj).onClick(
 					this.dialogInterface, msg.what);
 			break;

@@ -220,10 +220,9 @@ public class HiDialogPreference extends Preference implements
         	LogUtils.debug(mContext.getPackageName(),"TextUtils.isEmpty(mDgWheelTitle)"+TextUtils.isEmpty(mDgWheelTitle));
             if(!TextUtils.isEmpty(mDgWheelTitle)&&mDgWheelTitle.length()>0){
             	title.setText(mDgWheelTitle);
-            	// 0 and 8 are View.VISIBLE and View.GONE.
-            	title.setVisibility(0);
+            	title.setVisibility(View.VISIBLE);
             }else{
-            	title.setVisibility(8);
+            	title.setVisibility(View.GONE);
             }
         }   
         
@@ -442,7 +441,7 @@ public class HiDialogPreference extends Preference implements
     public void onClick(DialogInterface dialog, int which) {
         mWhichButtonClicked = which;
         switch(which){
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
         	String text = editText.getText().toString();
         	// The labelled block lets a rejected wifi adjustment skip the saves but still reach
         	// mPositiveListener.

@@ -28,7 +28,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 		// A cyclic wheel allows a range of ±Integer.MAX_VALUE. Otherwise the range is 0 to count
 		// times height.
 		if (this.wheelView.cyclic)
-			j = 2147483647;
+			j = Integer.MAX_VALUE;
 		else
 			j = this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
 		if (this.wheelView.cyclic)

@@ -23,8 +23,8 @@ final class ConfirmClickListener
   {
     switch (paramInt)
     {
-    // DialogInterface.BUTTON_POSITIVE; other buttons do nothing.
-    case -1:
+    // Other buttons do nothing.
+    case DialogInterface.BUTTON_POSITIVE:
       // Each click creates a new task, because an AsyncTask instance can run only once.
       new ConfigSaveTask(this.owner, this.owner.backupMode, this.networks, this.owner.listener).execute(new Void[0]);
       break;

@@ -52,7 +52,7 @@ public final class ScanHandler extends Handler
       if (this.retryCount >= 3)
       {
         this.retryCount = 0;
-        Toast.makeText(this.activity, 2131165699, 1).show();
+        Toast.makeText(this.activity, 2131165699, Toast.LENGTH_LONG).show();
         return;
       }
     }

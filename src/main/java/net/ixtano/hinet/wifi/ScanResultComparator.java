@@ -30,7 +30,7 @@ final class ScanResultComparator
     // Integer.MAX_VALUE is positive, so unscanned sorts last.
     if (0 > (localWifiNetwork1.level ^ localWifiNetwork2.level))
     {
-      if (localWifiNetwork1.level == 2147483647)
+      if (localWifiNetwork1.level == Integer.MAX_VALUE)
         return 1;
       return -1;
     }

@@ -73,7 +73,7 @@ final class WifiNetwork
     this.securityType = securityOf(paramWifiConfiguration);
     this.networkId = paramWifiConfiguration.networkId;
     this.configuration = paramWifiConfiguration;
-    this.level = 2147483647;
+    this.level = Integer.MAX_VALUE;
     this.bssid = paramWifiConfiguration.BSSID;
   }
 
@@ -83,7 +83,7 @@ final class WifiNetwork
     this.securityType = paramWifiEntry.securityType;
     this.networkId = paramWifiEntry.networkId;
     this.configuration = paramWifiEntry.configuration;
-    this.level = 2147483647;
+    this.level = Integer.MAX_VALUE;
     this.bssid = paramWifiEntry.bssid;
     this.fromSaved = true;
   }
@@ -106,9 +106,10 @@ final class WifiNetwork
    */
   static int securityOf(WifiConfiguration paramWifiConfiguration)
   {
-    if (paramWifiConfiguration.allowedKeyManagement.get(1))
+    if (paramWifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK))
       return 2;
-    if ((paramWifiConfiguration.allowedKeyManagement.get(2)) || (paramWifiConfiguration.allowedKeyManagement.get(3)))
+    if ((paramWifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP))
+        || (paramWifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)))
       return 3;
     if (paramWifiConfiguration.wepKeys[0] != null)
       return 1;

@@ -3,6 +3,7 @@ package net.ixtano.hinet.wifi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 /**
  * Receives Wi-Fi broadcasts for the owning screen.
@@ -24,6 +25,6 @@ final class WifiStateReceiver
     this.owner.adapter.onWifiEvent(paramIntent);
     String action = paramIntent.getAction();
     if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action))
-      WifiPwdMng.updateWifiState(this.owner, paramIntent.getIntExtra("wifi_state", 4));
+      WifiPwdMng.updateWifiState(this.owner, paramIntent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN));
   }
 }

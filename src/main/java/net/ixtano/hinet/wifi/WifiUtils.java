@@ -21,7 +21,7 @@ public final class WifiUtils
    */
   public static int signalLevel(int paramInt)
   {
-    if (paramInt == 2147483647)
+    if (paramInt == Integer.MAX_VALUE)
       return 99;
     return WifiManager.calculateSignalLevel(paramInt, 4);
   }
