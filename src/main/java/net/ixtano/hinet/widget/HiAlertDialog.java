@@ -322,13 +322,10 @@ public class HiAlertDialog extends Dialog implements DialogInterface, Serializab
         // Dividers are shown only when exactly one button is visible.
         if (count == 1) {
             if (whichButton == 1) {
-                final Button button = this.positiveButton;
                 showDividers();
             } else if (whichButton == 2) {
-                final Button button = this.neutralButton;
                 showDividers();
             } else if (whichButton == 4) {
-                final Button button = this.neutralButton;
                 showDividers();
             }
         }

@@ -569,14 +569,12 @@ public class HiDialogPreference extends Preference implements
     		actualLeft = value*1024d*1024d;
     		actualUsed = mFlowPreferences.getDataFlowPackage() -actualLeft;
     		if(actualLeft>mFlowPreferences.getDataFlowPackage()){
-    			PreferenceValue auto = new PreferenceValue(this,false, mContext.getString(R.string.error_left_flow_too_large));
-    			return auto;		
+    			return new PreferenceValue(this,false, mContext.getString(R.string.error_left_flow_too_large));		
     		}
     		
     	}else if(actualUsed>mFlowPreferences.getDataFlowPackage()){
     		LogUtils.debug("dialog",mContext.getString(R.string.error_used_flow_too_large));
-    		PreferenceValue auto = new PreferenceValue(this, false, mContext.getString(R.string.error_used_flow_too_large));
-			return auto;	
+    		return new PreferenceValue(this, false, mContext.getString(R.string.error_used_flow_too_large));	
     	}
     	LogUtils.debug("dialog", "adjustType" + adjustType + "value" + value + "actualUsed" + actualUsed+"actualLeft"+actualLeft);		
         FlowStatManager flowStatManager = FlowStatManager.getInstance(mContext);

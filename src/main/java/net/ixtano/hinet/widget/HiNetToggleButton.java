@@ -56,8 +56,7 @@ public class HiNetToggleButton extends ToggleButton {
 			break;
 		}
 		// Assumes the text is a plain String; any other CharSequence type makes this cast throw.
-		String toggleText = (String) getText();
-		adjustWidth(toggleText);
+		adjustWidth((String) getText());
 	}
 
 	private void readAttributes(Context context, AttributeSet attributeSet) {

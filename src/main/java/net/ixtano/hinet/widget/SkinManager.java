@@ -177,8 +177,7 @@ public final class SkinManager {
                                 String v = parser.getAttributeValue(i);
                                 String filePath = (new StringBuilder(String.valueOf(skinPath))).append("/").append(v).toString();
                                 if (!(new File(filePath)).exists()) {
-                                    String errMsg = MessageFormat.format(errorMsgs[0], k, v);
-                                    return errMsg;
+                                    return MessageFormat.format(errorMsgs[0], k, v);
                                 }
                             }
                         }

@@ -20,6 +20,5 @@ public final class ToggleCheckedListener implements
         if (this.toggleButton.checkedChangeListener != null) {
         	this.toggleButton.checkedChangeListener.onCheckedChanged(buttonView, isChecked);
         }
-        return;
     }
 }

@@ -351,7 +351,6 @@ public class WheelView extends View {
 			// 清空绘图对象，更换时需要为新的Layout准备
 			clearLayouts();
 			// 更改当前选定项
-			int old = currentItem;
 			currentItem = scrollingOffset;
 			// 转发更新项
 			for (Object listener : changeListeners) {
@@ -463,7 +462,7 @@ public class WheelView extends View {
 			boolean needToIncrease = off > 0 ? currentItem > 0
 					: currentItem < adapter.getItemsCount() - 1;
 			if ((cyclic || needToIncrease)
-					&& (float) Math.abs((float) off) > (itemHeight / 2.0F)) {
+					&& Math.abs((float) off) > (itemHeight / 2.0F)) {
 				// 让滚轮滚动过半的话，完成另一个itemHeight偏移
 				if (off < 0) {
 					off += itemHeight + minStep;

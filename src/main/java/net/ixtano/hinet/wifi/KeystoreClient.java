@@ -29,8 +29,7 @@ public final class KeystoreClient
   {
     try
     {
-      String str = new String(paramArrayOfByte, "UTF-8");
-      return str;
+      return new String(paramArrayOfByte, "UTF-8");
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException)
     {
@@ -131,8 +130,7 @@ public final class KeystoreClient
   {
     try
     {
-      byte[] arrayOfByte = paramString.getBytes("UTF-8");
-      return arrayOfByte;
+      return paramString.getBytes("UTF-8");
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException)
     {

@@ -104,7 +104,7 @@ public final class NetworkListAdapter extends BaseExpandableListAdapter implemen
                 while (iterator.hasNext()) {
                     NetworkList networkList = (NetworkList) iterator.next();
                     for (int i = networkList.size() - 1; i >= 0; i--) {
-                        WifiNetwork network = (WifiNetwork) networkList.getNetwork(i);
+                        WifiNetwork network = networkList.getNetwork(i);
                         if (network.networkId != -1) {
                             WifiConfiguration configuration = new WifiConfiguration();
                             configuration.networkId = network.networkId;
@@ -149,7 +149,7 @@ public final class NetworkListAdapter extends BaseExpandableListAdapter implemen
             while (iterator.hasNext()) {
                 NetworkList networkList = (NetworkList) iterator.next();
                 for (int i = 0; i < networkList.size(); i++) {
-                    WifiNetwork network = (WifiNetwork) networkList.getNetwork(i);
+                    WifiNetwork network = networkList.getNetwork(i);
                     // Only the entry matching the connection's id gets live signal and state; id
                     // -1 never matches. Entries that had connection info lose it.
                     if (info != null && network.networkId != -1 && network.networkId == info.getNetworkId()) {
@@ -263,7 +263,7 @@ public final class NetworkListAdapter extends BaseExpandableListAdapter implemen
     }
 
     public final long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     public final View getChildView(int groupPosition, int childPosition, boolean enabled, View convertView,

@@ -60,8 +60,7 @@ public class WifiPwdMng extends ListActivityBase implements View.OnClickListener
      * False, after a toast, when there is no storage info or the storage is not mounted.
      */
     private boolean ensureReady() {
-        boolean mountedFlag = backupManager == null || !backupManager.mounted;
-        if (mountedFlag) {
+        if (backupManager == null || !backupManager.mounted) {
             AppHelper.showToast(this, getString(2131165777));
             return false;
         }

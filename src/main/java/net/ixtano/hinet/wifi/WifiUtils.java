@@ -43,7 +43,6 @@ public final class WifiUtils
    */
   public static String getFieldValue(WifiConfiguration paramWifiConfiguration, String paramString)
   {
-    String str1 = null;
     try
     {
       Class localClass1 = Class.forName(paramWifiConfiguration.getClass().getName());
@@ -52,15 +51,13 @@ public final class WifiUtils
       Class localClass2 = Class.forName(localField.getType().getName());
       Method localMethod = localClass2.getMethod("value", new Class[0]);
       localMethod.setAccessible(true);
-      String str2 = (String)localMethod.invoke(localField.get(paramWifiConfiguration), new Object[0]);
-      str1 = str2;
-      return str1;
+      return (String)localMethod.invoke(localField.get(paramWifiConfiguration), new Object[0]);
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    return str1;
+    return null;
   }
 
   /**
