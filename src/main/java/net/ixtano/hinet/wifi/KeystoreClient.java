@@ -70,31 +70,31 @@ public final class KeystoreClient
       // Closing the output side marks the end of the request for the server.
       localLocalSocket.shutdownOutput();
       InputStream localInputStream = localLocalSocket.getInputStream();
-      int m = localInputStream.read();
-      if (m != 1)
+      int status = localInputStream.read();
+      if (status != 1)
       {
         // A non-1 status is kept as state; end of stream keeps 5.
-        if (m != -1)
-          this.state = m;
+        if (status != -1)
+          this.state = status;
         return null;
       }
       ArrayList localArrayList = new ArrayList();
-      int n;
+      int lengthHigh;
       // Frames are read until end of stream, each with a two-byte big-endian length.
-      while ((n = localInputStream.read()) != -1)
+      while ((lengthHigh = localInputStream.read()) != -1)
       {
-        int i1 = localInputStream.read();
+        int lengthLow = localInputStream.read();
         // A truncated length or body discards the whole reply.
-        if (i1 == -1)
+        if (lengthLow == -1)
           return null;
-        byte[] arrayOfByte2 = new byte[n << 8 | i1];
+        byte[] arrayOfByte2 = new byte[lengthHigh << 8 | lengthLow];
         int offset = 0;
         while (offset < arrayOfByte2.length)
         {
-          int i2 = localInputStream.read(arrayOfByte2, offset, arrayOfByte2.length - offset);
-          if (i2 == -1)
+          int count = localInputStream.read(arrayOfByte2, offset, arrayOfByte2.length - offset);
+          if (count == -1)
             return null;
-          offset += i2;
+          offset += count;
         }
         localArrayList.add(arrayOfByte2);
       }

@@ -62,7 +62,7 @@ public final class StorageUtils
     {
       localStorageInfo = new StorageInfo();
       // The candidate card paths are built from the primary external directory.
-      StorageInfo localStorageInfo2 = getStorageInfo(StorageType.SDCARD);
+      StorageInfo sdcardInfo = getStorageInfo(StorageType.SDCARD);
       String[] arrayOfString = new String[5];
       arrayOfString[0] = (Environment.getExternalStorageDirectory().getPath() + "/sd");
       arrayOfString[1] = (Environment.getExternalStorageDirectory().getPath() + "/_ExternalSD");
@@ -84,7 +84,7 @@ public final class StorageUtils
       localStorageInfo.availableBytes = getSpaceBytes(StorageStat.AVAILABLE, localStorageInfo.directory);
       localStorageInfo.usedBytes = (localStorageInfo.totalBytes - localStorageInfo.availableBytes);
       // Treated as a separate card only if its free space differs from the primary storage
-      localStorageInfo.mounted = (localStorageInfo2.availableBytes != localStorageInfo.availableBytes) && (localStorageInfo.availableBytes != 0L);
+      localStorageInfo.mounted = (sdcardInfo.availableBytes != localStorageInfo.availableBytes) && (localStorageInfo.availableBytes != 0L);
       return localStorageInfo;
     }
     return localStorageInfo;

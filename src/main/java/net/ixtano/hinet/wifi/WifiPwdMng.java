@@ -23,7 +23,7 @@ import net.ixtano.hinet.common.AppHelper;
 public class WifiPwdMng extends ListActivityBase implements View.OnClickListener {
     WifiListAdapter adapter;
     View wifiDisabledView;
-    private StorageInfo backupManager;
+    private StorageInfo storageInfo;
     private BroadcastReceiver receiver;
     private ScanHandler stateHandler;
     boolean backupMode;
@@ -60,7 +60,7 @@ public class WifiPwdMng extends ListActivityBase implements View.OnClickListener
      * False, after a toast, when there is no storage info or the storage is not mounted.
      */
     private boolean ensureReady() {
-        if (backupManager == null || !backupManager.mounted) {
+        if (storageInfo == null || !storageInfo.mounted) {
             AppHelper.showToast(this, getString(2131165777));
             return false;
         }
@@ -111,7 +111,7 @@ public class WifiPwdMng extends ListActivityBase implements View.OnClickListener
         actionButton.setOnClickListener(this);
         findViewById(2131427758).setOnClickListener(this);
 
-        backupManager = StorageUtils.getStorageInfo(StorageType.SDCARD);
+        storageInfo = StorageUtils.getStorageInfo(StorageType.SDCARD);
         wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
         stateChanger = PackageStateChanger.getInstance(this);
         backupMode = getIntent().getBooleanExtra("extra_isbackup", true);
