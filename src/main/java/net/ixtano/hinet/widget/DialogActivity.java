@@ -106,12 +106,12 @@ public class DialogActivity extends Activity{
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(layoutId,
                     null);
-            TextView title1 = (TextView) layout.findViewById(android.R.id.text1);
+            TextView wheelTitleView = (TextView) layout.findViewById(android.R.id.text1);
             final WheelView adjust_wheel = (WheelView) layout.findViewById(R.id.wheel);
             final TextView display = (TextView) layout.findViewById(android.R.id.text2);
             final EditText pkg = (EditText) layout.findViewById(R.id.entry_value);
-            if(title1!=null&&!TextUtils.isEmpty(wheelTitle)){
-                title1.setText(wheelTitle);
+            if(wheelTitleView!=null&&!TextUtils.isEmpty(wheelTitle)){
+                wheelTitleView.setText(wheelTitle);
             }    
             // 设置Adapter
             int len = entries.size();

@@ -121,10 +121,10 @@ public class HiAlertDialog extends Dialog implements DialogInterface, Serializab
 
     /**
      * Set a drawable
-     * @param icon2
+     * @param icon
      */
-    public final void setIcon(Drawable icon2) {
-        this.icon = icon2;
+    public final void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
     /**

@@ -240,11 +240,11 @@ public class HiDialogPreference extends Preference implements
 	                TextPair item = new TextPair(mEntryValues[i], mEntries[i]);
 	                mWheelItems.add(item);
 	            }
-	            PairListWheelAdapter pairWheelAdapter2 = new PairListWheelAdapter(mWheelItems);	            
+	            PairListWheelAdapter wheelAdapter = new PairListWheelAdapter(mWheelItems);	            
 	            
 	            // The wheel wraps only when the wheel-enabled attribute is true, its default.
 	            mWheelView.setCyclic(mDgWheelEnabled);
-	            mWheelView.setAdapter(pairWheelAdapter2);
+	            mWheelView.setAdapter(wheelAdapter);
 	            mWheelView.setVisibleItems(mDgWheelVisibleItems);
 	            mWheelView.addChangeListener(new PreferenceItemListener(this, view));
 	          	mWheelView.setInterpolator(new AnticipateOvershootInterpolator());   
@@ -512,10 +512,10 @@ public class HiDialogPreference extends Preference implements
                 	  break saveValue;
                   }                        	
               	  FlowStatManager flowStatManager = FlowStatManager.getInstance(mContext);
-              	  FlowCounterValue flow3gValue = FlowHelper.findFlowRecord(flowStatManager.getFlowPair("wifi", false), "wifi", 1);
+              	  FlowCounterValue wifiValue = FlowHelper.findFlowRecord(flowStatManager.getFlowPair("wifi", false), "wifi", 1);
               	  // adjust = package - left - recorded. For example, 36000000 - 18000000 - 7200000
               	  // = 10800000.
-              	  long adjust = mFlowPreferences.getWifiDurationPackage() - (long) value - flow3gValue.duration;
+              	  long adjust = mFlowPreferences.getWifiDurationPackage() - (long) value - wifiValue.duration;
               	  mFlowPreferences.setMonthlyWifiDurationAdjust(adjust);
                   
                   FlowStatManager.refreshAll(mContext);
@@ -584,19 +584,19 @@ public class HiDialogPreference extends Preference implements
         // gives 20971520.
         double adjust =  actualUsed - flow;
     	boolean result =  mFlowPreferences.setMonthlyDataFlowAdjust((long)adjust);
-    	PreferenceValue auto;
+    	PreferenceValue outcome;
         // Only a stored adjustment refreshes the counters and records the success time.
         if (result) {
             FlowStatManager.refreshAll(mContext);
             LogUtils.debug(this, mContext.getString(R.string.adjust_succeed),null);  
-            auto = new PreferenceValue(this, true, mContext.getString(R.string.adjust_succeed));
+            outcome = new PreferenceValue(this, true, mContext.getString(R.string.adjust_succeed));
             mFlowPreferences.setLastAdjustFlowSuccessTime(System.currentTimeMillis());          
             LogUtils.debug(this, "记录校正成功日期---->"+StringFormatter.formatDate(mFlowPreferences.getLastAdjustFlowSuccessTime()),null);
             
         } else {
-            auto = new PreferenceValue(this, false, "adjust fail");
+            outcome = new PreferenceValue(this, false, "adjust fail");
         }    
-        return auto;    
+        return outcome;    
     }
 	/**
 	 * Returns MB to two decimals: the amount left for type "1", otherwise the amount used. A

@@ -193,7 +193,7 @@ public final class SkinManager {
                         boolean foundShowBall = false;
                         boolean foundProgress = false;
                         boolean showBall = false;
-                        int mType = 0;
+                        int widgetType = 0;
                         int count = parser.getAttributeCount();
                         // A widget element with no attributes passes with no required-attribute
                         // checks.
@@ -207,8 +207,8 @@ public final class SkinManager {
                                 // including non-numeric text, rejects the skin.
                                 if (k.equalsIgnoreCase("type")) {
                                     try {
-                                        mType = Integer.parseInt(v);
-                                        if (mType < 0 || mType > 3) {
+                                        widgetType = Integer.parseInt(v);
+                                        if (widgetType < 0 || widgetType > 3) {
                                             return errorMsgs[2];
                                         } else {
                                             foundType = true;
@@ -268,9 +268,9 @@ public final class SkinManager {
                                         return MessageFormat.format(errorMsgs[5], k);
                                     }
                                 }
-                                // mType holds only a type attribute already read, so these type-3
+                                // widgetType holds only a type attribute already read, so these type-3
                                 // checks cover just the attributes after type in the element.
-                                if (mType == 3) {
+                                if (widgetType == 3) {
                                     if (k.equalsIgnoreCase("show_ball")) {
                                         showBall = Boolean.parseBoolean(parser.getAttributeValue(i));
                                         foundShowBall = true;
@@ -294,28 +294,28 @@ public final class SkinManager {
                                     // checked only if show_ball=true came earlier in the element.
                                     if (showBall && k.equalsIgnoreCase("progress")) {
                                         foundProgress = true;
-                                        int i1 = 1;
+                                        int step = 1;
                                         do {
-                                            if (i1 > 10)
+                                            if (step > 10)
                                                 break;
                                             String progressFile = MessageFormat.format(parser.getAttributeValue(i), new Object[]{
-                                                    Integer.valueOf(i1 * 10)
+                                                    Integer.valueOf(step * 10)
                                             });
                                             String fp = (new StringBuilder(String.valueOf(skinPath))).append("/").append(progressFile).toString();
                                             if (!(new File(fp)).exists())
                                                 return MessageFormat.format(errorMsgs[0], new Object[]{
                                                         k, progressFile
                                                 });
-                                            i1++;
+                                            step++;
                                         } while (true);
                                     }
                                 }
                             }
 
                             // Any widget not of type 3, including one with no type attribute
-                            // (mType stays 0), needs all seven attributes. Type 3 needs show_ball,
+                            // (widgetType stays 0), needs all seven attributes. Type 3 needs show_ball,
                             // and progress only when show_ball is true.
-                            if (mType != 3) {
+                            if (widgetType != 3) {
                                 if (!foundType)
                                     return MessageFormat.format(errorMsgs[1], new Object[]{
                                             "type"
@@ -605,11 +605,11 @@ public final class SkinManager {
             instance = new SkinManager(ctx);
         // Uses the previously loaded skinDir, not the newly saved path.
         File xmlFile = new File((new StringBuilder(String.valueOf(skinDir))).append("/widget_skin.xml").toString());
-        long lastModifyTime = prefs.getLong("key_skin_xml_datetime", 0L);
+        long storedTime = prefs.getLong("key_skin_xml_datetime", 0L);
         // File.lastModified gives 0 for a missing file, so a missing XML with a stored 0 counts as
         // unchanged.
-        long lastRestoreTime = xmlFile.lastModified();
-        if (!skinDir.equals(getSkinPath()) || lastModifyTime != lastRestoreTime) {
+        long fileTime = xmlFile.lastModified();
+        if (!skinDir.equals(getSkinPath()) || storedTime != fileTime) {
             skinDir = getSkinPath();
             String skinXml = (new StringBuilder(String.valueOf(skinDir))).append("/widget_skin.xml").toString();
             File f = new File(skinXml);
@@ -625,7 +625,7 @@ public final class SkinManager {
                         instance.parseWidgetXml(parser);
                         // Storing the file's own time lets the next call skip parsing while the
                         // file is unchanged.
-                        prefs.putLong3("key_skin_xml_datetime", lastRestoreTime);
+                        prefs.putLong3("key_skin_xml_datetime", fileTime);
                     } finally {
                         inputStream.close();
                     }

@@ -21,21 +21,21 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 	}
 
 	public final boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY){
-		int i = 0;
+		int minY = 0;
 		// Absolute pixel position. For example, item 3, height 40 and offset 10 give 130.
 		this.wheelView.flingOffset = (this.wheelView.currentItem * this.wheelView.getItemHeight() + this.wheelView.scrollOffset);
-		int j;
+		int maxY;
 		// A cyclic wheel allows a range of ±Integer.MAX_VALUE. Otherwise the range is 0 to count
 		// times height.
 		if (this.wheelView.cyclic)
-			j = Integer.MAX_VALUE;
+			maxY = Integer.MAX_VALUE;
 		else
-			j = this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
+			maxY = this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
 		if (this.wheelView.cyclic)
-			i = -j;
+			minY = -maxY;
 		// Velocity is negated and halved after the int cast. For example, velocityY -2000 becomes
 		// 1000.
-		this.wheelView.scroller.fling(0, this.wheelView.flingOffset, 0, (int)-velocityY / 2, 0, 0, i, j);
+		this.wheelView.scroller.fling(0, this.wheelView.flingOffset, 0, (int)-velocityY / 2, 0, 0, minY, maxY);
 		WheelView.scheduleIdle(this.wheelView);
 		return true;
 	}

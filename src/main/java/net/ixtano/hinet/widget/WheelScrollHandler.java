@@ -12,16 +12,16 @@ final class WheelScrollHandler extends Handler{
 
 	public final void handleMessage(Message message){
 		this.wheelView.scroller.computeScrollOffset();
-		int i = this.wheelView.scroller.getCurrY();
+		int currY = this.wheelView.scroller.getCurrY();
 		// Delta since the last step. For example, last 130 and now 100 scroll by 30.
-		int j = this.wheelView.flingOffset - i;
-		this.wheelView.flingOffset = i;
-		if (j != 0)
-			WheelView.doScroll(this.wheelView, j);
+		int delta = this.wheelView.flingOffset - currY;
+		this.wheelView.flingOffset = currY;
+		if (delta != 0)
+			WheelView.doScroll(this.wheelView, delta);
 		// Equivalent to equality. Reaching the final Y forces the scroller to finish.
-		if (Math.abs(i - this.wheelView.scroller.getFinalY()) <= 0)
+		if (Math.abs(currY - this.wheelView.scroller.getFinalY()) <= 0)
 		{
-			i = this.wheelView.scroller.getFinalY();
+			currY = this.wheelView.scroller.getFinalY();
 			this.wheelView.scroller.forceFinished(true);
 		}
 		// The same message kind repeats until done. what 0 ends with finishScrolling, anything

@@ -331,27 +331,27 @@ public class WheelView extends View {
 
 	/**
 	 * 更新当前选中的列表项目
-	 * @param scrollingOffset 新的选中项
+	 * @param index 新的选中项
 	 */
-	final void updateCurrentItem(int scrollingOffset) {
+	final void updateCurrentItem(int index) {
 		if (adapter == null || adapter.getItemsCount() == 0) {
 			return; // 没有可更新的条目
 		}
-		if (scrollingOffset < 0 || scrollingOffset >= adapter.getItemsCount()) {
+		if (index < 0 || index >= adapter.getItemsCount()) {
 			if (!cyclic) {
 				return;
 			} else {
-				while (scrollingOffset < 0) {
-					scrollingOffset += adapter.getItemsCount();
+				while (index < 0) {
+					index += adapter.getItemsCount();
 				}
-				scrollingOffset %= adapter.getItemsCount();
+				index %= adapter.getItemsCount();
 			}
 		}
-		if (scrollingOffset != currentItem) {
+		if (index != currentItem) {
 			// 清空绘图对象，更换时需要为新的Layout准备
 			clearLayouts();
 			// 更改当前选定项
-			currentItem = scrollingOffset;
+			currentItem = index;
 			// 转发更新项
 			for (Object listener : changeListeners) {
                 ((OnItemSelectListener) listener).onItemSelected(currentItem);
