@@ -18,7 +18,7 @@ final class SingleWidgetUpdateTask extends RootAccessHandler {
         try {
             Apn apn = singleSwitcher.getOperatorHelper(context).switchApn();
             // The redraw after this task shows the switched-to APN's type.
-            singleSwitcher.netName = "NET ".equals(ApnHelper.getApnType(apn));
+            singleSwitcher.isNetOperator = "NET ".equals(ApnHelper.getApnType(apn));
         } catch (Exception e) {
             // Any exception while reading the current APN goes to handleSecurityError and is not
             // rethrown to the caller.

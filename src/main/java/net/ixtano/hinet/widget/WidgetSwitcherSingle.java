@@ -37,7 +37,7 @@ public class WidgetSwitcherSingle extends AppWidgetProvider {
      * pass queries again.
      */
     private Boolean dataConnected;
-    Boolean netName;
+    Boolean isNetOperator;
 
     /**
      * This PendingIntent acts as an onClick listener for the toggle button in
@@ -149,10 +149,10 @@ public class WidgetSwitcherSingle extends AppWidgetProvider {
         case 2:
             if (dataConnected == null)
                 dataConnected = getMobileHelper(context).isDataEnabled();
-            if (netName == null) {
+            if (isNetOperator == null) {
                 // The APN counts as "NET" only if getApnType gives "NET " with a trailing space.
                 // Any other APN highlights the hn label instead of hi.
-                netName = "NET ".equals(ApnHelper.getApnType(getOperatorHelper(context).getCurrentApn()));
+                isNetOperator = "NET ".equals(ApnHelper.getApnType(getOperatorHelper(context).getCurrentApn()));
             }
 
             updateViews.setViewVisibility(R.id.hk, View.VISIBLE);
@@ -165,10 +165,10 @@ public class WidgetSwitcherSingle extends AppWidgetProvider {
 
             updateViews.setTextViewText(R.id.hi, "NET");
             // Both labels use the off color whenever data is disabled. With data on, exactly one
-            // of hi and hn gets the on color, depending on netName.
-            updateViews.setTextColor(R.id.hi, (dataConnected && netName) ? style.textColorOn : style.textColorOff);
+            // of hi and hn gets the on color, depending on isNetOperator.
+            updateViews.setTextColor(R.id.hi, (dataConnected && isNetOperator) ? style.textColorOn : style.textColorOff);
             updateViews.setTextColor(R.id.hk, style.textColorOff);
-            updateViews.setTextColor(R.id.hn, (dataConnected && !netName) ? style.textColorOn : style.textColorOff);
+            updateViews.setTextColor(R.id.hn, (dataConnected && !isNetOperator) ? style.textColorOn : style.textColorOff);
             updateViews.setFloat(R.id.hk, "setTextSize", style.textSize);
             updateViews.setFloat(R.id.hn, "setTextSize", style.textSize);
             updateViews.setFloat(R.id.hi, "setTextSize", style.textSize);
@@ -328,6 +328,6 @@ public class WidgetSwitcherSingle extends AppWidgetProvider {
 
         // clean for retrieve the current state
         dataConnected = null;
-        netName = null;
+        isNetOperator = null;
     }
 }
