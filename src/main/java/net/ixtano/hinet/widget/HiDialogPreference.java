@@ -40,29 +40,27 @@ public class HiDialogPreference extends Preference implements
     
     public HiDialogPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by position in the styleable array, so reordering that array changes
-        // which field each index fills.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HiDialogPreference);
-        mDgTitle = ta.getString(0);
-        mDgPositiveText = ta.getString(1);
-        mDgNegativeText = ta.getString(3);
-        mDgNeutralText = ta.getString(2);
-        mDgMessage = ta.getString(4);
-        mDgSecondTitle = ta.getString(5);
+        mDgTitle = ta.getString(R.styleable.HiDialogPreference_dialogTitle);
+        mDgPositiveText = ta.getString(R.styleable.HiDialogPreference_positiveButtonText);
+        mDgNegativeText = ta.getString(R.styleable.HiDialogPreference_negativeButtonText);
+        mDgNeutralText = ta.getString(R.styleable.HiDialogPreference_neutralButtonText);
+        mDgMessage = ta.getString(R.styleable.HiDialogPreference_message);
+        mDgSecondTitle = ta.getString(R.styleable.HiDialogPreference_unit);
         mResId = R.layout.dialog_preference_layout;
-        mEntries = ta.getTextArray(7);
-        mEntryValues = ta.getTextArray(8);
-        mDescEntries = ta.getTextArray(15);
+        mEntries = ta.getTextArray(R.styleable.HiDialogPreference_entries);
+        mEntryValues = ta.getTextArray(R.styleable.HiDialogPreference_entryValues);
+        mDescEntries = ta.getTextArray(R.styleable.HiDialogPreference_descEntries);
         // The key is captured once. The key comparisons below call equals on it, so the preference
         // needs a key.
         mKey = getKey();
-        mDgWheelTitle = ta.getString(9);
-        mDgResultText = ta.getString(10);
-        mDgButton1Visibility = ta.getInt(12, 0);
-        mDgInputtype = ta.getInt(11, InputType.TYPE_CLASS_NUMBER);
-        mDgWheelEnabled=ta.getBoolean(13,true);
-        mDgWheelVisibleItems=ta.getInt(14,6);
-        mDgEnabled = ta.getBoolean(16, true);
+        mDgWheelTitle = ta.getString(R.styleable.HiDialogPreference_dialogWheelTitle);
+        mDgResultText = ta.getString(R.styleable.HiDialogPreference_dialogEditTitle);
+        mDgButton1Visibility = ta.getInt(R.styleable.HiDialogPreference_dialogEditVisible, 0);
+        mDgInputtype = ta.getInt(R.styleable.HiDialogPreference_dialogEditType, InputType.TYPE_CLASS_NUMBER);
+        mDgWheelEnabled=ta.getBoolean(R.styleable.HiDialogPreference_dialogWheelCyclic,true);
+        mDgWheelVisibleItems=ta.getInt(R.styleable.HiDialogPreference_dialogVisibleItems,6);
+        mDgEnabled = ta.getBoolean(R.styleable.HiDialogPreference_showDialog, true);
         // Falls back to the preference title when no dialog title is set.
         if(mDgTitle==null)
             mDgTitle=getTitle();

@@ -65,13 +65,12 @@ public class HiNetToggleButton extends ToggleButton {
 		final int n = array.getIndexCount();
 		for(int i = 0; i < n; ++ i) {
 			final int attr = array.getIndex(i);
-			// Indices 0 and 1 are positions in HiNetToggleButtonAttrs. Absent attributes leave the
-			// field defaults, style 0 and no alternate.
+			// Absent attributes leave the field defaults, style 0 and no alternate.
 			switch(attr) {
-			case 0:
+			case R.styleable.HiNetToggleButtonAttrs_display_type:
 				styleIndex = array.getInteger(attr, 0);
 				break;
-			case 1:
+			case R.styleable.HiNetToggleButtonAttrs_showLocker:
 				alternateBackground = array.getBoolean(attr, false);
 				break;
 			default:

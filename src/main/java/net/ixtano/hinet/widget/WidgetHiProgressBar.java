@@ -40,11 +40,11 @@ public class WidgetHiProgressBar extends ProgressBar {
 		for(int i = 0; i < n; ++ i) {
 			final int attr = array.getIndex(i);
 			switch(attr) {
-			case 0:
+			case R.styleable.WidgetHiProgressBarAttrs_pbTextSize:
 				// Without this attribute, textSize stays 0 and textColor stays white.
 				textSize = array.getFloat(attr, 30.0F);
 				break;
-			case 1:
+			case R.styleable.WidgetHiProgressBarAttrs_pbTextColor:
 				textColor = array.getColor(attr, Color.WHITE);
 				break;
 			default:

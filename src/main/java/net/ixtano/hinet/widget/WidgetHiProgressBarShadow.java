@@ -59,16 +59,16 @@ public class WidgetHiProgressBarShadow extends LinearLayout {
 		for(int i = 0; i < n; ++ i) {
 			final int attr = array.getIndex(i);
 			switch(attr) {
-			case 0:
+			case R.styleable.WidgetHiProgressBarShadowAttrs_shadow:
 				reflectionEnabled = array.getBoolean(attr, false);
 				break;
-			case 1:
+			case R.styleable.WidgetHiProgressBarShadowAttrs_pbHeight:
 				progressHeight = array.getInt(attr, 30);
 				break;
-			case 2:
+			case R.styleable.WidgetHiProgressBarShadowAttrs_textSize:
 				labelSize = array.getFloat(attr, 30.0F);
 				break;
-			case 3:
+			case R.styleable.WidgetHiProgressBarShadowAttrs_textColor:
 				labelColor = array.getColor(attr, Color.WHITE);
 				break;
 			default:

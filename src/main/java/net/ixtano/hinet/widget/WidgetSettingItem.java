@@ -42,14 +42,14 @@ public class WidgetSettingItem extends RelativeLayout {
 		for(int i = 0; i < n; ++ i) {
 			final int attr = array.getIndex(i);
 			switch(attr) {
-			case 0:
+			case R.styleable.WidgetSettingItemAttrs_title:
 				// title keeps its "" default only when the attribute is absent.
 				title = array.getString(attr);
 				break;
-			case 1:
+			case R.styleable.WidgetSettingItemAttrs_icon:
 				icon = array.getDrawable(attr);
 				break;
-			case 2:
+			case R.styleable.WidgetSettingItemAttrs_item_row_res_name:
 				layoutName = array.getString(attr);
 				break;
 			default:
