@@ -37,14 +37,14 @@ final class DialogMessageHandler extends Handler {
 		}
 		// This runs after every message, including dismiss. The tag must be a String or null, or
 		// the cast fails.
-		if ((dialog).checkBox != null) {
+		if (dialog.checkBox != null) {
 			LogUtils.debug("tag_activity", "mCheckBoxConfirm:"
-					+ (dialog).checkBox.isChecked() + "key:"
-					+ (dialog).checkBox.getTag());
+					+ dialog.checkBox.isChecked() + "key:"
+					+ dialog.checkBox.getTag());
 			if (!TextUtils
-					.isEmpty(((String) (dialog).checkBox.getTag()))) {
-				(dialog).settings.putBoolean3(((String) (dialog).checkBox
-						.getTag()), (dialog).checkBox.isChecked());
+					.isEmpty(((String) dialog.checkBox.getTag()))) {
+				dialog.settings.putBoolean3(((String) dialog.checkBox
+						.getTag()), dialog.checkBox.isChecked());
 				return;
 			}
 		}
