@@ -121,10 +121,10 @@ public class HiAlertDialog extends Dialog implements DialogInterface, Serializab
 
     /**
      * Set a drawable
-     * @param icon2
+     * @param icon
      */
-    public final void setIcon(Drawable icon2) {
-        this.icon = icon2;
+    public final void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
     /**
@@ -139,7 +139,7 @@ public class HiAlertDialog extends Dialog implements DialogInterface, Serializab
      * Set the title
      * @param title
      */
-    public final void setTitle2(String title) {
+    public final void setTitleText(String title) {
         // Before show() the title is only stored. Afterwards the already-inflated title view is
         // updated too.
         this.title = title;
@@ -322,13 +322,10 @@ public class HiAlertDialog extends Dialog implements DialogInterface, Serializab
         // Dividers are shown only when exactly one button is visible.
         if (count == 1) {
             if (whichButton == 1) {
-                final Button button = this.positiveButton;
                 showDividers();
             } else if (whichButton == 2) {
-                final Button button = this.neutralButton;
                 showDividers();
             } else if (whichButton == 4) {
-                final Button button = this.neutralButton;
                 showDividers();
             }
         }

@@ -40,29 +40,27 @@ public class HiDialogPreference extends Preference implements
     
     public HiDialogPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by position in the styleable array, so reordering that array changes
-        // which field each index fills.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HiDialogPreference);
-        mDgTitle = ta.getString(0);
-        mDgPositiveText = ta.getString(1);
-        mDgNegativeText = ta.getString(3);
-        mDgNeutralText = ta.getString(2);
-        mDgMessage = ta.getString(4);
-        mDgSecondTitle = ta.getString(5);
+        mDgTitle = ta.getString(R.styleable.HiDialogPreference_dialogTitle);
+        mDgPositiveText = ta.getString(R.styleable.HiDialogPreference_positiveButtonText);
+        mDgNegativeText = ta.getString(R.styleable.HiDialogPreference_negativeButtonText);
+        mDgNeutralText = ta.getString(R.styleable.HiDialogPreference_neutralButtonText);
+        mDgMessage = ta.getString(R.styleable.HiDialogPreference_message);
+        mDgSecondTitle = ta.getString(R.styleable.HiDialogPreference_unit);
         mResId = R.layout.dialog_preference_layout;
-        mEntries = ta.getTextArray(7);
-        mEntryValues = ta.getTextArray(8);
-        mDescEntries = ta.getTextArray(15);
+        mEntries = ta.getTextArray(R.styleable.HiDialogPreference_entries);
+        mEntryValues = ta.getTextArray(R.styleable.HiDialogPreference_entryValues);
+        mDescEntries = ta.getTextArray(R.styleable.HiDialogPreference_descEntries);
         // The key is captured once. The key comparisons below call equals on it, so the preference
         // needs a key.
         mKey = getKey();
-        mDgWheelTitle = ta.getString(9);
-        mDgResultText = ta.getString(10);
-        mDgButton1Visibility = ta.getInt(12, 0);
-        mDgInputtype = ta.getInt(11, InputType.TYPE_CLASS_NUMBER);
-        mDgWheelEnabled=ta.getBoolean(13,true);
-        mDgWheelVisibleItems=ta.getInt(14,6);
-        mDgEnabled = ta.getBoolean(16, true);
+        mDgWheelTitle = ta.getString(R.styleable.HiDialogPreference_dialogWheelTitle);
+        mDgResultText = ta.getString(R.styleable.HiDialogPreference_dialogEditTitle);
+        mDgButton1Visibility = ta.getInt(R.styleable.HiDialogPreference_dialogEditVisible, 0);
+        mDgInputtype = ta.getInt(R.styleable.HiDialogPreference_dialogEditType, InputType.TYPE_CLASS_NUMBER);
+        mDgWheelEnabled=ta.getBoolean(R.styleable.HiDialogPreference_dialogWheelCyclic,true);
+        mDgWheelVisibleItems=ta.getInt(R.styleable.HiDialogPreference_dialogVisibleItems,6);
+        mDgEnabled = ta.getBoolean(R.styleable.HiDialogPreference_showDialog, true);
         // Falls back to the preference title when no dialog title is set.
         if(mDgTitle==null)
             mDgTitle=getTitle();
@@ -122,7 +120,7 @@ public class HiDialogPreference extends Preference implements
         mWhichButtonClicked = DialogInterface.BUTTON_NEGATIVE;
 
         mDialog = new HiAlertDialog(context);
-        mDialog.setTitle2((String) mDgTitle);
+        mDialog.setTitleText((String) mDgTitle);
         mDialog.setPositiveButton(mDgPositiveText, this);
         // The listener from setNegativeListener goes on the neutral button, and only when one was
         // set.
@@ -220,10 +218,9 @@ public class HiDialogPreference extends Preference implements
         	LogUtils.debug(mContext.getPackageName(),"TextUtils.isEmpty(mDgWheelTitle)"+TextUtils.isEmpty(mDgWheelTitle));
             if(!TextUtils.isEmpty(mDgWheelTitle)&&mDgWheelTitle.length()>0){
             	title.setText(mDgWheelTitle);
-            	// 0 and 8 are View.VISIBLE and View.GONE.
-            	title.setVisibility(0);
+            	title.setVisibility(View.VISIBLE);
             }else{
-            	title.setVisibility(8);
+            	title.setVisibility(View.GONE);
             }
         }   
         
@@ -241,11 +238,11 @@ public class HiDialogPreference extends Preference implements
 	                TextPair item = new TextPair(mEntryValues[i], mEntries[i]);
 	                mWheelItems.add(item);
 	            }
-	            PairListWheelAdapter pairWheelAdapter2 = new PairListWheelAdapter(mWheelItems);	            
+	            PairListWheelAdapter wheelAdapter = new PairListWheelAdapter(mWheelItems);	            
 	            
 	            // The wheel wraps only when the wheel-enabled attribute is true, its default.
 	            mWheelView.setCyclic(mDgWheelEnabled);
-	            mWheelView.setAdapter(pairWheelAdapter2);
+	            mWheelView.setAdapter(wheelAdapter);
 	            mWheelView.setVisibleItems(mDgWheelVisibleItems);
 	            mWheelView.addChangeListener(new PreferenceItemListener(this, view));
 	          	mWheelView.setInterpolator(new AnticipateOvershootInterpolator());   
@@ -442,7 +439,7 @@ public class HiDialogPreference extends Preference implements
     public void onClick(DialogInterface dialog, int which) {
         mWhichButtonClicked = which;
         switch(which){
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
         	String text = editText.getText().toString();
         	// The labelled block lets a rejected wifi adjustment skip the saves but still reach
         	// mPositiveListener.
@@ -513,10 +510,10 @@ public class HiDialogPreference extends Preference implements
                 	  break saveValue;
                   }                        	
               	  FlowStatManager flowStatManager = FlowStatManager.getInstance(mContext);
-              	  FlowCounterValue flow3gValue = FlowHelper.findFlowRecord(flowStatManager.getFlowPair("wifi", false), "wifi", 1);
+              	  FlowCounterValue wifiValue = FlowHelper.findFlowRecord(flowStatManager.getFlowPair("wifi", false), "wifi", 1);
               	  // adjust = package - left - recorded. For example, 36000000 - 18000000 - 7200000
               	  // = 10800000.
-              	  long adjust = mFlowPreferences.getWifiDurationPackage() - (long) value - flow3gValue.duration;
+              	  long adjust = mFlowPreferences.getWifiDurationPackage() - (long) value - wifiValue.duration;
               	  mFlowPreferences.setMonthlyWifiDurationAdjust(adjust);
                   
                   FlowStatManager.refreshAll(mContext);
@@ -570,14 +567,12 @@ public class HiDialogPreference extends Preference implements
     		actualLeft = value*1024d*1024d;
     		actualUsed = mFlowPreferences.getDataFlowPackage() -actualLeft;
     		if(actualLeft>mFlowPreferences.getDataFlowPackage()){
-    			PreferenceValue auto = new PreferenceValue(this,false, mContext.getString(R.string.error_left_flow_too_large));
-    			return auto;		
+    			return new PreferenceValue(this,false, mContext.getString(R.string.error_left_flow_too_large));		
     		}
     		
     	}else if(actualUsed>mFlowPreferences.getDataFlowPackage()){
     		LogUtils.debug("dialog",mContext.getString(R.string.error_used_flow_too_large));
-    		PreferenceValue auto = new PreferenceValue(this, false, mContext.getString(R.string.error_used_flow_too_large));
-			return auto;	
+    		return new PreferenceValue(this, false, mContext.getString(R.string.error_used_flow_too_large));	
     	}
     	LogUtils.debug("dialog", "adjustType" + adjustType + "value" + value + "actualUsed" + actualUsed+"actualLeft"+actualLeft);		
         FlowStatManager flowStatManager = FlowStatManager.getInstance(mContext);
@@ -587,19 +582,19 @@ public class HiDialogPreference extends Preference implements
         // gives 20971520.
         double adjust =  actualUsed - flow;
     	boolean result =  mFlowPreferences.setMonthlyDataFlowAdjust((long)adjust);
-    	PreferenceValue auto;
+    	PreferenceValue outcome;
         // Only a stored adjustment refreshes the counters and records the success time.
         if (result) {
             FlowStatManager.refreshAll(mContext);
             LogUtils.debug(this, mContext.getString(R.string.adjust_succeed),null);  
-            auto = new PreferenceValue(this, true, mContext.getString(R.string.adjust_succeed));
+            outcome = new PreferenceValue(this, true, mContext.getString(R.string.adjust_succeed));
             mFlowPreferences.setLastAdjustFlowSuccessTime(System.currentTimeMillis());          
             LogUtils.debug(this, "记录校正成功日期---->"+StringFormatter.formatDate(mFlowPreferences.getLastAdjustFlowSuccessTime()),null);
             
         } else {
-            auto = new PreferenceValue(this, false, "adjust fail");
+            outcome = new PreferenceValue(this, false, "adjust fail");
         }    
-        return auto;    
+        return outcome;    
     }
 	/**
 	 * Returns MB to two decimals: the amount left for type "1", otherwise the amount used. A

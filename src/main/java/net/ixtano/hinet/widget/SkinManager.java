@@ -61,7 +61,7 @@ public final class SkinManager {
     private static SkinManager instance;
     /**
      * Directory of the loaded skin, used to resolve file names in loadSkinBitmap; empty until
-     * getInstance reads the saved path, and reset to empty by isNoSkin when validation fails.
+     * getInstance reads the saved path, and reset to empty by isCurrentSkinValid when validation fails.
      */
     private static String skinDir = "";
 
@@ -177,8 +177,7 @@ public final class SkinManager {
                                 String v = parser.getAttributeValue(i);
                                 String filePath = (new StringBuilder(String.valueOf(skinPath))).append("/").append(v).toString();
                                 if (!(new File(filePath)).exists()) {
-                                    String errMsg = MessageFormat.format(errorMsgs[0], k, v);
-                                    return errMsg;
+                                    return MessageFormat.format(errorMsgs[0], k, v);
                                 }
                             }
                         }
@@ -194,7 +193,7 @@ public final class SkinManager {
                         boolean foundShowBall = false;
                         boolean foundProgress = false;
                         boolean showBall = false;
-                        int mType = 0;
+                        int widgetType = 0;
                         int count = parser.getAttributeCount();
                         // A widget element with no attributes passes with no required-attribute
                         // checks.
@@ -208,8 +207,8 @@ public final class SkinManager {
                                 // including non-numeric text, rejects the skin.
                                 if (k.equalsIgnoreCase("type")) {
                                     try {
-                                        mType = Integer.parseInt(v);
-                                        if (mType < 0 || mType > 3) {
+                                        widgetType = Integer.parseInt(v);
+                                        if (widgetType < 0 || widgetType > 3) {
                                             return errorMsgs[2];
                                         } else {
                                             foundType = true;
@@ -269,9 +268,9 @@ public final class SkinManager {
                                         return MessageFormat.format(errorMsgs[5], k);
                                     }
                                 }
-                                // mType holds only a type attribute already read, so these type-3
+                                // widgetType holds only a type attribute already read, so these type-3
                                 // checks cover just the attributes after type in the element.
-                                if (mType == 3) {
+                                if (widgetType == 3) {
                                     if (k.equalsIgnoreCase("show_ball")) {
                                         showBall = Boolean.parseBoolean(parser.getAttributeValue(i));
                                         foundShowBall = true;
@@ -295,28 +294,28 @@ public final class SkinManager {
                                     // checked only if show_ball=true came earlier in the element.
                                     if (showBall && k.equalsIgnoreCase("progress")) {
                                         foundProgress = true;
-                                        int i1 = 1;
+                                        int step = 1;
                                         do {
-                                            if (i1 > 10)
+                                            if (step > 10)
                                                 break;
                                             String progressFile = MessageFormat.format(parser.getAttributeValue(i), new Object[]{
-                                                    Integer.valueOf(i1 * 10)
+                                                    Integer.valueOf(step * 10)
                                             });
                                             String fp = (new StringBuilder(String.valueOf(skinPath))).append("/").append(progressFile).toString();
                                             if (!(new File(fp)).exists())
                                                 return MessageFormat.format(errorMsgs[0], new Object[]{
                                                         k, progressFile
                                                 });
-                                            i1++;
+                                            step++;
                                         } while (true);
                                     }
                                 }
                             }
 
                             // Any widget not of type 3, including one with no type attribute
-                            // (mType stays 0), needs all seven attributes. Type 3 needs show_ball,
+                            // (widgetType stays 0), needs all seven attributes. Type 3 needs show_ball,
                             // and progress only when show_ball is true.
-                            if (mType != 3) {
+                            if (widgetType != 3) {
                                 if (!foundType)
                                     return MessageFormat.format(errorMsgs[1], new Object[]{
                                             "type"
@@ -368,10 +367,10 @@ public final class SkinManager {
     /**
      * Uses built-in assets when the default skin is active or the current skin fails validation.
      * Otherwise it returns the first parsed style with this type, or a plain default style if none
-     * matches or type is -1. Calling isNoSkin here may clear skinDir.
+     * matches or type is -1. Calling isCurrentSkinValid here may clear skinDir.
      */
     public static WidgetStyle resolveStyle(SkinManager helper, int type) {
-        boolean useDefaultStyle = helper.isDefaultSkin || !isNoSkin();
+        boolean useDefaultStyle = helper.isDefaultSkin || !isCurrentSkinValid();
         WidgetStyle style = helper.createDefaultStyle();
         if (useDefaultStyle) {
             style.textColorOn = context.getResources().getColor(R.color.skin_text_on_color_def);
@@ -606,11 +605,11 @@ public final class SkinManager {
             instance = new SkinManager(ctx);
         // Uses the previously loaded skinDir, not the newly saved path.
         File xmlFile = new File((new StringBuilder(String.valueOf(skinDir))).append("/widget_skin.xml").toString());
-        long lastModifyTime = prefs.getLong("key_skin_xml_datetime", 0L);
+        long storedTime = prefs.getLong("key_skin_xml_datetime", 0L);
         // File.lastModified gives 0 for a missing file, so a missing XML with a stored 0 counts as
         // unchanged.
-        long lastRestoreTime = xmlFile.lastModified();
-        if (!skinDir.equals(getSkinPath()) || lastModifyTime != lastRestoreTime) {
+        long fileTime = xmlFile.lastModified();
+        if (!skinDir.equals(getSkinPath()) || storedTime != fileTime) {
             skinDir = getSkinPath();
             String skinXml = (new StringBuilder(String.valueOf(skinDir))).append("/widget_skin.xml").toString();
             File f = new File(skinXml);
@@ -626,7 +625,7 @@ public final class SkinManager {
                         instance.parseWidgetXml(parser);
                         // Storing the file's own time lets the next call skip parsing while the
                         // file is unchanged.
-                        prefs.putLong("key_skin_xml_datetime", lastRestoreTime);
+                        prefs.putLong("key_skin_xml_datetime", fileTime);
                     } finally {
                         inputStream.close();
                     }
@@ -635,7 +634,7 @@ public final class SkinManager {
         }
         // The default skin is recognized only by comparing paths, ignoring case.
         instance.isDefaultSkin = skinDir.equalsIgnoreCase(buildSkinPath("/skin_default"));
-        boolean useDefaultSkin = instance.isDefaultSkin || !isNoSkin();
+        boolean useDefaultSkin = instance.isDefaultSkin || !isCurrentSkinValid();
         // Built-in assets for the default or an invalid skin; otherwise the parsed bitmap, or
         // attr_level_bg when the skin did not set one.
         instance.backgroundSingle = useDefaultSkin ? loadDrawableBitmap(R.drawable.skin_widget_switch_bg_single) : instance.backgroundSingle != null ? instance.backgroundSingle : loadDrawableBitmap(R.drawable.attr_level_bg);
@@ -650,12 +649,12 @@ public final class SkinManager {
     }
 
     // true when the current skin passes validation; otherwise the skin path is reset
-    public static boolean isNoSkin() {
+    public static boolean isCurrentSkinValid() {
         // validateSkin returns an empty string only for a skin that passes every check.
-        boolean isNoSkin = TextUtils.isEmpty(validateSkin(skinDir));
-        if (!isNoSkin)
+        boolean valid = TextUtils.isEmpty(validateSkin(skinDir));
+        if (!valid)
             skinDir = "";
-        return isNoSkin;
+        return valid;
     }
 
     /**
@@ -673,8 +672,8 @@ public final class SkinManager {
     }
 
     // true when the skin at the given path passes validation
-    public static boolean isSkinInvalid(String mSkinDir) {
-        return TextUtils.isEmpty(validateSkin(mSkinDir));
+    public static boolean isSkinValid(String skinDir) {
+        return TextUtils.isEmpty(validateSkin(skinDir));
     }
 
     /**
