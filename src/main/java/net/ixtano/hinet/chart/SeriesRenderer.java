@@ -320,14 +320,10 @@ public final class SeriesRenderer extends ChartBase {
 
 	}
 
-	public SeriesRenderer() {
-		this((byte) 0);
-	}
-	
 	/**
-	 * Both constructors go through here, so the arrays exist before any setter or getter runs.
+	 * Builds the arrays before any setter or getter runs.
 	 */
-	private SeriesRenderer(byte unused) {
+	public SeriesRenderer() {
 		initArrays();
 	}
 

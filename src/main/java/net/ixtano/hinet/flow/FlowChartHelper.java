@@ -73,9 +73,7 @@ public final class FlowChartHelper {
         chartConfig.setShowGrid();
         chartConfig.setMargins(new int[]{ left, top, right, bottom });
 
-        int seriesColor = context.getResources().getColor(R.color.chart_selected_index_color);
-
-        chartConfig.setMarginsColor(seriesColor);
+        chartConfig.setMarginsColor(context.getResources().getColor(R.color.chart_selected_index_color));
         chartConfig.setAxisVisible();
 
         SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
