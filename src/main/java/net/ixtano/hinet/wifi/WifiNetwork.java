@@ -31,70 +31,68 @@ final class WifiNetwork
 
   static
   {
-    int[] arrayOfInt1 = new int[1];
-    arrayOfInt1[0] = 2130771968;
-    styleAttrs = arrayOfInt1;
+    styleAttrs = new int[] { 2130771968 };
     emptyAttrs = new int[0];
-    String[] arrayOfString = new String[15];
-    arrayOfString[0] = "0";
-    arrayOfString[1] = "2401,2412,2423";
-    arrayOfString[2] = "2404,2417,2428";
-    arrayOfString[3] = "2411,2422,2433";
-    arrayOfString[4] = "2416,2427,2438";
-    arrayOfString[5] = "2421,2432,2443";
-    arrayOfString[6] = "2426,2437,2448";
-    arrayOfString[7] = "2431,2442,2453";
-    arrayOfString[8] = "2436,2447,2458";
-    arrayOfString[9] = "2441,2452,2463";
-    arrayOfString[10] = "2451,2457,2468";
-    arrayOfString[11] = "2451,2462,2473";
-    arrayOfString[12] = "2456,2467,2478";
-    arrayOfString[13] = "2461,2472,2483";
-    arrayOfString[14] = "2473,2484,2495";
+    String[] ranges = new String[15];
+    ranges[0] = "0";
+    ranges[1] = "2401,2412,2423";
+    ranges[2] = "2404,2417,2428";
+    ranges[3] = "2411,2422,2433";
+    ranges[4] = "2416,2427,2438";
+    ranges[5] = "2421,2432,2443";
+    ranges[6] = "2426,2437,2448";
+    ranges[7] = "2431,2442,2453";
+    ranges[8] = "2436,2447,2458";
+    ranges[9] = "2441,2452,2463";
+    ranges[10] = "2451,2457,2468";
+    ranges[11] = "2451,2462,2473";
+    ranges[12] = "2456,2467,2478";
+    ranges[13] = "2461,2472,2483";
+    ranges[14] = "2473,2484,2495";
     // Row i holds frequencies for index i; row 0 acts as a placeholder.
-    mChannelRanges = new ArrayList(Arrays.asList(arrayOfString));
+    mChannelRanges = new ArrayList(Arrays.asList(ranges));
   }
 
-  WifiNetwork(ScanResult paramScanResult)
+  WifiNetwork(ScanResult scanResult)
   {
-    this.ssid = paramScanResult.SSID;
-    this.securityType = securityFromCapabilities(paramScanResult.capabilities);
+    this.ssid = scanResult.SSID;
+    this.securityType = securityFromCapabilities(scanResult.capabilities);
     // Scan results are never saved networks.
     this.networkId = -1;
-    this.level = paramScanResult.level;
-    this.frequency = paramScanResult.frequency;
-    this.bssid = paramScanResult.BSSID;
+    this.level = scanResult.level;
+    this.frequency = scanResult.frequency;
+    this.bssid = scanResult.BSSID;
   }
 
-  WifiNetwork(WifiConfiguration paramWifiConfiguration)
+  WifiNetwork(WifiConfiguration config)
   {
     // A null SSID becomes "". Saved SSIDs are stored quoted, for example "\"home\"" becomes home.
-    this.ssid = paramWifiConfiguration.SSID == null ? "" : stripQuotes(paramWifiConfiguration.SSID);
-    this.securityType = securityOf(paramWifiConfiguration);
-    this.networkId = paramWifiConfiguration.networkId;
-    this.configuration = paramWifiConfiguration;
+    this.ssid = config.SSID == null ? "" : stripQuotes(config.SSID);
+    this.securityType = securityOf(config);
+    this.networkId = config.networkId;
+    this.configuration = config;
     this.level = Integer.MAX_VALUE;
-    this.bssid = paramWifiConfiguration.BSSID;
+    this.bssid = config.BSSID;
   }
 
-  WifiNetwork(WifiEntry paramWifiEntry)
+  WifiNetwork(WifiEntry entry)
   {
-    this.ssid = paramWifiEntry.ssid;
-    this.securityType = paramWifiEntry.securityType;
-    this.networkId = paramWifiEntry.networkId;
-    this.configuration = paramWifiEntry.configuration;
+    this.ssid = entry.ssid;
+    this.securityType = entry.securityType;
+    this.networkId = entry.networkId;
+    this.configuration = entry.configuration;
     this.level = Integer.MAX_VALUE;
-    this.bssid = paramWifiEntry.bssid;
+    this.bssid = entry.bssid;
     this.fromSaved = true;
   }
 
   // Returns the channel whose frequency list contains the given frequency, or 0
-  static int channelIndex(int paramInt)
+  static int channelIndex(int frequency)
   {
     for (int i = 0; i < mChannelRanges.size(); i++)
     {
       // This is a substring test on the comma-joined row, and the first matching row wins.
-      if (((String)mChannelRanges.get(i)).contains(String.valueOf(paramInt)))
+      if (mChannelRanges.get(i).contains(String.valueOf(frequency)))
         return i;
     }
     return 0;
@@ -104,55 +102,55 @@ final class WifiNetwork
    * Codes match securityFromCapabilities: 0 open, 1 WEP, 2 PSK, 3 EAP. KeyMgmt bit 1 is WPA_PSK;
    * bits 2 and 3 are WPA_EAP and IEEE8021X.
    */
-  static int securityOf(WifiConfiguration paramWifiConfiguration)
+  static int securityOf(WifiConfiguration config)
   {
-    if (paramWifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK))
+    if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK))
       return 2;
-    if ((paramWifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP))
-        || (paramWifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)))
+    if ((config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP))
+        || (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)))
       return 3;
-    if (paramWifiConfiguration.wepKeys[0] != null)
+    if (config.wepKeys[0] != null)
       return 1;
     return 0;
   }
 
-  public static int securityFromCapabilities(String paramString)
+  public static int securityFromCapabilities(String capabilities)
   {
     // WEP is checked first, so a string naming both WEP and PSK gives 1.
-    if (paramString.contains("WEP"))
+    if (capabilities.contains("WEP"))
       return 1;
-    if (paramString.contains("PSK"))
+    if (capabilities.contains("PSK"))
       return 2;
-    if (paramString.contains("EAP"))
+    if (capabilities.contains("EAP"))
       return 3;
     return 0;
   }
 
-  static String stripQuotes(String paramString)
+  static String stripQuotes(String text)
   {
-    int i = paramString.length();
+    int i = text.length();
     // Quotes are removed only when both ends are quoted and the length exceeds 1; a lone '"' is
     // returned unchanged.
-    if ((i > 1) && (paramString.charAt(0) == '"') && (paramString.charAt(i - 1) == '"'))
-      paramString = paramString.substring(1, i - 1);
-    return paramString;
+    if ((i > 1) && (text.charAt(0) == '"') && (text.charAt(i - 1) == '"'))
+      text = text.substring(1, i - 1);
+    return text;
   }
 
-  static String quote(String paramString)
+  static String quote(String text)
   {
     // Embedded quotes are not escaped.
-    return '"' + paramString + '"';
+    return '"' + text + '"';
   }
 
-  final void updateConnection(WifiInfo paramWifiInfo, NetworkInfo.DetailedState paramDetailedState)
+  final void updateConnection(WifiInfo info, NetworkInfo.DetailedState state)
   {
     // Only a saved network whose id equals the active connection takes its RSSI, BSSID and state.
-    if ((paramWifiInfo != null) && (this.networkId != -1) && (this.networkId == paramWifiInfo.getNetworkId()))
+    if ((info != null) && (this.networkId != -1) && (this.networkId == info.getNetworkId()))
     {
-      this.level = paramWifiInfo.getRssi();
-      this.bssid = paramWifiInfo.getBSSID();
-      this.wifiInfo = paramWifiInfo;
-      this.detailedState = paramDetailedState;
+      this.level = info.getRssi();
+      this.bssid = info.getBSSID();
+      this.wifiInfo = info;
+      this.detailedState = state;
       return;
     }
     // Any other entry loses stale connection info, so only one entry stays connected.
@@ -172,14 +170,14 @@ final class WifiNetwork
    * Matches on SSID and security type. The level keeps the strongest reading, while frequency and
    * BSSID follow the latest result.
    */
-  final boolean updateFromScan(ScanResult paramScanResult)
+  final boolean updateFromScan(ScanResult scanResult)
   {
-    if ((this.ssid.equals(paramScanResult.SSID)) && (this.securityType == securityFromCapabilities(paramScanResult.capabilities)))
+    if ((this.ssid.equals(scanResult.SSID)) && (this.securityType == securityFromCapabilities(scanResult.capabilities)))
     {
-      if (WifiManager.compareSignalLevel(paramScanResult.level, this.level) > 0)
-        this.level = paramScanResult.level;
-      this.frequency = paramScanResult.frequency;
-      this.bssid = paramScanResult.BSSID;
+      if (WifiManager.compareSignalLevel(scanResult.level, this.level) > 0)
+        this.level = scanResult.level;
+      this.frequency = scanResult.frequency;
+      this.bssid = scanResult.BSSID;
       return true;
     }
     return false;
