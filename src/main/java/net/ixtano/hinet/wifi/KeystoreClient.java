@@ -25,52 +25,52 @@ public final class KeystoreClient
   {
   }
 
-  private static String decodeUtf8(byte[] paramArrayOfByte)
+  private static String decodeUtf8(byte[] bytes)
   {
     try
     {
-      return new String(paramArrayOfByte, "UTF-8");
+      return new String(bytes, "UTF-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      throw new RuntimeException(localUnsupportedEncodingException);
+      throw new RuntimeException(e);
     }
   }
 
   // Sends a command byte followed by length-prefixed arguments and reads back
   // a status byte and, on status 1, a list of length-prefixed values
-  private ArrayList transact(int paramInt, byte[]... paramArrayOfByte)
+  private ArrayList transact(int command, byte[]... args)
   {
     // State starts at 5, so any null return except a server status leaves 5.
     this.state = 5;
-    int i = paramArrayOfByte.length;
+    int i = args.length;
     for (int j = 0; j < i; j++)
     {
-      byte[] arrayOfByte = paramArrayOfByte[j];
+      byte[] arg = args[j];
       // Arguments are rejected before connecting: each needs a two-byte length, so at most 65535
       // bytes.
-      if ((arrayOfByte == null) || (arrayOfByte.length > 65535))
+      if ((arg == null) || (arg.length > 65535))
         return null;
     }
-    LocalSocket localLocalSocket = new LocalSocket();
+    LocalSocket socket = new LocalSocket();
     try
     {
-      localLocalSocket.connect(keystoreAddress);
-      OutputStream localOutputStream = localLocalSocket.getOutputStream();
-      localOutputStream.write(paramInt);
-      for (int k = 0; k < paramArrayOfByte.length; k++)
+      socket.connect(keystoreAddress);
+      OutputStream out = socket.getOutputStream();
+      out.write(command);
+      for (int k = 0; k < args.length; k++)
       {
-        byte[] arrayOfByte1 = paramArrayOfByte[k];
+        byte[] arg = args[k];
         // Lengths are sent big-endian; 300 bytes is sent as 1 then 44.
-        localOutputStream.write(arrayOfByte1.length >> 8);
-        localOutputStream.write(arrayOfByte1.length);
-        localOutputStream.write(arrayOfByte1);
+        out.write(arg.length >> 8);
+        out.write(arg.length);
+        out.write(arg);
       }
-      localOutputStream.flush();
+      out.flush();
       // Closing the output side marks the end of the request for the server.
-      localLocalSocket.shutdownOutput();
-      InputStream localInputStream = localLocalSocket.getInputStream();
-      int status = localInputStream.read();
+      socket.shutdownOutput();
+      InputStream in = socket.getInputStream();
+      int status = in.read();
       if (status != 1)
       {
         // A non-1 status is kept as state; end of stream keeps 5.
@@ -78,31 +78,31 @@ public final class KeystoreClient
           this.state = status;
         return null;
       }
-      ArrayList localArrayList = new ArrayList();
+      ArrayList values = new ArrayList();
       int lengthHigh;
       // Frames are read until end of stream, each with a two-byte big-endian length.
-      while ((lengthHigh = localInputStream.read()) != -1)
+      while ((lengthHigh = in.read()) != -1)
       {
-        int lengthLow = localInputStream.read();
+        int lengthLow = in.read();
         // A truncated length or body discards the whole reply.
         if (lengthLow == -1)
           return null;
-        byte[] arrayOfByte2 = new byte[lengthHigh << 8 | lengthLow];
+        byte[] value = new byte[lengthHigh << 8 | lengthLow];
         int offset = 0;
-        while (offset < arrayOfByte2.length)
+        while (offset < value.length)
         {
-          int count = localInputStream.read(arrayOfByte2, offset, arrayOfByte2.length - offset);
+          int count = in.read(value, offset, value.length - offset);
           if (count == -1)
             return null;
           offset += count;
         }
-        localArrayList.add(arrayOfByte2);
+        values.add(value);
       }
       // State 1 is set only after a complete reply.
       this.state = 1;
-      return localArrayList;
+      return values;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       // On I/O failure, state stays 5.
       return null;
@@ -112,9 +112,9 @@ public final class KeystoreClient
       try
       {
         // The socket is closed on every path after connecting.
-        localLocalSocket.close();
+        socket.close();
       }
-      catch (IOException localIOException2)
+      catch (IOException e)
       {
       }
     }
@@ -126,35 +126,35 @@ public final class KeystoreClient
     return new KeystoreClient();
   }
 
-  private static byte[] encodeUtf8(String paramString)
+  private static byte[] encodeUtf8(String text)
   {
     try
     {
-      return paramString.getBytes("UTF-8");
+      return text.getBytes("UTF-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      throw new RuntimeException(localUnsupportedEncodingException);
+      throw new RuntimeException(e);
     }
   }
 
   /**
    * Returns null on any failure. A successful empty reply gives an empty array.
    */
-  public final String[] queryKeys(String paramString)
+  public final String[] queryKeys(String prefix)
   {
-    ArrayList localArrayList = transact(115, new byte[][] { encodeUtf8(paramString) });
-    byte[][] arrayOfByte;
-    if (localArrayList == null)
-      arrayOfByte = null;
+    ArrayList values = transact(115, new byte[][] { encodeUtf8(prefix) });
+    byte[][] rawKeys;
+    if (values == null)
+      rawKeys = null;
     else
-      arrayOfByte = (byte[][])localArrayList.toArray(new byte[localArrayList.size()][]);
-    if (arrayOfByte != null)
+      rawKeys = (byte[][])values.toArray(new byte[values.size()][]);
+    if (rawKeys != null)
     {
-      String[] arrayOfString = new String[arrayOfByte.length];
-      for (int i = 0; i < arrayOfByte.length; i++)
-        arrayOfString[i] = decodeUtf8(arrayOfByte[i]);
-      return arrayOfString;
+      String[] keys = new String[rawKeys.length];
+      for (int i = 0; i < rawKeys.length; i++)
+        keys[i] = decodeUtf8(rawKeys[i]);
+      return keys;
     }
     return null;
   }
