@@ -19,19 +19,19 @@ public final class WifiUtils
    * Integer.MAX_VALUE marks a network not seen in a scan and maps to 99; otherwise the result is a
    * bucket from 0 to 3.
    */
-  public static int signalLevel(int paramInt)
+  public static int signalLevel(int rssi)
   {
-    if (paramInt == Integer.MAX_VALUE)
+    if (rssi == Integer.MAX_VALUE)
       return 99;
-    return WifiManager.calculateSignalLevel(paramInt, 4);
+    return WifiManager.calculateSignalLevel(rssi, 4);
   }
 
-  static String getStateString(Context paramContext, NetworkInfo.DetailedState paramDetailedState)
+  static String getStateString(Context context, NetworkInfo.DetailedState state)
   {
-    String[] stringArray = paramContext.getResources().getStringArray(2131230775);
+    String[] stringArray = context.getResources().getStringArray(2131230775);
     // The state array is indexed by enum ordinal; an entry past the array's end or an empty entry
     // gives null.
-    int i = paramDetailedState.ordinal();
+    int i = state.ordinal();
     if ((i < stringArray.length) && (stringArray[i].length() != 0))
       return String.format(stringArray[i], new Object[] { null });
     return null;
@@ -41,17 +41,17 @@ public final class WifiUtils
    * Reads a public field of the configuration by name and returns the String from that field
    * object's value(). Any failure only prints a stack trace and returns null.
    */
-  public static String getFieldValue(WifiConfiguration paramWifiConfiguration, String paramString)
+  public static String getFieldValue(WifiConfiguration config, String fieldName)
   {
     try
     {
-      Class localClass1 = Class.forName(paramWifiConfiguration.getClass().getName());
-      Field localField = localClass1.getField(paramString);
-      localField.setAccessible(true);
-      Class localClass2 = Class.forName(localField.getType().getName());
-      Method localMethod = localClass2.getMethod("value", new Class[0]);
-      localMethod.setAccessible(true);
-      return (String)localMethod.invoke(localField.get(paramWifiConfiguration), new Object[0]);
+      Class configClass = Class.forName(config.getClass().getName());
+      Field field = configClass.getField(fieldName);
+      field.setAccessible(true);
+      Class fieldClass = Class.forName(field.getType().getName());
+      Method method = fieldClass.getMethod("value", new Class[0]);
+      method.setAccessible(true);
+      return (String)method.invoke(field.get(config), new Object[0]);
     }
     catch (Exception e)
     {
@@ -64,43 +64,43 @@ public final class WifiUtils
    * Calls setValue(String) on the named field object. Failures are printed and ignored, so the
    * caller cannot tell that nothing changed.
    */
-  public static void setFieldValue(WifiConfiguration paramWifiConfiguration, String paramString1, String paramString2)
+  public static void setFieldValue(WifiConfiguration config, String fieldName, String value)
   {
     try
     {
-      Class localClass1 = Class.forName(paramWifiConfiguration.getClass().getName());
-      Field localField = localClass1.getField(paramString1);
-      localField.setAccessible(true);
-      Class localClass2 = Class.forName(localField.getType().getName());
-      Method localMethod = localClass2.getMethod("setValue", new Class[] { String.class });
-      localMethod.setAccessible(true);
-      localMethod.invoke(localField.get(paramWifiConfiguration), new Object[] { paramString2 });
+      Class configClass = Class.forName(config.getClass().getName());
+      Field field = configClass.getField(fieldName);
+      field.setAccessible(true);
+      Class fieldClass = Class.forName(field.getType().getName());
+      Method method = fieldClass.getMethod("setValue", new Class[] { String.class });
+      method.setAccessible(true);
+      method.invoke(field.get(config), new Object[] { value });
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
   // Opens the credential storage unlock screen when the network needs it and the keystore state is not 1
-  public static boolean unlockIfNeeded(Context paramContext, WifiConfiguration paramWifiConfiguration)
+  public static boolean unlockIfNeeded(Context context, WifiConfiguration config)
   {
     // The result is true whenever an unlock was required, even if no activity could handle the
     // unlock intent.
     boolean bool = true;
-    if ((WifiConfigDialog.hasKeystoreCert(paramWifiConfiguration)) && (KeystoreClient.getInstance().getState() != 1))
+    if ((WifiConfigDialog.hasKeystoreCert(config)) && (KeystoreClient.getInstance().getState() != 1))
     {
       // This records which network to resume once credentials are unlocked.
-      pendingNetworkId = paramWifiConfiguration.networkId;
+      pendingNetworkId = config.networkId;
       UnlockHelper.getInstance();
       try
       {
-        paramContext.startActivity(new Intent("android.credentials.UNLOCK"));
+        context.startActivity(new Intent("android.credentials.UNLOCK"));
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        Log.w("Credentials", localActivityNotFoundException.toString());
+        Log.w("Credentials", e.toString());
       }
     }
     else
