@@ -13,11 +13,11 @@ public final class NetworkList
   private Context context;
   private List networks;
 
-  public NetworkList(Context paramContext, Availability paramAvailability)
+  public NetworkList(Context context, Availability availability)
   {
-    this.availability = paramAvailability;
+    this.availability = availability;
     this.networks = new ArrayList();
-    this.context = paramContext;
+    this.context = context;
   }
 
   private Availability availability;
@@ -29,14 +29,14 @@ public final class NetworkList
     return this.context.getString(2131165722);
   }
 
-  public final WifiNetwork getNetwork(int paramInt)
+  public final WifiNetwork getNetwork(int index)
   {
-    return (WifiNetwork)this.networks.get(paramInt);
+    return (WifiNetwork)this.networks.get(index);
   }
 
-  public final void addNetwork(WifiNetwork paramWifiNetwork)
+  public final void addNetwork(WifiNetwork network)
   {
-    this.networks.add(paramWifiNetwork);
+    this.networks.add(network);
   }
 
   public final Availability getAvailability()

@@ -11,40 +11,40 @@ import java.util.Comparator;
 final class ScanResultComparator
   implements Comparator
 {
-  ScanResultComparator(NetworkListAdapter paramNetworkListAdapter)
+  ScanResultComparator(NetworkListAdapter adapter)
   {
   }
 
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object lhs, Object rhs)
   {
-    WifiNetwork localWifiNetwork1 = (WifiNetwork)paramObject1;
-    WifiNetwork localWifiNetwork2 = (WifiNetwork)paramObject2;
+    WifiNetwork first = (WifiNetwork)lhs;
+    WifiNetwork second = (WifiNetwork)rhs;
     // This compares WifiInfo references, so only a null versus non-null pair decides here.
-    if (localWifiNetwork1.getWifiInfo() != localWifiNetwork2.getWifiInfo())
+    if (first.getWifiInfo() != second.getWifiInfo())
     {
-      if (localWifiNetwork1.getWifiInfo() == null)
+      if (first.getWifiInfo() == null)
         return 1;
       return -1;
     }
     // A negative XOR means the signs differ: a real RSSI is negative and the unscanned marker
     // Integer.MAX_VALUE is positive, so unscanned sorts last.
-    if (0 > (localWifiNetwork1.level ^ localWifiNetwork2.level))
+    if (0 > (first.level ^ second.level))
     {
-      if (localWifiNetwork1.level == Integer.MAX_VALUE)
+      if (first.level == Integer.MAX_VALUE)
         return 1;
       return -1;
     }
     // The same sign test separates unsaved (-1) from saved (id of 0 or more).
-    if (0 > (localWifiNetwork1.networkId ^ localWifiNetwork2.networkId))
+    if (0 > (first.networkId ^ second.networkId))
     {
-      if (localWifiNetwork1.networkId == -1)
+      if (first.networkId == -1)
         return 1;
       return -1;
     }
     // The arguments are swapped so the stronger level sorts first.
-    int i = WifiManager.compareSignalLevel(localWifiNetwork2.level, localWifiNetwork1.level);
+    int i = WifiManager.compareSignalLevel(second.level, first.level);
     if (i == 0)
-      i = localWifiNetwork1.ssid.compareToIgnoreCase(localWifiNetwork2.ssid);
+      i = first.ssid.compareToIgnoreCase(second.ssid);
     return i;
   }
 }
