@@ -10,12 +10,12 @@ final class CloseClickListener
 {
   final WifiConnector connector;
 
-  CloseClickListener(WifiConnector paramWifiConnector)
+  CloseClickListener(WifiConnector connector)
   {
-    this.connector = paramWifiConnector;
+    this.connector = connector;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.connector.finish();
   }

@@ -13,15 +13,15 @@ final class ConfirmClickListener
   final WifiPwdMng owner;
   private List networks;
 
-  public ConfirmClickListener(WifiPwdMng paramWifiPwdMng, List paramList)
+  public ConfirmClickListener(WifiPwdMng owner, List networks)
   {
-    this.owner = paramWifiPwdMng;
-    this.networks = paramList;
+    this.owner = owner;
+    this.networks = networks;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    switch (paramInt)
+    switch (which)
     {
     // Other buttons do nothing.
     case DialogInterface.BUTTON_POSITIVE:

@@ -12,13 +12,13 @@ final class ConnectorReceiver
 {
   final WifiConnector connector;
 
-  ConnectorReceiver(WifiConnector paramWifiConnector)
+  ConnectorReceiver(WifiConnector connector)
   {
-    this.connector = paramWifiConnector;
+    this.connector = connector;
   }
 
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    WifiConnector.handleEvent(this.connector, paramIntent);
+    WifiConnector.handleEvent(this.connector, intent);
   }
 }

@@ -9,11 +9,11 @@ import android.widget.ExpandableListView;
 final class GroupClickConsumer
   implements ExpandableListView.OnGroupClickListener
 {
-  GroupClickConsumer(WifiConnector paramWifiConnector)
+  GroupClickConsumer(WifiConnector connector)
   {
   }
 
-  public final boolean onGroupClick(ExpandableListView paramExpandableListView, View paramView, int paramInt, long paramLong)
+  public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id)
   {
     return true;
   }

@@ -15,10 +15,10 @@ public final class ScanHandler extends Handler
   private int retryCount = 0;
   private WifiManager wifiManager;
 
-  public ScanHandler(Activity paramActivity, WifiManager paramWifiManager)
+  public ScanHandler(Activity activity, WifiManager wifiManager)
   {
-    this.wifiManager = paramWifiManager;
-    this.activity = paramActivity;
+    this.wifiManager = wifiManager;
+    this.activity = activity;
   }
 
   final void scheduleScan()
@@ -37,7 +37,7 @@ public final class ScanHandler extends Handler
     this.activity.setProgressBarIndeterminateVisibility(false);
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     if (this.wifiManager.startScan())
     {

@@ -13,18 +13,18 @@ final class WifiStateReceiver
 {
   final WifiPwdMng owner;
 
-  WifiStateReceiver(WifiPwdMng paramWifiPwdMng)
+  WifiStateReceiver(WifiPwdMng owner)
   {
-    this.owner = paramWifiPwdMng;
+    this.owner = owner;
   }
 
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // Every intent reaches the adapter first, whatever its action; only state changes also update
     // the owner.
-    this.owner.adapter.onWifiEvent(paramIntent);
-    String action = paramIntent.getAction();
+    this.owner.adapter.onWifiEvent(intent);
+    String action = intent.getAction();
     if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action))
-      WifiPwdMng.updateWifiState(this.owner, paramIntent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN));
+      WifiPwdMng.updateWifiState(this.owner, intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN));
   }
 }
