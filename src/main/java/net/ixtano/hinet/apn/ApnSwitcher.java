@@ -118,8 +118,7 @@ public final class ApnSwitcher {
             if (targetApn != null) {
                 AppHelper.showToast(
                         context,
-                        new StringBuilder(String.valueOf(context
-                                .getString(R.string.switch_to))).append(targetApn.apn).toString());
+                        context.getString(R.string.switch_to) + targetApn.apn);
             } else {
                 AppHelper.showToast(context, context.getString(R.string.sync_apn_status));
             }

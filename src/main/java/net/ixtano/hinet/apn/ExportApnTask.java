@@ -55,9 +55,8 @@ final class ExportApnTask implements Runnable {
                     service.context.getString(R.string.msg_apn_backup_success), apnList.size()));
         } catch (Exception exception) {
             // The log line is the failure message, a full-width colon, then the backup path.
-            LogUtils.error(this, new StringBuilder(String.valueOf(service.context
-                            .getString(R.string.msg_apn_backup_failure))).append("\uff1a")
-                            .append(service.backupFile).toString(),
+            LogUtils.error(this, service.context.getString(R.string.msg_apn_backup_failure) + "\uff1a"
+                            + service.backupFile,
                     exception);
             AppHelper.showToast(service.context, service.context
                     .getString(R.string.msg_apn_backup_failure));

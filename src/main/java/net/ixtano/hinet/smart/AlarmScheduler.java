@@ -152,8 +152,7 @@ public final class AlarmScheduler {
 		item.id = nextActionId();
 		SharedPreferences.Editor editor = prefs.edit();
 		String idString = loadIdString();
-		editor.putString("id_string", new StringBuilder(String.valueOf(idString))
-				.append(item.id).append(",").toString());
+		editor.putString("id_string", idString + item.id + ",");
 		editor.putInt("action" + item.id, item.action);
 		editor.putLong("action_time" + item.id, item.time);
 		editor.commit();
@@ -201,8 +200,8 @@ public final class AlarmScheduler {
 		idString = ("," + idString).replace("," + id + ",", ",").substring(1);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("id_string", idString);
-		editor.remove(new StringBuilder("action").append(id).toString());
-		editor.remove(new StringBuilder("action_time").append(id).toString());
+		editor.remove("action" + id);
+		editor.remove("action_time" + id);
 		editor.commit();
 	}
 

@@ -175,7 +175,7 @@ public final class SkinManager {
                             // of widgets is not checked.
                             if (k.equalsIgnoreCase("background") || k.equalsIgnoreCase("background_single") || k.equalsIgnoreCase("split")) {
                                 String v = parser.getAttributeValue(i);
-                                String filePath = (new StringBuilder(String.valueOf(skinPath))).append("/").append(v).toString();
+                                String filePath = skinPath + "/" + v;
                                 if (!(new File(filePath)).exists()) {
                                     return MessageFormat.format(errorMsgs[0], k, v);
                                 }
@@ -201,7 +201,7 @@ public final class SkinManager {
                             for (int i = 0; i < count; i++) {
                                 String k = parser.getAttributeName(i);
                                 String v = parser.getAttributeValue(i);
-                                String file = (new StringBuilder(String.valueOf(skinPath))).append("/").append(v).toString();
+                                String file = skinPath + "/" + v;
                                 File f = new File(file);
                                 // The type must be an integer from 0 to 3; anything else,
                                 // including non-numeric text, rejects the skin.
@@ -301,7 +301,7 @@ public final class SkinManager {
                                             String progressFile = MessageFormat.format(parser.getAttributeValue(i), new Object[]{
                                                     Integer.valueOf(step * 10)
                                             });
-                                            String fp = (new StringBuilder(String.valueOf(skinPath))).append("/").append(progressFile).toString();
+                                            String fp = skinPath + "/" + progressFile;
                                             if (!(new File(fp)).exists())
                                                 return MessageFormat.format(errorMsgs[0], new Object[]{
                                                         k, progressFile
@@ -572,7 +572,7 @@ public final class SkinManager {
      * An empty result means the skin passed every check; callers only test for emptiness.
      */
     public static String validateSkin(String skinDir) {
-        String skinXml = (new StringBuilder(String.valueOf(skinDir))).append("/widget_skin.xml").toString();
+        String skinXml = skinDir + "/widget_skin.xml";
         File xml = new File(skinXml);
         File pathFile = new File(skinDir);
         // Returns a fixed key here, not a localized message, so it is never empty.
@@ -589,7 +589,7 @@ public final class SkinManager {
                     inputStream.close();
                 }
             } catch (Exception e) {
-                return (new StringBuilder(String.valueOf(context.getString(R.string.skin_xml_load_error)))).append(e.toString()).toString();
+                return context.getString(R.string.skin_xml_load_error) + e.toString();
             }
         return context.getString(R.string.skin_xml_not_exits);
     }
@@ -604,18 +604,18 @@ public final class SkinManager {
         if (instance == null)
             instance = new SkinManager(ctx);
         // Uses the previously loaded skinDir, not the newly saved path.
-        File xmlFile = new File((new StringBuilder(String.valueOf(skinDir))).append("/widget_skin.xml").toString());
+        File xmlFile = new File(skinDir + "/widget_skin.xml");
         long storedTime = prefs.getLong("key_skin_xml_datetime", 0L);
         // File.lastModified gives 0 for a missing file, so a missing XML with a stored 0 counts as
         // unchanged.
         long fileTime = xmlFile.lastModified();
         if (!skinDir.equals(getSkinPath()) || storedTime != fileTime) {
             skinDir = getSkinPath();
-            String skinXml = (new StringBuilder(String.valueOf(skinDir))).append("/widget_skin.xml").toString();
+            String skinXml = skinDir + "/widget_skin.xml";
             File f = new File(skinXml);
             if (f.exists())
                 try {
-                    LogUtils.debug("skin", (new StringBuilder("\u5F00\u59CB\u89E3\u6790\u76AE\u80A4xml\u6587\u4EF6:")).append(skinXml).toString());
+                    LogUtils.debug("skin", "\u5F00\u59CB\u89E3\u6790\u76AE\u80A4xml\u6587\u4EF6:" + skinXml);
                     FileInputStream inputStream = new FileInputStream(skinXml);
                     try {
                         XmlPullParser parser = Xml.newPullParser();
@@ -681,7 +681,7 @@ public final class SkinManager {
      * cannot be decoded.
      */
     private static Bitmap loadSkinBitmap(String src) {
-        String file = (new StringBuilder(String.valueOf(skinDir))).append("/").append(src).toString();
+        String file = skinDir + "/" + src;
         File skinFile = new File(file);
         Bitmap bm = loadDrawableBitmap(R.drawable.attr_level_bg);
         if (skinFile.isFile()) {
