@@ -63,7 +63,7 @@ public final class GzipFileHandler implements DownloadCallback {
     }
 
     @Override
-    public final void handle(Context context, String localZipFilePath, NotificationManager notificationManager,
+    public final void handle(Context context, String zipFilePath, NotificationManager notificationManager,
             Notification notification, int notificationId, IDownloadListener listener) {
         this.notificationManager = notificationManager;
         this.notification = notification;
@@ -78,15 +78,15 @@ public final class GzipFileHandler implements DownloadCallback {
         updateProgress(0);
 
         // 解压ZIP包
-        String localExtractFolderPath = extractFolder;
+        String folderPath = extractFolder;
         ZipInputStream zipInputStream = null;
         try {
             LogUtils.debug("FileHandlerGzipImpl", "localZipFilePath="
-                    + localZipFilePath + ", localExtractFolderPath="
-                    + localExtractFolderPath);
-            CommonUtil.ensureDirExists(localExtractFolderPath);
+                    + zipFilePath + ", localExtractFolderPath="
+                    + folderPath);
+            CommonUtil.ensureDirExists(folderPath);
             zipInputStream = new ZipInputStream(
-                    new FileInputStream(localZipFilePath));
+                    new FileInputStream(zipFilePath));
             ZipEntry zipEntry = null;
             int totalFileNum = 0;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -96,12 +96,12 @@ public final class GzipFileHandler implements DownloadCallback {
             zipInputStream.close();
 
             int readFileCount = 0;
-            zipInputStream = new ZipInputStream(new FileInputStream(localZipFilePath));
+            zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 if (zipEntry.isDirectory()) {
                     LogUtils.debug("FileHandlerGzipImpl", "dir:entry.getName()="
                             + zipEntry.getName());
-                    File directory = resolveEntry(localExtractFolderPath, zipEntry.getName());
+                    File directory = resolveEntry(folderPath, zipEntry.getName());
                     if (!directory.exists()) {
                         LogUtils.debug("FileHandlerGzipImpl", "making folder:" + zipEntry.getName());
                         if (!directory.mkdirs()) {
@@ -113,10 +113,10 @@ public final class GzipFileHandler implements DownloadCallback {
                 if (!zipEntry.isDirectory()) {
                     LogUtils.debug("FileHandlerGzipImpl", "file:entry.getName()="
                             + zipEntry.getName());
-                    String filepath = localExtractFolderPath + "/"
+                    String filepath = folderPath + "/"
                             + zipEntry.getName();
                     // 支持嵌套层结构
-                    File file = resolveEntry(localExtractFolderPath, zipEntry.getName());
+                    File file = resolveEntry(folderPath, zipEntry.getName());
                     File parentFile = file.getParentFile();
                     if (!parentFile.exists()) {
                         parentFile.mkdirs();
