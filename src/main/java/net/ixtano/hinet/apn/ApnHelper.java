@@ -264,12 +264,12 @@ public final class ApnHelper
       FlowPreferences prefs = new FlowPreferences(context);
       DataSwitcher switcher = new DataSwitcher(context);
 
-      String swithcherLastState = prefs.getDataSwitcherLastState();
+      String switcherLastState = prefs.getDataSwitcherLastState();
       // The data switch is restored only when it is locked, a state is stored, and that state
       // differs from the current one.
-      if ((prefs.isDataSwitcherLocked()) && (swithcherLastState != null) && (!swithcherLastState.trim().equals(String.valueOf(switcher.isDataEnabled()))))
+      if ((prefs.isDataSwitcherLocked()) && (switcherLastState != null) && (!switcherLastState.trim().equals(String.valueOf(switcher.isDataEnabled()))))
       {
-         switcher.setDataEnabled(Boolean.parseBoolean(swithcherLastState.trim()));
+         switcher.setDataEnabled(Boolean.parseBoolean(switcherLastState.trim()));
          AppHelper.showToast(context, context.getString(R.string.mobile_data_reactive));
       }
 

@@ -329,7 +329,7 @@ public final class FlowHelper {
 			flowPkg.nextSettlementTimeLeft = flowPkg.nextSettlementTime
 					- Calendar.getInstance().getTimeInMillis();
 
-			// Whole days since cycle start, rounded down. dayElapsed2 below rounds up, so 2.3 days
+			// Whole days since cycle start, rounded down. daysBegun below rounds up, so 2.3 days
 			// gives 2 here and 3 there.
 			flowPkg.daysElapsed = (int) ((Calendar.getInstance()
 					.getTimeInMillis() - fromCal.getTimeInMillis()) / (24 * 60 * 60 * 1000));
@@ -345,17 +345,17 @@ public final class FlowHelper {
 					/ (24 * 60 * 60 * 1000);
 
 			// At least 1, so the cycle's first millisecond does not divide by zero.
-			long dayElapsed2 = Math.max(1, (long) Math.ceil(timeElapsed / (24d * 60 * 60 * 1000)));
+			long daysBegun = Math.max(1, (long) Math.ceil(timeElapsed / (24d * 60 * 60 * 1000)));
 
 			// Rounded up so the current partial day counts as a day left.
-			long dayLeft2 = (long) Math.ceil(flowPkg.nextSettlementTimeLeft
+			long daysLeft = (long) Math.ceil(flowPkg.nextSettlementTimeLeft
 					/ (24d * 60 * 60 * 1000));
 			
 			flowPkg.dayAvgPkg = flowPkg.packageValue / days;
-			flowPkg.dayAvgUsed = flowPkg.packageValueUsed / dayElapsed2;
+			flowPkg.dayAvgUsed = flowPkg.packageValueUsed / daysBegun;
 			// Today's use is added back so the budget for the remaining days includes today.
 			flowPkg.leftDayAvg = (flowPkg.packageValueLeft + flowPkg.packageTodayUsed)
-					/ dayLeft2;
+					/ daysLeft;
 
 			// 2937600000 ms is 34 × 86400000, i.e. 34 days.
 			if (flowPkg.dayAvgUsed == 0) {
@@ -381,7 +381,7 @@ public final class FlowHelper {
 			// used. -2 gives the per-day budget for the remaining days minus today's use. Any
 			// other value is a fixed daily limit minus today's use.
 			if (dailyWarning == -3) {
-				flowPkg.todayLeft = flowPkg.dayAvgPkg * dayElapsed2 - flowPkg.packageValueUsed;
+				flowPkg.todayLeft = flowPkg.dayAvgPkg * daysBegun - flowPkg.packageValueUsed;
 			} else if (dailyWarning == -2) {
 				flowPkg.todayLeft = flowPkg.leftDayAvg - todayUsed;
 			} else {
