@@ -71,18 +71,18 @@ public final class ArrowPopup extends BasePopupWindow {
     private void addItemViews() {
         items.removeAllViews();
         for (int i = 0; i < popupItems.size(); i++) {
-            String item_text = ((PopupItem) popupItems.get(i)).getText();
-            Drawable item_icon = ((PopupItem) popupItems.get(i)).getIcon();
-            View.OnClickListener item_listener = ((PopupItem) popupItems.get(i)).getListener();
+            String itemText = ((PopupItem) popupItems.get(i)).getText();
+            Drawable itemIcon = ((PopupItem) popupItems.get(i)).getIcon();
+            View.OnClickListener itemListener = ((PopupItem) popupItems.get(i)).getListener();
 
-            LinearLayout item_container = (LinearLayout) inflater.inflate(
+            LinearLayout itemContainer = (LinearLayout) inflater.inflate(
                     R.layout.popup_item2, null);
 
-            ImageView img = (ImageView) item_container.findViewById(android.R.id.icon);
-            TextView text = (TextView) item_container.findViewById(R.id.title);
+            ImageView img = (ImageView) itemContainer.findViewById(android.R.id.icon);
+            TextView text = (TextView) itemContainer.findViewById(R.id.title);
 
-            if (item_icon != null) {
-                img.setImageDrawable(item_icon);
+            if (itemIcon != null) {
+                img.setImageDrawable(itemIcon);
             } else {
                 // INVISIBLE rather than GONE keeps the icon's space, so titles line up with rows
                 // that have icons.
@@ -90,18 +90,18 @@ public final class ArrowPopup extends BasePopupWindow {
             }
 
             // A null text leaves the layout's default title.
-            if (item_text != null) {
-                text.setText(item_text);
+            if (itemText != null) {
+                text.setText(itemText);
             }
 
 
-            if (item_listener != null) {
-                item_container.setOnClickListener(item_listener);
+            if (itemListener != null) {
+                itemContainer.setOnClickListener(itemListener);
             }
-            item_container.setFocusable(true);
-            item_container.setClickable(true);
+            itemContainer.setFocusable(true);
+            itemContainer.setClickable(true);
             
-            items.addView(item_container);
+            items.addView(itemContainer);
         }
     }
 
@@ -138,7 +138,7 @@ public final class ArrowPopup extends BasePopupWindow {
 
         // create a rect that represents the location of the anchor view on
         // the screen
-        Rect anchor_rect = new Rect(location[0], location[1], location[0]
+        Rect anchorRect = new Rect(location[0], location[1], location[0]
                 + anchor.getWidth(), location[1] + anchor.getHeight());
 
         // get measurements for content
@@ -159,26 +159,26 @@ public final class ArrowPopup extends BasePopupWindow {
         // with the anchor
         // 2. if the anchor is wider than the popup, center the popup on it
         // 3. otherwise line up the left of the popup with the anchor
-        if (anchor_rect.left + rootWidth > screenWidth) {
+        if (anchorRect.left + rootWidth > screenWidth) {
             // Example: screen 480, anchor left 400 and width 60, popup 200. 400+200 > 480, so xPos
             // = 400 - 140 = 260 and the right edges meet at 460.
-            xPos = anchor_rect.left - (rootWidth - anchor.getWidth());
+            xPos = anchorRect.left - (rootWidth - anchor.getWidth());
         } else {
             if (anchor.getWidth() > rootWidth) {
                 // Example: anchor left 100 and width 300, popup 200. centerX is 250, so xPos =
                 // 150.
-                xPos = anchor_rect.centerX() - (rootWidth / 2);
+                xPos = anchorRect.centerX() - (rootWidth / 2);
                 LogUtils.debug("tag_activity", MessageFormat.format(
                         "anchor.getWidth() > rootWidth : getwidth:{0},rootwidth:{1},anchorRect.centerX:{2}",
-                        anchor.getWidth(),rootWidth,anchor_rect.centerX()));
+                        anchor.getWidth(),rootWidth,anchorRect.centerX()));
             } else {
-                xPos = anchor_rect.left;
+                xPos = anchorRect.left;
                 LogUtils.debug("tag_activity", "anchorRect:left" + xPos);
             }
         }
 
-        final int dyTop = anchor_rect.top;
-        final int dyBottom = screenHeight - anchor_rect.bottom;
+        final int dyTop = anchorRect.top;
+        final int dyBottom = screenHeight - anchorRect.bottom;
 
         // The popup goes on whichever side of the anchor has more room; a tie puts it below.
         final boolean onTop = dyTop > dyBottom;
@@ -191,10 +191,10 @@ public final class ArrowPopup extends BasePopupWindow {
                 ViewGroup.LayoutParams l = scrollView.getLayoutParams();
                 l.height = dyTop - anchor.getHeight();
             } else {
-                yPos = anchor_rect.top - rootHeight;
+                yPos = anchorRect.top - rootHeight;
             }
         } else {
-            yPos = anchor_rect.bottom;
+            yPos = anchorRect.bottom;
 
             // Below the anchor, the scroll area is capped to the room left under it.
             if (rootHeight > dyBottom) {
@@ -209,7 +209,7 @@ public final class ArrowPopup extends BasePopupWindow {
 
         int arrowId = onTop ? R.id.arrow_down : R.id.arrow_up;
         // arrow up Or arrow down
-        final int xOffset = anchor_rect.centerX() - xPos;
+        final int xOffset = anchorRect.centerX() - xPos;
         final View showArrow = (arrowId == R.id.arrow_down) ? downArrow : upArrow;
         final View hideArrow = (arrowId == R.id.arrow_down) ? upArrow : downArrow;
 
@@ -225,7 +225,7 @@ public final class ArrowPopup extends BasePopupWindow {
         hideArrow.setVisibility(View.INVISIBLE);
 
         // Screen x of the arrow's left edge, used only to choose the animation.
-        final int xLoc = anchor_rect.centerX() - downArrow.getMeasuredWidth() / 2;
+        final int xLoc = anchorRect.centerX() - downArrow.getMeasuredWidth() / 2;
 
         switch (animStyle) {
             case 1:
