@@ -116,8 +116,8 @@ public class PopWinActivity extends ActivityBase implements AdapterView.OnItemCl
 
     @Override
     protected void onDestroy() {
-        boolean is_download_error = getIntent().getBooleanExtra("is_download_error", false);
-        if(is_download_error){
+        boolean isDownloadError = getIntent().getBooleanExtra("is_download_error", false);
+        if(isDownloadError){
             NotificationManager notificationManager = (NotificationManager)getSystemService("notification");
             notificationManager.cancel((int)this.pushId);
         }

@@ -119,12 +119,12 @@ public final class ApnSettingsManager {
 		LogUtils.debug("TEST", "setting sim 2... query result:" + queryResult);
 		
 		if(queryResult == null || queryResult.size() <= 0){
-			List operatorList1 = ApnHelper.loadApnList(mCtx,
+			List operatorList2 = ApnHelper.loadApnList(mCtx,
 					operatorSim2);
-			if (operatorList1 != null && operatorList1.size() > 0) {
-				fixDefaultTypes(operatorList1);
+			if (operatorList2 != null && operatorList2.size() > 0) {
+				fixDefaultTypes(operatorList2);
 				LogUtils.debug("TEST", "setting sim 2...");
-				mProvider.insertApns(operatorList1, MtkSimUtil.getDataUriGemini());
+				mProvider.insertApns(operatorList2, MtkSimUtil.getDataUriGemini());
 				flag = true;
 			} else {
 				AppHelper.showToast(mCtx, mCtx.getString(R.string.no_operator_support_hint) + operatorSim2);

@@ -7,8 +7,8 @@ import android.content.Context;
  */
 final class BootDelayTask implements Runnable {
 
-	BootDelayTask(BootCompletedReceiver receiver2, Context context) {
-		receiver = receiver2;
+	BootDelayTask(BootCompletedReceiver receiver, Context context) {
+		this.receiver = receiver;
 		this.context = context;
 	}
 

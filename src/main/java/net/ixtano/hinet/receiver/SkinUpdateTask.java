@@ -10,8 +10,8 @@ import net.ixtano.hinet.common.AppHelper;
  */
 final class SkinUpdateTask implements Runnable {
 
-	SkinUpdateTask(MediaMountedReceiver receiver2, Context context) {
-		receiver = receiver2;
+	SkinUpdateTask(MediaMountedReceiver receiver, Context context) {
+		this.receiver = receiver;
 		this.context = context;
 	}
 

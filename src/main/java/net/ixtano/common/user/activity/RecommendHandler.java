@@ -95,9 +95,9 @@ final class RecommendHandler extends Handler {
 			activity.statusView.setText(noNetworkTip);
 			break;
 		case 3:
-			String noNetworkTip2 = activity.getString(R.string.tip_no_info_no_network);
-			activity.infoView.setText(noNetworkTip2);
-			activity.statusView.setText(noNetworkTip2);
+			String noInfoTip = activity.getString(R.string.tip_no_info_no_network);
+			activity.infoView.setText(noInfoTip);
+			activity.statusView.setText(noInfoTip);
 			break;
 		case 4:
 			String noDeviceIdTip = activity.getString(R.string.tip_no_device);
