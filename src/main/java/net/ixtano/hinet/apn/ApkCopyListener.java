@@ -77,7 +77,6 @@ final class ApkCopyListener implements DialogInterface.OnClickListener {
                     } else {
                         RootUtil.remountSystemDir("ro");
                     }
-                    deleteResult.isSuccess();
                 } else {
                     Log.v("root", "deleteApk remount \u5931\u8d25:");
                 }

@@ -25,6 +25,5 @@ final class RebootListener implements DialogInterface.OnClickListener {
             Log.v("root", "remountSystemDir stderr:" + result.error);
             Log.v("root", "remountSystemDir stdout:" + result.output);
         }
-        result.isSuccess();
     }
 }
