@@ -94,7 +94,7 @@ public abstract class RootAccessHandler {
         try {
             return pkgMgr.getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
     }

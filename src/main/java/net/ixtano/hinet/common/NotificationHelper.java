@@ -303,9 +303,9 @@ public final class NotificationHelper {
 							: context.getString(2131165473));
 		}
 
-		String str = context.getString(2131165532) + blockedCount + context.getString(2131165533);
+		String blockedTitle = context.getString(2131165532) + blockedCount + context.getString(2131165533);
 
-		showFlowNotification(intent, str, text,
+		showFlowNotification(intent, blockedTitle, text,
 				getIconResource(), blockedCount);
 
 	}
