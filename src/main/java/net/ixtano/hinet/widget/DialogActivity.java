@@ -107,7 +107,7 @@ public class DialogActivity extends Activity{
             View layout = inflater.inflate(layoutId,
                     null);
             TextView wheelTitleView = (TextView) layout.findViewById(android.R.id.text1);
-            final WheelView adjust_wheel = (WheelView) layout.findViewById(R.id.wheel);
+            final WheelView adjustWheel = (WheelView) layout.findViewById(R.id.wheel);
             final TextView display = (TextView) layout.findViewById(android.R.id.text2);
             final EditText pkg = (EditText) layout.findViewById(R.id.entry_value);
             if(wheelTitleView!=null&&!TextUtils.isEmpty(wheelTitle)){
@@ -125,22 +125,22 @@ public class DialogActivity extends Activity{
                 }
                 PairListWheelAdapter pairWheelAdapter = new PairListWheelAdapter(wheelItems);
                 
-                adjust_wheel.setCyclic(false);
-                adjust_wheel.setAdapter(pairWheelAdapter);
-                adjust_wheel.setVisibleItems(3);
-                adjust_wheel.setCurrentItem(pairWheelAdapter.getItemIndex("key2"));
-                adjust_wheel.setInterpolator(new AnticipateOvershootInterpolator());
-                display.setText(entries.get(adjust_wheel.getCurrentItem()));
+                adjustWheel.setCyclic(false);
+                adjustWheel.setAdapter(pairWheelAdapter);
+                adjustWheel.setVisibleItems(3);
+                adjustWheel.setCurrentItem(pairWheelAdapter.getItemIndex("key2"));
+                adjustWheel.setInterpolator(new AnticipateOvershootInterpolator());
+                display.setText(entries.get(adjustWheel.getCurrentItem()));
                 HiDialogPreference pref = new HiDialogPreference(this, null);
                 // entryValues is indexed by wheel position, so it must be at least as long as
                 // entries.
-                pkg.setText(pref.formatAdjustValue(entryValues.get(adjust_wheel.getCurrentItem())));
+                pkg.setText(pref.formatAdjustValue(entryValues.get(adjustWheel.getCurrentItem())));
                 
-                adjust_wheel.addChangeListener(new TextSelectListener(this, display, entries, pkg, entryValues));
+                adjustWheel.addChangeListener(new TextSelectListener(this, display, entries, pkg, entryValues));
             }   
             
             // The text is applied as a flow adjustment for the selected entry value.
-            positiveListener = new FlowAdjustClickListener(this, key, pkg, entryValues, adjust_wheel);
+            positiveListener = new FlowAdjustClickListener(this, key, pkg, entryValues, adjustWheel);
             
             dialog = notifier
                     .showViewDialog(title,

@@ -209,8 +209,8 @@ public class HiDialogPreference extends Preference implements
         }
         
         descView = (TextView) view.findViewById(R.id.descperistolic);
-        TextView pkg_company = (TextView) view.findViewById(R.id.pkg_company);
-        pkg_company.setText(mDgSecondTitle);
+        TextView pkgCompany = (TextView) view.findViewById(R.id.pkg_company);
+        pkgCompany.setText(mDgSecondTitle);
         TextView title = (TextView) view.findViewById(android.R.id.text1);
         mResultView = (TextView) view.findViewById(android.R.id.text2);
         if(title!=null){            
