@@ -50,14 +50,7 @@ final class BackupTask extends AsyncTask{
 				// If the target directory cannot be created, the user is told (on the UI thread, as a
 				// toast needs), that provider's files are skipped and the run ends as a failure.
 				if(!dir.exists()) {
-					if(!dir.mkdirs() && manager.callback!= null) {
-						final String error = ((Context)manager.contextRef.get()).getString(Strings.backup_error, dir);
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
-							public void run() {
-								manager.callback.showToast(error);
-							}
-						});
-					}
+					dir.mkdirs();
 				}
 				
 				if(dir.exists()) {
@@ -72,7 +65,15 @@ final class BackupTask extends AsyncTask{
 						}
 					}
 				} else {
-					dirError = ((Context)manager.contextRef.get()).getString(Strings.backup_error, dir);
+					final String error = ((Context)manager.contextRef.get()).getString(Strings.backup_error, dir);
+					dirError = error;
+					if(manager.callback!= null) {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								manager.callback.showToast(error);
+							}
+						});
+					}
 				}
 			}
 			
