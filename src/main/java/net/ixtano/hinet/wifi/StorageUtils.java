@@ -63,10 +63,11 @@ public final class StorageUtils
       info = new StorageInfo();
       // The candidate card paths are built from the primary external directory.
       StorageInfo sdcardInfo = getStorageInfo(StorageType.SDCARD);
+      String externalPath = Environment.getExternalStorageDirectory().getPath();
       String[] paths = new String[5];
-      paths[0] = (Environment.getExternalStorageDirectory().getPath() + "/sd");
-      paths[1] = (Environment.getExternalStorageDirectory().getPath() + "/_ExternalSD");
-      paths[2] = (Environment.getExternalStorageDirectory().getPath() + "/external_sd");
+      paths[0] = (externalPath + "/sd");
+      paths[1] = (externalPath + "/_ExternalSD");
+      paths[2] = (externalPath + "/external_sd");
       paths[3] = "/emmc";
       paths[4] = "/storage/sdcard-disk0";
       // Use the first readable directory among the known external card locations
